@@ -1,0 +1,230 @@
+package com.valletix.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.example.valletix.R;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.valletix.api.Api;
+import com.valletix.entity.GeRen;
+import com.valletix.entity.GeRenItem;
+import com.valletix.util.ActivityRemov;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.Header;
+
+public class HaoYou_GridView_Fragment1 extends Fragment{
+    private DisplayImageOptions options;
+
+    private View v;
+    private Button shai;
+    private int width;
+    private List<GeRenItem> geRenItemsAll= new ArrayList<GeRenItem>();
+    private List<GeRenItem> geRenItems;
+    private GridView gView = null;
+    private LinearLayout _null = null;
+    private ImageView photo = null;
+
+    private LinearLayout loading_layout_my1;
+    private ImageView loading_iv_my1;
+    private AnimationDrawable ad = null;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        v = inflater.inflate(R.layout.haoyou_gridview_item1, null);
+        loading_iv_my1 = (ImageView) v.findViewById(R.id.loading_iv_my1);
+        loading_layout_my1 = (LinearLayout) v.findViewById(R.id.loading_layout_my1);
+        // The loading animation starts at once and stays until a response with a status other than
+        // -1 arrives.
+        loading_iv_my1.setBackgroundResource(R.anim.nsdk_anim_rg_down_in);
+        ad = (AnimationDrawable) loading_iv_my1.getBackground();
+        ad.start();
+        // RGB_565 uses half the memory of ARGB_8888 but has no alpha channel. IN_SAMPLE_INT
+        // downsamples by whole powers of two while decoding.
+        options = new DisplayImageOptions.Builder()
+                .showStubImage(R.drawable.nsdk_drawable_rg_ic_view_small)          // 设置图片下载期间显示的图片
+                .showImageForEmptyUri(R.drawable.nsdk_drawable_rg_ic_view_small)  // 设置图片Uri为空的时候显示的图片
+                .showImageOnFail(R.drawable.nsdk_drawable_rg_ic_view_small)       // 设置图片加载或解码过程中发生错误显示的图片
+                .cacheInMemory()                        // 设置下载的图片是否缓存在内存中
+                .cacheOnDisc()                          // 设置下载的图片是否缓存在SD卡中
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
+        WindowManager wm = this.getActivity().getWindowManager();
+        // The default display width in pixels is read once here and used for every cell and mark
+        // size.
+        width= wm.getDefaultDisplay().getWidth();
+        _null=(LinearLayout)v.findViewById(R.id._null);
+        photo=(ImageView)v.findViewById(R.id.photo);
+
+        shai=(Button)v.findViewById(R.id.shai);
+        // This only broadcasts "CreateBlogResult" with Success set to "false". What that means is
+        // left to the receivers of that action.
+        shai.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                Intent intent = new Intent();
+                intent.setAction("CreateBlogResult");
+                intent.putExtra("Success", "false");
+                getActivity().sendBroadcast(intent);
+            }
+        });
+
+        SetData(1);
+
+        return v;
+    }
+
+    /**
+     * Page 1 clears everything loaded so far; any other page appends to it. Each successful
+     * response rebuilds the adapter over the whole accumulated list, ten items per page.
+     */
+    public void SetData(final int page){
+        if(page==1) {
+            geRenItemsAll.clear();
+        }
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userInfo", 0);
+        //两个参数，一个是文件名，一个是读写方式
+        Map<String, String> params = new HashMap<String, String>();
+        // A missing "userId" extra is sent as the literal text "null", because string
+        // concatenation turns a null reference into that text.
+        params.put("user_id", getActivity().getIntent().getStringExtra("userId") + "");
+        params.put("my_user_id", sharedPreferences.getString("nick_id", "") + "");
+        params.put("type","1");
+        params.put("page_line", "10");
+        params.put("page_num", page + "");
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams requestParams = new RequestParams(params);
+        client.post(getActivity(), Api.USERTALKLIST_URL, requestParams, new TextHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                Gson g = new Gson();
+                GeRen geRen = g.fromJson(responseString,GeRen.class);
+                // A status of -1 only shows a toast and leaves the loading animation running. Any
+                // other status goes on to read getData(), which is expected to be non-null.
+                if(geRen.getStatus() == -1){
+                    Toast.makeText(v.getContext(), "刷新失败！", Toast.LENGTH_SHORT).show();
+                }else{
+                    loading_layout_my1.setVisibility(View.GONE);
+                    geRenItems = geRen.getData().getTalklist();
+                    // A null talklist counts as an empty page. The empty placeholder appears only
+                    // when nothing at all has been accumulated, so an empty later page keeps the
+                    // earlier items.
+                    if (geRenItems == null) {
+                        geRenItems=new ArrayList<GeRenItem>();
+                    }
+                    geRenItemsAll.addAll(geRenItems);
+                    if(geRenItemsAll.size()!=0){
+                        loading_layout_my1.setVisibility(View.GONE);
+                        gView = (GridView) v.findViewById(R.id.gridview);
+                        gView.setAdapter(new ImageAdapter(v));
+                        gView.setFocusable(false);
+                        gView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                                Log.i("aaa", "a    " + arg2);
+                                // Before opening the detail screen, any activity stored under key
+                                // "1" in ActivityRemov is finished. Fragment2 skips this step.
+                                Activity activity= ActivityRemov.getList().get("1");
+                                if(activity!=null){activity.finish();}
+                                Intent intent = new Intent(getActivity(), HuaTiXiangQing_Activity.class);
+                                // arg2 indexes geRenItemsAll, the same list the adapter draws
+                                // from, so the clicked cell and the item sent always match.
+                                intent.putExtra("data",geRenItemsAll.get(arg2).getTalk_id());
+                                intent.putExtra("qr_code",geRenItemsAll.get(arg2).getQr_code());
+                                startActivity(intent);
+
+                            }
+                        });
+                    }else{
+                        photo.setVisibility(View.VISIBLE);
+                        _null.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+
+            }
+        });
+    }
+
+
+    /**
+     * The adapter reads the fragment's geRenItemsAll directly, so getCount and getView always
+     * follow the current contents of that list.
+     */
+    class ImageAdapter extends BaseAdapter {
+          View v;
+        public ImageAdapter(View v) {
+            this.v=v;
+        }
+
+        public int getCount() {
+            return geRenItemsAll.size();
+        }
+
+        public Object getItem(int position) {
+            return geRenItemsAll.get(position);
+        }
+
+        public long getItemId(int position) {
+            return position;
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            RelativeLayout image=new RelativeLayout(v.getContext());
+            // The square cell side is 4/13 of the screen width. For example, at 1080 px, 1080*4/13
+            // = 332 px with integer division, so three cells use 996 px.
+            image.setLayoutParams(new GridView.LayoutParams(width*4/13, width*4/13));
+            ImageView imageView=new ImageView(v.getContext());
+            imageView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.FILL_PARENT, GridView.LayoutParams.FILL_PARENT));
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ImageLoader.getInstance().displayImage( geRenItemsAll.get(position).getF_img(),imageView, options);
+            image.addView(imageView);
+            Log.i("Purview",geRenItemsAll.get(position).getPurview());
+            // purview 为 "3" 时在图片上叠加一个标记图标
+            if("3".equals(geRenItemsAll.get(position).getPurview())){
+                ImageView mark=new ImageView(v.getContext());
+                // The mark is width/14 square, e.g. 1080/14 = 77 px. It is added after the photo,
+                // so it is drawn on top at the cell's top-left.
+                mark.setLayoutParams(new GridView.LayoutParams(width/14,width/14));
+                mark.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_tollgate_s);
+                image.addView(mark);
+            }
+
+            return image;
+        }
+    }
+
+    }

@@ -1,0 +1,6 @@
+package com.valletix.entity;
+
+/**
+ * An empty class, so instances carry no data.
+ */
+public class TalklistItemTime {}
