@@ -465,13 +465,13 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 				// before setting setid, and onCreate calls setFragment(0).
 				switch (setid) {
 				case 0:		
-					// Post-increment passes the current page and then advances it. The first load
+					// Pre-increment advances to the next page and then passes it. The first load
 					// for each list asks for page 1, and each list keeps its own counter.
-					fragment1.SetData(page++);
+					fragment1.SetData(++page);
 					HaoYouGeRenZhongXinActivity.this.onRefreshComplete(headerRefresh);
 					break;
 				case 1:
-					fragment2.SetData(page2++);
+					fragment2.SetData(++page2);
 					HaoYouGeRenZhongXinActivity.this.onRefreshComplete(headerRefresh);
 					break;
 				default:

@@ -664,7 +664,7 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 								   	      homeIcon.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_set_point_blue);
 								   	      messageIcon.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_line_horizontal);
 											profileIcon.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_loading);
-											squareIcon.setBackgroundResource(com.baidu.navisdk.R.anim.nsdk_anim_rg_menu_exit);
+											squareIcon.setBackgroundResource(com.baidu.navisdk.R.anim.nsdk_anim_fade_out);
 									 		ad=(AnimationDrawable) squareIcon.getBackground();
 									 		ad.start();
 									 		tv1.setTextColor(Color.parseColor("#666666"));

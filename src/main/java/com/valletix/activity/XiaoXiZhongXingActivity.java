@@ -136,16 +136,14 @@ public class XiaoXiZhongXingActivity extends Activity implements
 								xiItemsAll.clear();
 								xiItemsAll.addAll(xiItems);
 
-								// Page 1 gets a fresh adapter; later pages reuse the existing one
-								// and only notify it.
-								if (page == 1) {
-									adapter = new XiaoXiZhongXinAdapter(
-											XiaoXiZhongXingActivity.this,
-											screenWidth, screenHeight,
-											xiItemsAll);
+								// Every page gets a fresh adapter, since the adapter builds its
+								// rows only in its constructor.
+								adapter = new XiaoXiZhongXinAdapter(
+										XiaoXiZhongXingActivity.this,
+										screenWidth, screenHeight,
+										xiItemsAll);
 
-									listView.setAdapter(adapter);
-								}
+								listView.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
 							} else {
 								maxPage = page;
@@ -293,9 +291,9 @@ public class XiaoXiZhongXingActivity extends Activity implements
 					}
                     
                     headerRefresh = false;
-                    // Post-increment sends the current page, then advances it. For example, page 1
-                    // is sent and page becomes 2.
-                    XiaoXiZhongXinJieKou(page++);
+                    // Pre-increment advances to the next page, then sends it. For example, after
+                    // page 1 page 2 is sent.
+                    XiaoXiZhongXinJieKou(++page);
                     // The request is asynchronous, so the indicator closes and the time stamp is
                     // set before the reply arrives.
                     onRefreshComplete(headerRefresh);

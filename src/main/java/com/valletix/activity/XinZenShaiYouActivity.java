@@ -405,6 +405,7 @@ public class XinZenShaiYouActivity extends Activity {
         super.onResume();
         mContactsNumber.clear();
         mContactsName.clear();
+        peoples.clear();
         getPhoneContacts();
         getSIMContacts();
         radiobtn2 = (RadioButton) findViewById(R.id.radiobtn2);

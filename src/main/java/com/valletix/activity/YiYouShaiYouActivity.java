@@ -159,7 +159,7 @@ public class YiYouShaiYouActivity extends Activity {
 	private void setDate() {
 		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put(" user_id", sp.getString("nick_id", ""));
+		params.put("user_id", sp.getString("nick_id", ""));
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params2 = new RequestParams(params);
 		client.post(getApplication(), Api.FRIENDLIST_URL, params2,

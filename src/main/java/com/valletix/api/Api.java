@@ -77,6 +77,8 @@ public class Api {
 
     public static String VERSION_URL = "http://admin.backend.example/UserApi/version";//获取当前版本
 
+    public static String SINAFRIEND_URL = "http://admin.backend.example/UserApi/sinafriend";//微博好友中的晒友
+
     public static String ADDRESS_URL = "http://admin.backend.example/UserApi/maplist";
 
     public static String TOKEN_URL = "http://admin.backend.example/Qiniu/token";//获取七牛token

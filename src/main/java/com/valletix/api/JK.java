@@ -146,7 +146,7 @@ public class JK {
 							Throwable throwable) {
 					}
 				});
-		return zanSuccess;
+		return cancelZanSuccess;
 	}
 
 	/**

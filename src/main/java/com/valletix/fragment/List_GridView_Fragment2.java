@@ -608,9 +608,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 							Toast.makeText(getActivity(), "无网络连接", 0).show(); 
 						}
 						headerRefresh = false;
-						// Post-increment: the current page is requested, and page then points at
-						// the next one.
-						Init(page++);
+						// Pre-increment: page moves to the next one, which is then requested.
+						Init(++page);
 						onRefreshComplete(headerRefresh);
 					}
 				});

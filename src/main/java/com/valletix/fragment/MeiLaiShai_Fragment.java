@@ -866,9 +866,9 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 											Toast.LENGTH_SHORT).show();
 								}
 								headerRefresh1 = false;
-								// The loader receives the value before the increment. With page1 =
-								// 2 it requests page 2 and leaves page1 at 3.
-								MeiLaiShaiJieKou1(page1++);
+								// The loader receives the value after the increment. With page1 =
+								// 1 it requests page 2 and leaves page1 at 2.
+								MeiLaiShaiJieKou1(++page1);
 								onRefreshComplete(headerRefresh1);
 							}
 
@@ -901,7 +901,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 											Toast.LENGTH_SHORT).show();
 								}
 								headerRefresh = false;
-								MeiLaiShaiJieKou(page++);
+								MeiLaiShaiJieKou(++page);
 								onRefreshComplete(headerRefresh);
 							}
 						});
@@ -931,7 +931,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 											Toast.LENGTH_SHORT).show();
 								}
 								headerRefresh2 = false;
-								MeiLaiShaiJieKou2(page2++);
+								MeiLaiShaiJieKou2(++page2);
 								onRefreshComplete(headerRefresh2);
 							}
 						});

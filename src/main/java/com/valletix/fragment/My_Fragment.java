@@ -446,14 +446,14 @@ public class My_Fragment extends Fragment implements OnClickListener,
 			public void run() {
 				switch (setid) {
 				case 0:
-					// Post-increment passes the current page and then advances it. The first
-					// footer refresh loads page 1, the next page 2. Each tab keeps its own
-					// counter.
-					fragment1.SetData(page++);
+					// Pre-increment advances to the next page and then passes it. The grids
+					// load page 1 themselves, so the first footer refresh loads page 2. Each
+					// tab keeps its own counter.
+					fragment1.SetData(++page);
 					onRefreshComplete(headerRefresh);
 					break;
 				case 1:
-					fragment2.SetData(page2++);
+					fragment2.SetData(++page2);
 					onRefreshComplete(headerRefresh);
 					break;
 				default:

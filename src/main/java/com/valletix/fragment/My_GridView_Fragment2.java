@@ -93,9 +93,8 @@ public class My_GridView_Fragment2 extends Fragment {
                 getActivity().sendBroadcast(intent);
             }
         });
-        // Starts at page 0. The page == 1 check below does not clear on 0, so this first load
-        // appends to the still empty list.
-        SetData(0);
+        // Starts at page 1, as My_GridView_Fragment1 does.
+        SetData(1);
         return v;
     }
     /**

@@ -62,6 +62,7 @@ public class MyApplication extends Application{
 		// Debug logging for push is enabled.
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(this);
+		InitLocation();
 
 	}
 	/**
@@ -114,7 +115,7 @@ public class MyApplication extends Application{
 				.getExternalStorageState());
 	}
 	/**
-	 * Only logs each fix; the position is not stored.
+	 * Logs each fix and stores it in prefs "baidu" (lat, lng) for the nearby list and JK.Address.
 	 */
 	private class MyLocationLister implements BDLocationListener {
 
@@ -128,6 +129,8 @@ public class MyApplication extends Application{
 			Log.i("MyApplication", "address  :  "+address);
 			Log.i("MyApplication", "Latitude  :  "+Latitude);
 			Log.i("MyApplication", "Longitude  :  "+Longitude);
+			getSharedPreferences("baidu", MODE_PRIVATE).edit()
+					.putString("lat", "" + Latitude).putString("lng", "" + Longitude).commit();
 
 		}
 

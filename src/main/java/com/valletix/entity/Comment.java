@@ -1,0 +1,28 @@
+package com.valletix.entity;
+
+/** 评论 */
+public class Comment {
+
+	/** 评论者id */
+	private String user_id;
+	/** 评论者昵称 */
+	private String nick_name;
+	/** 评论内容 */
+	private String content;
+
+	public String getUser_id() {
+		return user_id;
+	}
+	public String getNick_name() {
+		return nick_name;
+	}
+	public void setNick_name(String nick_name) {
+		this.nick_name = nick_name;
+	}
+	public String getContent() {
+		return content;
+	}
+	public void setContent(String content) {
+		this.content = content;
+	}
+}
