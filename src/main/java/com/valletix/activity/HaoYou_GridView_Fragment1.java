@@ -64,15 +64,15 @@ public class HaoYou_GridView_Fragment1 extends Fragment{
         loading_layout_my1 = (LinearLayout) v.findViewById(R.id.loading_layout_my1);
         // The loading animation starts at once and stays until a response with a status other than
         // -1 arrives.
-        loading_iv_my1.setBackgroundResource(R.anim.nsdk_anim_rg_down_in);
+        loading_iv_my1.setBackgroundResource(com.baidu.navisdk.R.anim.nsdk_anim_rg_down_in);
         ad = (AnimationDrawable) loading_iv_my1.getBackground();
         ad.start();
         // RGB_565 uses half the memory of ARGB_8888 but has no alpha channel. IN_SAMPLE_INT
         // downsamples by whole powers of two while decoding.
         options = new DisplayImageOptions.Builder()
-                .showStubImage(R.drawable.nsdk_drawable_rg_ic_view_small)          // 设置图片下载期间显示的图片
-                .showImageForEmptyUri(R.drawable.nsdk_drawable_rg_ic_view_small)  // 设置图片Uri为空的时候显示的图片
-                .showImageOnFail(R.drawable.nsdk_drawable_rg_ic_view_small)       // 设置图片加载或解码过程中发生错误显示的图片
+                .showStubImage(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_view_small)          // 设置图片下载期间显示的图片
+                .showImageForEmptyUri(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_view_small)  // 设置图片Uri为空的时候显示的图片
+                .showImageOnFail(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_view_small)       // 设置图片加载或解码过程中发生错误显示的图片
                 .cacheInMemory()                        // 设置下载的图片是否缓存在内存中
                 .cacheOnDisc()                          // 设置下载的图片是否缓存在SD卡中
                 .bitmapConfig(Bitmap.Config.RGB_565)
@@ -219,7 +219,7 @@ public class HaoYou_GridView_Fragment1 extends Fragment{
                 // The mark is width/14 square, e.g. 1080/14 = 77 px. It is added after the photo,
                 // so it is drawn on top at the cell's top-left.
                 mark.setLayoutParams(new GridView.LayoutParams(width/14,width/14));
-                mark.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_tollgate_s);
+                mark.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_tollgate_s);
                 image.addView(mark);
             }
 

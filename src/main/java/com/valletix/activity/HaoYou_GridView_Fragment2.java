@@ -59,15 +59,15 @@ public class HaoYou_GridView_Fragment2 extends Fragment {
 		v = inflater.inflate(R.layout.haoyou_gridview_item2, null);
         loading_iv_my2 = (ImageView) v.findViewById(R.id.loading_iv_my2);
         loading_layout_my2 = (LinearLayout) v.findViewById(R.id.loading_layout_my2);
-        loading_iv_my2.setBackgroundResource(R.anim.nsdk_anim_rg_down_in);
+        loading_iv_my2.setBackgroundResource(com.baidu.navisdk.R.anim.nsdk_anim_rg_down_in);
         ad = (AnimationDrawable) loading_iv_my2.getBackground();
         ad.start();
 		// RGB_565 halves bitmap memory compared with ARGB_8888 and drops alpha. IN_SAMPLE_INT
 		// decodes at a power-of-two reduced size.
 		options = new DisplayImageOptions.Builder()
-		.showStubImage(R.drawable.nsdk_drawable_rg_ic_view_small)          // 设置图片下载期间显示的图片
-		.showImageForEmptyUri(R.drawable.nsdk_drawable_rg_ic_view_small)  // 设置图片Uri为空的时候显示的图片
-		.showImageOnFail(R.drawable.nsdk_drawable_rg_ic_view_small)       // 设置图片加载或解码过程中发生错误显示的图片
+		.showStubImage(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_view_small)          // 设置图片下载期间显示的图片
+		.showImageForEmptyUri(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_view_small)  // 设置图片Uri为空的时候显示的图片
+		.showImageOnFail(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_view_small)       // 设置图片加载或解码过程中发生错误显示的图片
 		.cacheInMemory()                        // 设置下载的图片是否缓存在内存中
 		.cacheOnDisc()                          // 设置下载的图片是否缓存在SD卡中
 		.bitmapConfig(Bitmap.Config.RGB_565)

@@ -18,6 +18,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.example.valletix.R;
+import com.valletix.adapter.MyPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -197,7 +197,7 @@ public class XiaoXiZhongXingActivity extends Activity implements
 		loading_layout_xxzx = (LinearLayout) findViewById(R.id.loading_layout_xxzx);
 		// The loading animation keeps running until a status 1 reply hides its layout.
 		loading_iv_xxzx
-				.setBackgroundResource(R.anim.nsdk_anim_rg_down_in);
+				.setBackgroundResource(com.baidu.navisdk.R.anim.nsdk_anim_rg_down_in);
 		ad = (AnimationDrawable) loading_iv_xxzx.getBackground();
 		ad.start();
 

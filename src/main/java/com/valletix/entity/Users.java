@@ -1,15 +1,20 @@
 package com.valletix.entity;
 
-/** 第三方登录接口的返回 */
+/** 登录、注册和第三方登录接口的返回 */
 public class Users {
 
 	/** 1 或 2 成功 */
 	private int status;
+	/** 失败原因 */
+	private String info;
 	/** 用户信息 */
 	private Data data;
 
 	public int getStatus() {
 		return status;
+	}
+	public String getInfo() {
+		return info;
 	}
 	public Data getData() {
 		return data;
