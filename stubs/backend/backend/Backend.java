@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -85,9 +86,10 @@ public final class Backend {
             S.places = loadPlaces();
             final HttpServer server;
             try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                // Listens where the hosts file points the app's host (stubs/hosts: 127.0.0.1).
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("admin.backend.example"), 80), 0);
             } catch (IOException e) {
-                throw new IllegalStateException("backend stand-in: cannot listen on 127.0.0.1:80", e);
+                throw new IllegalStateException("backend stand-in: cannot listen on admin.backend.example:80", e);
             }
             server.createContext("/", ex -> handle(ex));
             server.setExecutor(Executors.newCachedThreadPool(daemons()));
@@ -290,7 +292,6 @@ public final class Backend {
             case "/Api/maintalkdetail": return maintalkdetail(r);
             case "/Api/usertalklist": return usertalklist(r);
             case "/Api/onetalkdetail": return onetalkdetail(r);
-            case "/Api/talkgoodlist": return talkgoodlist(r);
             case "/Api/comment": return comment(r);
             case "/Api/good": return good(r);
             case "/Api/canclegood": return canclegood(r);
@@ -639,14 +640,6 @@ public final class Backend {
         }
         return o("status", 1, "data", o("talkinfo", info, "goodlist", goodlist(p, t, v), "imglist", imgs,
                 "commentlist", comments(p, t)));
-    }
-
-    private static Object talkgoodlist(Req r) {
-        Post p = S.posts.get(Store.num(r.s("talk_id")));
-        if (p == null) {
-            return o("status", 0, "data", new ArrayList<Object>());
-        }
-        return o("status", 1, "data", goodlist(p, S.topics.get(p.topic), S.user(r.s("user_id"))));
     }
 
     private static Object comment(Req r) {
