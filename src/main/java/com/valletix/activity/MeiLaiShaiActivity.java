@@ -313,6 +313,8 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 		editor.commit();
 		String tuichule=sharedPreferences.getString("tuichule", "");
 		if("1".equals(tuichule)){
+			// The tab switch commits a fragment transaction, which the stopped fragments refuse until marked unsaved.
+			onStateNotSaved();
 			mTabHost.setCurrentTabByTag("index");
 			homeIcon.setBackgroundResource(com.baidu.navisdk.R.anim.nsdk_anim_rg_menu_exit);
 			ad=(AnimationDrawable) homeIcon.getBackground();

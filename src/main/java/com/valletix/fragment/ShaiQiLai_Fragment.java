@@ -174,8 +174,11 @@ public class ShaiQiLai_Fragment extends Fragment {
 			list1.addAll(list2);
 			list2.clear();
 		}
-		sql_ed1.setText(preferences.getString("sql_ed1txt", ""));
-		sql_ed2.setText(preferences.getString("sql_ed2txt", ""));
+		// 两个都先读出来：setText 会触发 baocun，把另一个框还空着的文字存回去
+		String ed1txt = preferences.getString("sql_ed1txt", "");
+		String ed2txt = preferences.getString("sql_ed2txt", "");
+		sql_ed1.setText(ed1txt);
+		sql_ed2.setText(ed2txt);
 		StringBuffer s = new StringBuffer();
 		for (int i = 0; i < list1.size(); i++) {
 			if (i > 0) {
