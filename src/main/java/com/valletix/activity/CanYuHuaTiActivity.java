@@ -5,22 +5,16 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,6 +28,7 @@ import com.valletix.api.JK;
 import com.valletix.entity.A;
 import com.valletix.entity.ShaiYouItem2;
 import com.valletix.entity.TalklistCopy;
+import com.valletix.fragment.ShaiQiLai_Fragment;
 import com.valletix.entity.Zan;
 import com.valletix.util.ActivityRemov;
 import com.valletix.util.ImageItem;
@@ -61,7 +56,7 @@ public class CanYuHuaTiActivity extends Activity {
 	private GridView noScrollgridview;
 	private TextView sql_tv1;
 	private TextView addr;
-	private GridAdapter adapter;
+	private ShaiQiLai_Fragment.GridAdapter adapter;
 	private SharedPreferences preferences;
 	private String talk_id;
 
@@ -116,7 +111,7 @@ public class CanYuHuaTiActivity extends Activity {
 		});
 		//图片
 		noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
-		adapter = new GridAdapter();
+		adapter = new ShaiQiLai_Fragment.GridAdapter(imgList);
 		noScrollgridview.setAdapter(adapter);
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -193,7 +188,7 @@ public class CanYuHuaTiActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == XIANGCE && resultCode == RESULT_OK && data != null) {
-			String path = getPath(data.getData());
+			String path = ImageItem.getPath(this, data.getData());
 			if (path != null && imgList.size() < PublicWay.num) {
 				imgList.add(new ImageItem(path));
 				adapter.notifyDataSetChanged();
@@ -294,66 +289,5 @@ public class CanYuHuaTiActivity extends Activity {
 		A.setShangchuanzhong(false);
 		A.setShangchuanwancheng(true);
 		Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
-	}
-
-	/**
-	 * 相册返回的 uri 转成文件路径
-	 */
-	private String getPath(Uri uri) {
-		if (uri == null) {
-			return null;
-		}
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		String path = null;
-		Cursor cursor = getContentResolver().query(uri,
-				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(0);
-			}
-			cursor.close();
-		}
-		return path;
-	}
-
-	/**
-	 * 图片格子，最后一格是添加（已满 PublicWay.num 张时没有）
-	 */
-	private class GridAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			if (imgList.size() < PublicWay.num) {
-				return imgList.size() + 1;
-			}
-			return imgList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(CanYuHuaTiActivity.this).inflate(
-						R.layout.item_published_grida, parent, false);
-			}
-			ImageView image = (ImageView) convertView.findViewById(R.id.item_grida_image);
-			if (position == imgList.size()) {
-				image.setImageResource(android.R.drawable.ic_menu_add);
-			} else {
-				image.setImageBitmap(imgList.get(position).getBitmap());
-			}
-			return convertView;
-		}
 	}
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,6 +20,7 @@ import com.example.valletix.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valletix.api.JK;
+import com.valletix.util.ImageItem;
 
 import java.io.FileNotFoundException;
 
@@ -119,20 +118,7 @@ public class GeRenZhongXingActivity extends Activity implements OnClickListener 
 			return;
 		}
 		// 选中图片的文件路径
-		Uri uri = data.getData();
-		String path = null;
-		if ("file".equals(uri.getScheme())) {
-			path = uri.getPath();
-		} else {
-			Cursor cursor = getContentResolver().query(uri,
-					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					path = cursor.getString(0);
-				}
-				cursor.close();
-			}
-		}
+		String path = ImageItem.getPath(this, data.getData());
 		if (path == null) {
 			Toast.makeText(getApplication(), "无法读取该图片", Toast.LENGTH_SHORT).show();
 			return;

@@ -5,8 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -98,7 +96,7 @@ public class ShaiQiLai_Fragment extends Fragment {
 		sql_ed2.addTextChangedListener(watcher);
 		//图片
 		noScrollgridview = (GridView) v.findViewById(R.id.noScrollgridview);
-		adapter = new GridAdapter();
+		adapter = new GridAdapter(imgList);
 		noScrollgridview.setAdapter(adapter);
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -201,7 +199,7 @@ public class ShaiQiLai_Fragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == XIANGCE && resultCode == Activity.RESULT_OK && data != null) {
-			String path = getPath(data.getData());
+			String path = ImageItem.getPath(getActivity(), data.getData());
 			if (path != null && imgList.size() < PublicWay.num) {
 				imgList.add(new ImageItem(path));
 				adapter.notifyDataSetChanged();
@@ -300,31 +298,14 @@ public class ShaiQiLai_Fragment extends Fragment {
 	}
 
 	/**
-	 * 相册返回的 uri 转成文件路径
+	 * 图片格子，最后一格是添加（已满 PublicWay.num 张时没有）；参与话题页也用
 	 */
-	private String getPath(Uri uri) {
-		if (uri == null) {
-			return null;
-		}
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		String path = null;
-		Cursor cursor = getActivity().getContentResolver().query(uri,
-				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(0);
-			}
-			cursor.close();
-		}
-		return path;
-	}
+	public static class GridAdapter extends BaseAdapter {
+		private List<ImageItem> imgList;
 
-	/**
-	 * 图片格子，最后一格是添加（已满 PublicWay.num 张时没有）
-	 */
-	private class GridAdapter extends BaseAdapter {
+		public GridAdapter(List<ImageItem> imgList) {
+			this.imgList = imgList;
+		}
 
 		@Override
 		public int getCount() {

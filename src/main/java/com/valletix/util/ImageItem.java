@@ -1,7 +1,11 @@
 package com.valletix.util;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 /**
  * 选中的一张图片（本地文件）
@@ -35,5 +39,27 @@ public class ImageItem {
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sample;
 		return BitmapFactory.decodeFile(imagePath, opts);
+	}
+
+	/**
+	 * 相册返回的 uri 转成文件路径；读不出时返回null
+	 */
+	public static String getPath(Context context, Uri uri) {
+		if (uri == null) {
+			return null;
+		}
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		String path = null;
+		Cursor cursor = context.getContentResolver().query(uri,
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		return path;
 	}
 }
