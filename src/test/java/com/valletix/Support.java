@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.valletix.util.StringUtil;
 import com.valletix.util.Tag;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +17,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +67,45 @@ public final class Support {
 			body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
 					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
 		}
+		return send(path, "application/x-www-form-urlencoded", body.toString().getBytes("UTF-8"));
+	}
+
+	/**
+	 * A multipart post to the backend, as the app uploads photos: the fields, then one small PNG
+	 * for each name in fileParts (e.g. img0, img1 for /Api/sendtalk); the answer as JSON.
+	 */
+	public static JsonObject upload(String path, String[] fileParts, String... keysAndValues) throws Exception {
+		String b = "----support" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + keysAndValues[i] + "\"\r\n\r\n"
+					+ keysAndValues[i + 1] + "\r\n").getBytes("UTF-8"));
+		}
+		for (int i = 0; i < fileParts.length; i++) {
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fileParts[i] + "\"; filename=\"p" + i
+					+ ".png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+			ImageIO.write(new BufferedImage(30 + i, 20, BufferedImage.TYPE_INT_RGB), "png", body);
+			body.write("\r\n".getBytes("UTF-8"));
+		}
+		body.write(("--" + b + "--\r\n").getBytes("UTF-8"));
+		return send(path, "multipart/form-data; boundary=" + b, body.toByteArray());
+	}
+
+	/** The parts named img0 … img(n-1), as the app names a post's photos. */
+	public static String[] photos(int n) {
+		String[] names = new String[n];
+		for (int i = 0; i < n; i++) {
+			names[i] = "img" + i;
+		}
+		return names;
+	}
+
+	private static JsonObject send(String path, String type, byte[] body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://admin.backend.example" + path).openConnection();
 		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.setRequestProperty("Content-Type", type);
 		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
+		out.write(body);
 		out.close();
 		InputStream in = c.getInputStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();

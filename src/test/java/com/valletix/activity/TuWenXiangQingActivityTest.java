@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.example.valletix.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valletix.Support;
 import com.valletix.api.JK;
 import com.valletix.view.ImagePagerActivity;
@@ -28,14 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,29 +67,8 @@ public class TuWenXiangQingActivityTest {
 
 	/** A new topic whose first post has n photos, uploaded as the app does (multipart /Api/sendtalk). */
 	private static String photos(String user, int n) throws Exception {
-		String b = "----t5" + System.nanoTime();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		String[] fields = {"user_id", user, "title", "图文", "talk_name", "话题" + user, "purview", "1"};
-		for (int i = 0; i < fields.length; i += 2) {
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
-					+ fields[i + 1] + "\r\n").getBytes("UTF-8"));
-		}
-		for (int i = 0; i < n; i++) {
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"img" + i + "\"; filename=\"p" + i
-					+ ".png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-			ImageIO.write(new BufferedImage(30 + i, 20, BufferedImage.TYPE_INT_RGB), "png", body);
-			body.write("\r\n".getBytes("UTF-8"));
-		}
-		body.write(("--" + b + "--\r\n").getBytes("UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://admin.backend.example/Api/sendtalk").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toByteArray());
-		}
-		try (InputStream in = c.getInputStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().get("talk_id").getAsString();
-		}
+		return Support.upload("/Api/sendtalk", Support.photos(n), "user_id", user, "title", "图文",
+				"talk_name", "话题" + user, "purview", "1").get("talk_id").getAsString();
 	}
 
 	private static Intent next(Activity from, Class<?> expected) {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.valletix.R;
-import com.google.gson.JsonParser;
 import com.valletix.Support;
 import com.valletix.activity.GeRenZhongXingActivity;
 import com.valletix.activity.MeiLaiShaiActivity;
@@ -28,15 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,24 +59,10 @@ public class My_FragmentTest {
 		return host.getSupportFragmentManager().findFragmentByTag("expert").getView();
 	}
 
-	/** Uploads a 41×29 PNG as the user's avatar through the backend's endpoint; returns its URL. */
+	/** Uploads a small PNG as the user's avatar through the backend's endpoint; returns its URL. */
 	private static String uploadAvatar(String id) throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(41, 29, BufferedImage.TYPE_INT_RGB), "png", png);
-		String b = "b" + System.nanoTime();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://admin.backend.example/UserApi/uploadUserImg")
-				.openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		OutputStream out = c.getOutputStream();
-		out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"user_id\"\r\n\r\n" + id + "\r\n--" + b
-				+ "\r\nContent-Disposition: form-data; name=\"user_img\"; filename=\"a.png\"\r\n"
-				+ "Content-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-		out.write(png.toByteArray());
-		out.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
-		out.close();
-		String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("user_img").getAsString();
+		return Support.upload("/UserApi/uploadUserImg", new String[] { "user_img" }, "user_id", id)
+				.getAsJsonObject("data").get("user_img").getAsString();
 	}
 
 	/** Scrolls to the end and pulls the footer up, as a finger does; then lets the delayed load run. */
@@ -118,7 +97,7 @@ public class My_FragmentTest {
 		final ImageView face = (ImageView) tab.findViewById(R.id.touxiang);
 		Support.waitUntil(() -> {
 			Drawable d = face.getDrawable();
-			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 41;
+			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 30;
 		});
 		final View dot = tab.findViewById(R.id.new_iv);
 		Support.waitUntil(() -> dot.getVisibility() == View.VISIBLE);

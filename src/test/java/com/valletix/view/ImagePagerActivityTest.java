@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.example.valletix.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valletix.Support;
 import com.valletix.activity.HuaTiXiangQing_Activity;
 import com.valletix.activity.MainActivity;
@@ -28,16 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,28 +53,8 @@ public class ImagePagerActivityTest {
 
 	/** A post with n photos, as the app uploads them (multipart /Api/sendtalk); the topic's id. */
 	private static String photos(String user, String talk, int n) throws Exception {
-		String b = "pager" + System.nanoTime();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		String[] f = {"user_id", user, "title", "图", talk == null ? "talk_name" : "talk_id", talk == null ? "看图" + user : talk};
-		for (int i = 0; i < f.length; i += 2) {
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[i] + "\"\r\n\r\n" + f[i + 1] + "\r\n").getBytes("UTF-8"));
-		}
-		for (int i = 0; i < n; i++) {
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"img" + i
-					+ "\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-			ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "png", body);
-			body.write("\r\n".getBytes("UTF-8"));
-		}
-		body.write(("--" + b + "--\r\n").getBytes("UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://admin.backend.example/Api/sendtalk").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		try (OutputStream out = c.getOutputStream()) {
-			body.writeTo(out);
-		}
-		try (InputStream in = c.getInputStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().get("talk_id").getAsString();
-		}
+		return Support.upload("/Api/sendtalk", Support.photos(n), "user_id", user, "title", "图",
+				talk == null ? "talk_name" : "talk_id", talk == null ? "看图" + user : talk).get("talk_id").getAsString();
 	}
 
 	/** The topic detail for the logged-in user once it shows `posts` posts. */
