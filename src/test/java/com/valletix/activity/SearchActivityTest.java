@@ -16,6 +16,7 @@ import com.valletix.Support;
 import com.valletix.entity.LoginItem;
 import com.valletix.util.Tag;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ public class SearchActivityTest {
 		Support.startBackend();
 		userInfo = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userInfo.edit().putString("login_one", "1").putString("sc_cs", "0").commit();
+	}
+
+	/** Searches answered after a test's end would land in the next test's looper: let them land here. */
+	@After
+	public void tearDown() throws Exception {
+		Support.settle();
 	}
 
 	/** The search screen as the home tab's search icon opens it (topics). */
