@@ -3,6 +3,7 @@ package com.valletix;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valletix.util.StringUtil;
@@ -128,6 +129,16 @@ public final class Support {
 				.getAsJsonObject("data").get("user_id").getAsString();
 		post("/UserApi/setnick", "user_id", id, "nick_name", nick);
 		return id;
+	}
+
+	/** Whether the backend counts id among the user's friends. */
+	public static boolean isFriend(String user, String id) throws Exception {
+		for (JsonElement f : post("/UserApi/friendlist", "user_id", user).getAsJsonArray("data")) {
+			if (id.equals(f.getAsJsonObject().get("f_user_id").getAsString())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Stores an account in userInfo as a login does, so the app starts logged in. */

@@ -52,10 +52,6 @@ public class HaoYouGeRenZhongXinActivityTest {
 				"purview", "1", "users", members).get("talk_id").getAsString();
 	}
 
-	private static boolean friends(String of, String id) throws Exception {
-		return Support.post("/UserApi/friendlist", "user_id", of).toString().contains("\"f_user_id\":\"" + id + "\"");
-	}
-
 	/** Logs in as me, opens the topic's detail and taps its owner's avatar; the profile that opens. */
 	private static Activity profile(String me, String talk) throws Exception {
 		Support.logIn(RuntimeEnvironment.getApplication(), me, "acc" + me, "nick" + me);
@@ -96,7 +92,7 @@ public class HaoYouGeRenZhongXinActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iv2_copy).getVisibility());
 		a.findViewById(R.id.iv2_copy).performClick();
 		Support.waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(true, friends(viewer, owner));
+		assertEquals(true, Support.isFriend(viewer, owner));
 	}
 
 	@Test
@@ -126,7 +122,7 @@ public class HaoYouGeRenZhongXinActivityTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(Tag.isLogin());
 		Support.settle();
-		assertFalse(friends(viewer, owner));
+		assertFalse(Support.isFriend(viewer, owner));
 
 
 		Robolectric.buildActivity(HaoYouGeRenZhongXinActivity.class, new Intent().putExtra("userId", "999999")).setup();

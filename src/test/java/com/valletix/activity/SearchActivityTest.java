@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.valletix.R;
-import com.google.gson.JsonElement;
 import com.valletix.Support;
 import com.valletix.entity.LoginItem;
 import com.valletix.util.Tag;
@@ -120,11 +119,7 @@ public class SearchActivityTest {
 		row.findViewById(R.id.jia).performClick();
 		Support.waitUntil(() -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, row.findViewById(R.id.jia).getVisibility());
-		boolean added = false;
-		for (JsonElement f : Support.post("/UserApi/friendlist", "user_id", me).getAsJsonArray("data")) {
-			added |= picked.equals(f.getAsJsonObject().get("f_user_id").getAsString());
-		}
-		assertTrue(added);
+		assertTrue(Support.isFriend(me, picked));
 
 		rows.performItemClick(row, 1, 1);
 		Intent profile = shadowOf(found).getNextStartedActivity();

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.valletix.R;
-import com.google.gson.JsonElement;
 import com.valletix.Support;
 
 import org.junit.Before;
@@ -82,15 +81,6 @@ public class XiaoXiZhongXingActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 	}
 
-	private static boolean isFriend(String me, String id) throws Exception {
-		for (JsonElement f : Support.post("/UserApi/friendlist", "user_id", me).getAsJsonArray("data")) {
-			if (id.equals(f.getAsJsonObject().get("f_user_id").getAsString())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void messagesShowOpenTheirTopicAndAddAFriendBack() throws Exception {
 		String account = Support.newAccount();
@@ -118,7 +108,7 @@ public class XiaoXiZhongXingActivityTest {
 		assertEquals(invited, topic.getStringExtra("data"));
 
 		row(list, 3).findViewById(R.id.iv2).performClick(); // A's friend request
-		Support.waitUntil(() -> isFriend(me, a));
+		Support.waitUntil(() -> Support.isFriend(me, a));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.valletix.R;
-import com.google.gson.JsonElement;
 import com.valletix.Support;
 
 import org.junit.After;
@@ -106,15 +105,6 @@ public class XinZenShaiYouActivityTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static boolean isFriend(String me, String id) throws Exception {
-		for (JsonElement f : Support.post("/UserApi/friendlist", "user_id", me).getAsJsonArray("data")) {
-			if (id.equals(f.getAsJsonObject().get("f_user_id").getAsString())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void contactsListWhoUsesTheAppOnceEachAfterResumeToAddOrInvite() throws Exception {
 		String account = Support.newAccount();
@@ -140,7 +130,7 @@ public class XinZenShaiYouActivityTest {
 
 		row(list, 1).findViewById(R.id.jia).performClick();
 		Support.waitUntil(() -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(isFriend(me, id1));
+		assertTrue(Support.isFriend(me, id1));
 
 		row(list, 4).findViewById(R.id.jia).performClick();
 		Intent sms = shadowOf(book).getNextStartedActivity();
@@ -173,7 +163,7 @@ public class XinZenShaiYouActivityTest {
 		View first = row(list, 1);
 		assertEquals("微" + w1, text(first, R.id.tv1));
 		first.findViewById(R.id.iv2).performClick();
-		Support.waitUntil(() -> isFriend(me, u1));
+		Support.waitUntil(() -> Support.isFriend(me, u1));
 	}
 
 	@Test
