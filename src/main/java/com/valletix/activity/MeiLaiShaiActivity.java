@@ -344,12 +344,11 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 	 private void  show_pro(final int index_main){
 		final String account=sharedPreferences.getString("user_name", "");
 	 	final String nick_id=sharedPreferences.getString("nick_id", "");
-	 	String sc_cs=sharedPreferences.getString("sc_cs", ""); 
+	 	String sc_cs=sharedPreferences.getString("sc_cs", "0"); 
 	 	String sql_ed1txt=sharedPreferences.getString("sql_ed1txt", "");
 	 	String sql_ed2txt=sharedPreferences.getString("sql_ed2txt", "");
 	 	// The direct switch runs only when no topic draft is pending: sc_cs must be exactly "0"
-	 	// and both saved texts must be empty. A missing sc_cs reads as "" and so counts as
-	 	// pending, which sends even a first-time user to the confirmation dialog.
+	 	// and both saved texts must be empty. A missing sc_cs (nothing drafted yet) reads as "0".
 	 	if("0".equals(sc_cs)&&"".equals(sql_ed1txt)&&sql_ed2txt.length()==0){
 	switch(index_main){
 	// Tab 1 has no login check.

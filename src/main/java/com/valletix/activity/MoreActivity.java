@@ -403,7 +403,7 @@ private TextView touxiang = null;
 								nickname = n.getData().getNick_name();
 								purview_type = n.getData().getPurview();
 								//是否刚设置过话题昵称
-								String is_set_nick = preferences.getString("is_set_nick", "");
+								String is_set_nick = preferences.getString("is_set_nick", "0");
 								//刚设置的话题昵称
 								String set_nick = preferences.getString("set_nick", "");
 								//值为1时，说明设置话题昵称是成功的

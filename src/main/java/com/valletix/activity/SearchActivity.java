@@ -283,7 +283,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				// The raw response is stored here. The next screen's intent carries no extras, so
 				// the result is available only through this preference.
-				editor.putString("loginjiekou3", responseString);
+				editor.putString("huatiss", responseString);
 				editor.commit();
 				Gson g= new Gson();
 				Login sch=g.fromJson(responseString, Login.class);

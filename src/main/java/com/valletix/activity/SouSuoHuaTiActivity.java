@@ -15,7 +15,7 @@ import com.valletix.adapter.SouSuoHuaTiAdaoter;
 import com.valletix.entity.Login;
 
 /**
- * 搜索话题的结果。SearchActivity 把回复存在 "userInfo" 的 "loginjiekou3" 里，这里只读出来显示。
+ * 搜索话题的结果。SearchActivity 把回复存在 "userInfo" 的 "huatiss" 里，这里只读出来显示。
  */
 public class SouSuoHuaTiActivity extends Activity {
 	private Button bt1 = null;
@@ -36,7 +36,7 @@ public class SouSuoHuaTiActivity extends Activity {
 
 		SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		Gson g = new Gson();
-		Login login = g.fromJson(preferences.getString("loginjiekou3", ""), Login.class);
+		Login login = g.fromJson(preferences.getString("huatiss", ""), Login.class);
 		// 点击头像、点击话题都在适配器里处理
 		listView = (ListView) findViewById(R.id.listView);
 		listView.setAdapter(new SouSuoHuaTiAdaoter(this, login.getData()));

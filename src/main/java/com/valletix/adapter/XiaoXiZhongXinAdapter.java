@@ -264,6 +264,18 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 			if ((mList.get(position).get("pic2").equals("R.drawable.button_yitianjia"))) {
 				vh.iv2.setImageResource(R.drawable.nsdk_drawable_rg_assist_tunnel);
 			}
+			// A recycled view may come from a type 6 row that hid these.
+			vh.iv2.setVisibility(View.VISIBLE);
+			vh.tv3.setVisibility(View.VISIBLE);
+			vh.tv5.setVisibility(View.VISIBLE);
+			vh.talk_id.setText(""+ mList.get(position).get("talk_id"));
+			vh.user_id.setText(""+ mList.get(position).get("f_user_id"));
+			vh.tv1.setText(""+ mList.get(position).get("nicheng"));
+			vh.tv2.setTextColor(Color.BLACK);
+			vh.tv2.setText(""+ mList.get(position).get("neirong"));
+			vh.tv3.setText(""+ mList.get(position).get("tian"));
+			vh.tv5.setText(""+ mList.get(position).get("jiahaoyou"));
+			Jump(vh.linlayout,vh.relayout,vh.iv1,vh.talk_id,vh.user_id,position,0);//跳转页面
 		} else if (mList.get(position).get("pic2").equals("null")) {
 			vh.iv2.setVisibility(View.GONE);
 			vh.tv3.setVisibility(View.GONE);

@@ -87,28 +87,21 @@ public class My_ShaiYou_Fragment extends Fragment{
 		preferences = getActivity().getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
 		// The inflated view is kept in the field across onCreateView calls, so it is inflated and
-		// filled only the first time.
-		if (v == null) {
+		// filled only the first time, or again when "shuaxinhaoyou" = "1" asks for a reload. The
+		// flag is then reset to "0" so later calls reuse the view again.
+		if (v == null || "1".equals(preferences.getString("shuaxinhaoyou", ""))) {
 			v = inflater.inflate(R.layout.qlj_tab_solution, null);
 			SetData(inflater);
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putString("shuaxinhaoyou", "0");
+			editor.commit();
 		}
 		// A reused view may still sit in its old parent, and a View can have only one parent.
 		ViewGroup p = (ViewGroup) v.getParent();
 		if (p != null) {
-			// "shuaxinhaoyou" = "1" forces a fresh inflate and reload. The flag is then reset to
-			// "0" so later calls reuse the view again.
-			if("1".equals(preferences.getString("shuaxinhaoyou", ""))){
-				v = inflater.inflate(R.layout.qlj_tab_solution, null);
-				SetData(inflater);
-				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("shuaxinhaoyou", "0");
-				editor.commit();
-			}else{
-				// Detaching is required before returning v. Adding a view that already has a
-				// parent throws IllegalStateException.
-				p.removeView(v);
-			}
-			
+			// Detaching is required before returning v. Adding a view that already has a
+			// parent throws IllegalStateException.
+			p.removeView(v);
 		}
 		return v;
 	}

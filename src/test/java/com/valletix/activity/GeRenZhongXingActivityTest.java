@@ -51,7 +51,6 @@ public class GeRenZhongXingActivityTest {
 		account = Support.newAccount();
 		nick = "个" + account;
 		Support.logIn(app, Support.register(account, nick), account, nick);
-		userInfo.edit().putString("sc_cs", "0").putString("sql_ed1txt", "").putString("sql_ed2txt", "").commit();
 		Activity tabs = Robolectric.buildActivity(MeiLaiShaiActivity.class, new Intent().putExtra("wancheng", ""))
 				.setup().get();
 		tabs.findViewById(R.id.d).performClick();

@@ -45,8 +45,7 @@ public class MeiLaiShaiActivityTest {
 	public void setUp() {
 		Support.startBackend();
 		userInfo = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-		// nothing writes sc_cs "0" before the monitor tab is first shown (notes S8): no draft yet
-		userInfo.edit().putString("login_one", "1").putString("sc_cs", "0").commit();
+		userInfo.edit().putString("login_one", "1").commit();
 	}
 
 	/** The tabs as the launcher opens them. */
@@ -75,7 +74,8 @@ public class MeiLaiShaiActivityTest {
 		MeiLaiShaiActivity a = tabs();
 		assertEquals("index", shown(a));
 		assertTrue(a.getSupportFragmentManager().findFragmentByTag("index") instanceof MeiLaiShai_Fragment);
-		Object[][] icons = { { R.id.b, "monitor", ShaiQiLai_Fragment.class }, { R.id.c, "solution", My_ShaiYou_Fragment.class },
+		// a new user's first tap, before the monitor tab was ever shown: nothing drafted, no dialog
+		Object[][] icons = { { R.id.c, "solution", My_ShaiYou_Fragment.class }, { R.id.b, "monitor", ShaiQiLai_Fragment.class },
 				{ R.id.d, "expert", My_Fragment.class }, { R.id.a, "index", MeiLaiShai_Fragment.class } };
 		for (Object[] icon : icons) {
 			a.findViewById((Integer) icon[0]).performClick();

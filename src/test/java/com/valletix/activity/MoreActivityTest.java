@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 24: a topic's settings screen, opened from the topic detail. */
@@ -35,7 +36,7 @@ public class MoreActivityTest {
 	public void setUp() {
 		Support.startBackend();
 		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit()
-				.putString("is_set_nick", "0").putString("more_guanzhu", "").commit();
+				.putString("more_guanzhu", "").commit();
 	}
 
 	private static String user(String tag) throws Exception {
@@ -73,6 +74,11 @@ public class MoreActivityTest {
 		String talk = topic(owner, "1", "");
 		ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class, fromDetail(talk, owner)).setup();
 		Activity a = more.get();
+		// never set in this topic: the name the topic knows the user by
+		final TextView shown = (TextView) a.findViewById(R.id.touxiang);
+		final String known = settings(talk, owner).get("nick_name").getAsString();
+		assertTrue(known.startsWith("昵"));
+		Support.waitUntil(() -> known.equals(shown.getText().toString()));
 		a.findViewById(R.id.nick).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(talk, next.getStringExtra("talk_id"));
@@ -83,7 +89,6 @@ public class MoreActivityTest {
 		assertEquals("话题里的我" + owner, settings(talk, owner).get("nick_name").getAsString());
 
 		more.pause().resume();
-		final TextView shown = (TextView) a.findViewById(R.id.touxiang);
 		Support.waitUntil(() -> ("话题里的我" + owner).equals(shown.getText().toString()));
 	}
 

@@ -38,7 +38,7 @@ public class SearchActivityTest {
 	public void setUp() {
 		Support.startBackend();
 		userInfo = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-		userInfo.edit().putString("login_one", "1").putString("sc_cs", "0").commit();
+		userInfo.edit().putString("login_one", "1").commit();
 	}
 
 	/** Searches answered after a test's end would land in the next test's looper: let them land here. */

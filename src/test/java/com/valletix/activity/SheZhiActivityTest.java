@@ -38,8 +38,7 @@ public class SheZhiActivityTest {
 		String account = Support.newAccount();
 		Support.logIn(RuntimeEnvironment.getApplication(), Support.register(account, "设" + account), account,
 				"设" + account);
-		userInfo.edit().putString("sc_cs", "0").putString("sql_ed1txt", "").putString("sql_ed2txt", "")
-				.putString("tuichule", "0").commit();
+		userInfo.edit().putString("tuichule", "0").commit();
 		tabs = Robolectric.buildActivity(MeiLaiShaiActivity.class, new Intent().putExtra("wancheng", "")).setup();
 		tabs.get().findViewById(R.id.d).performClick();
 		Support.settle();

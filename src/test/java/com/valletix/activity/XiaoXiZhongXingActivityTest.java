@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 16: the message centre. */
@@ -39,8 +40,7 @@ public class XiaoXiZhongXingActivityTest {
 	/** Logs in and opens the message centre from the "me" tab, as the app does. */
 	private XiaoXiZhongXingActivity open(String me, String account) {
 		Support.logIn(app, me, account, "信" + account);
-		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("sc_cs", "0")
-				.putString("sql_ed1txt", "").putString("sql_ed2txt", "").putString("popup_2", "1").commit();
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("popup_2", "1").commit();
 		MeiLaiShaiActivity host = Robolectric.buildActivity(MeiLaiShaiActivity.class,
 				new Intent(app, MeiLaiShaiActivity.class).putExtra("wancheng", "")).setup().get();
 		host.findViewById(R.id.d).performClick();
@@ -107,7 +107,13 @@ public class XiaoXiZhongXingActivityTest {
 		assertEquals(HuaTiXiangQing_Activity.class.getName(), topic.getComponent().getClassName());
 		assertEquals(invited, topic.getStringExtra("data"));
 
-		row(list, 3).findViewById(R.id.iv2).performClick(); // A's friend request
+		View request = row(list, 3); // A's friend request: who, what, when, and the avatar opens A
+		assertEquals("甲" + account, text(request, R.id.nichen));
+		assertEquals("加你为好友", text(request, R.id.jiahaoyou).trim());
+		assertFalse(text(request, R.id.tian).isEmpty());
+		request.findViewById(R.id.iv1).performClick();
+		assertEquals(a, shadowOf(centre).getNextStartedActivity().getStringExtra("userId"));
+		request.findViewById(R.id.iv2).performClick();
 		Support.waitUntil(() -> Support.isFriend(me, a));
 	}
 

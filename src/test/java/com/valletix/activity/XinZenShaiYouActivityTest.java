@@ -76,8 +76,7 @@ public class XinZenShaiYouActivityTest {
 	/** Logs in a new user and opens the add-friends screen from the friends tab, as the app does. */
 	private ActivityController<XinZenShaiYouActivity> open(String me, String account) {
 		Support.logIn(app, me, account, "通" + account);
-		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("sc_cs", "0")
-				.putString("sql_ed1txt", "").putString("sql_ed2txt", "").putString("popup_1", "1").commit();
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("popup_1", "1").commit();
 		MeiLaiShaiActivity host = Robolectric.buildActivity(MeiLaiShaiActivity.class,
 				new Intent(app, MeiLaiShaiActivity.class).putExtra("wancheng", "")).setup().get();
 		host.findViewById(R.id.c).performClick();

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.valletix.R;
@@ -18,6 +19,7 @@ import com.valletix.activity.HaoYouGeRenZhongXinActivity;
 import com.valletix.activity.HuaTiXiangQing_Activity;
 import com.valletix.activity.MainActivity;
 import com.valletix.activity.MeiLaiShaiActivity;
+import com.valletix.activity.SearchActivity;
 import com.valletix.entity.LoginItem;
 import com.valletix.util.Tag;
 import com.zijunlin.Zxing.Demo.CaptureActivity;
@@ -52,7 +54,7 @@ public class MeiLaiShai_FragmentTest {
 	public void setUp() throws Exception {
 		Support.startBackend();
 		userInfo = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-		userInfo.edit().putString("login_one", "1").putString("sc_cs", "0").commit();
+		userInfo.edit().putString("login_one", "1").commit();
 		freshProcess();
 	}
 
@@ -204,6 +206,13 @@ public class MeiLaiShai_FragmentTest {
 		Support.waitUntil(() -> names(online, FRIENDS).contains("存" + tag) && names(online, ALL).contains("存" + tag)
 				&& names(online, NEARBY).contains("存" + tag));
 		topic(me, "后" + tag, "北京大学");
+		// a topic search keeps its reply apart from the nearby list's offline copy
+		online.findViewById(R.id.main_1_iv2).performClick();
+		final Activity search = Robolectric.buildActivity(SearchActivity.class,
+				shadowOf(online).getNextStartedActivity()).setup().get();
+		((EditText) search.findViewById(R.id.search_ed)).setText("后" + tag);
+		search.findViewById(R.id.search).performClick();
+		Support.waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
 
 		freshProcess();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -50,7 +50,6 @@ public class My_FragmentTest {
 	private View meTab(String me, String account, String userImg) {
 		Support.logIn(app, me, account, "我" + account);
 		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("user_img", userImg)
-				.putString("sc_cs", "0").putString("sql_ed1txt", "").putString("sql_ed2txt", "")
 				.putString("popup_2", "1").commit();
 		host = Robolectric.buildActivity(MeiLaiShaiActivity.class,
 				new Intent(app, MeiLaiShaiActivity.class).putExtra("wancheng", "")).setup().get();

@@ -14,6 +14,7 @@ import com.example.valletix.R;
 import com.valletix.Support;
 import com.valletix.activity.HaoYouGeRenZhongXinActivity;
 import com.valletix.activity.MeiLaiShaiActivity;
+import com.valletix.api.JK;
 import com.valletix.util.SideBar;
 
 import org.junit.Before;
@@ -44,8 +45,6 @@ public class My_ShaiYou_FragmentTest {
 	/** Logs in and opens the friends tab as the tab bar does; returns the tab's view. */
 	private View friendsTab(String me, String account) {
 		Support.logIn(app, me, account, "我" + account);
-		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("sc_cs", "0")
-				.putString("sql_ed1txt", "").putString("sql_ed2txt", "").commit();
 		Intent start = new Intent(app, MeiLaiShaiActivity.class).putExtra("wancheng", "");
 		host = Robolectric.buildActivity(MeiLaiShaiActivity.class, start).setup().get();
 		host.findViewById(R.id.c).performClick();
@@ -104,5 +103,16 @@ public class My_ShaiYou_FragmentTest {
 		final View again = friendsTab(me, account).findViewById(R.id._null);
 		Support.waitUntil(() -> again.getVisibility() == View.VISIBLE);
 		assertSame(guide, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+		// a friend added while the tabs are open shows when the tab is shown again
+		final String friend = Support.register(Support.newAccount(), "新友" + account);
+		host.findViewById(R.id.d).performClick();
+		JK.AddFried(host, friend);
+		Support.waitUntil(() -> Support.isFriend(me, friend));
+		host.findViewById(R.id.c).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = (ListView) host.getSupportFragmentManager().findFragmentByTag("solution").getView()
+				.findViewById(R.id.list);
+		Support.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 	}
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.example.valletix.R;
@@ -62,7 +63,6 @@ public class ShaiQiLai_FragmentTest {
 		String account = Support.newAccount();
 		me = Support.register(account, "晒" + account);
 		Support.logIn(RuntimeEnvironment.getApplication(), me, account, "晒" + account);
-		userInfo.edit().putString("sc_cs", "0").commit(); // no draft, as the tab host's cl() leaves it
 		Tag.setHuatiyingsi(1);
 		ShaiQiLai_Fragment.getList1().clear();
 		YiYouShaiYouActivity.getList2().clear();
@@ -189,6 +189,14 @@ public class ShaiQiLai_FragmentTest {
 		}
 		GridView grid = (GridView) tabs.findViewById(R.id.noScrollgridview);
 		assertEquals(PublicWay.num, grid.getAdapter().getCount()); // no "add" cell any more
+		// the form scrolls: the place row can be brought above the tab bar
+		View place = tabs.findViewById(R.id.suozaiws);
+		ScrollView form = (ScrollView) place.getParent().getParent();
+		form.scrollTo(0, form.getChildAt(0).getHeight());
+		int[] row = new int[2], bar = new int[2];
+		place.getLocationOnScreen(row);
+		tabs.findViewById(R.id.layout_bottom).getLocationOnScreen(bar);
+		assertTrue(row[1] + place.getHeight() <= bar[1]);
 
 		tabs.findViewById(R.id.sql_bt2).performClick();
 		assertEquals("请输入话题名称", ShadowToast.getTextOfLatestToast());
@@ -204,5 +212,19 @@ public class ShaiQiLai_FragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0", userInfo.getString("sc_cs", ""));
 		assertEquals("", userInfo.getString("sql_ed2txt", ""));
+
+		// the abandoned draft stays gone: the tab opens empty and publishes only what is picked after
+		tabs.findViewById(R.id.b).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", ((EditText) tabs.findViewById(R.id.sql_ed2)).getText().toString());
+		assertEquals("0", userInfo.getString("sc_cs", ""));
+		((EditText) tabs.findViewById(R.id.sql_ed1)).setText("新" + me);
+		addPhoto(tabs, 20);
+		tabs.findViewById(R.id.sql_bt2).performClick();
+		Support.waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject topic = Support.post("/Api/talklist", "type", "1", "user_id", me).getAsJsonArray("data").get(0)
+				.getAsJsonObject();
+		assertEquals("新" + me, topic.get("talk_name").getAsString());
+		assertEquals("1", topic.get("img_count").getAsString());
 	}
 }
