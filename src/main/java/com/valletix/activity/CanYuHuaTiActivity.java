@@ -213,7 +213,7 @@ public class CanYuHuaTiActivity extends Activity {
 	}
 
 	/**
-	 * 发送：一次 multipart 上传；上传中先把这条放进 TalklistCopy，话题详情回来时显示为"刚刚"
+	 * 发送：一次 multipart 上传；本页等上传完才关，话题详情回来时重新拉取，不再显示"刚刚"那条和"正在上传..."
 	 */
 	private void FaSong() {
 		String title = sql_ed2.getText().toString();
@@ -255,6 +255,7 @@ public class CanYuHuaTiActivity extends Activity {
 				Gson g = new Gson();
 				Zan zan = g.fromJson(Response, Zan.class);
 				if (zan.getStatus() == 1) {
+					A.setCanyuhuati(false);
 					A.setShangchuanzhong(false);
 					A.setShangchuanwancheng(true);
 					SharedPreferences.Editor editor = preferences.edit();

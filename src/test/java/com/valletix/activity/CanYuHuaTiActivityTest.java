@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -66,15 +68,16 @@ public class CanYuHuaTiActivityTest {
 	}
 
 	/** The topic's row in the home "all" list opens the detail; returns it once its header is in. */
-	private Activity openTopic(final String talkId, final String name) throws Exception {
+	private ActivityController<HuaTiXiangQing_Activity> openTopic(final String talkId, final String name)
+			throws Exception {
 		final Activity tabs = Robolectric.buildActivity(MeiLaiShaiActivity.class,
 				new Intent().putExtra("wancheng", "")).setup().get();
 		final View[] row = new View[1];
 		Support.waitUntil(() -> (row[0] = row(tabs.getWindow().getDecorView(), talkId)) != null);
 		row[0].performClick();
-		final Activity a = Robolectric.buildActivity(HuaTiXiangQing_Activity.class,
-				next(tabs, HuaTiXiangQing_Activity.class)).setup().get();
-		final TextView title = (TextView) a.findViewById(R.id.list_header).findViewById(R.id.tv2);
+		final ActivityController<HuaTiXiangQing_Activity> a = Robolectric.buildActivity(
+				HuaTiXiangQing_Activity.class, next(tabs, HuaTiXiangQing_Activity.class)).setup();
+		final TextView title = (TextView) a.get().findViewById(R.id.list_header).findViewById(R.id.tv2);
 		Support.waitUntil(() -> name.equals(title.getText().toString()));
 		return a;
 	}
@@ -122,7 +125,8 @@ public class CanYuHuaTiActivityTest {
 			Support.post("/UserApi/addfriend", "user_id", me, "f_user_id", friends[i]);
 		}
 		String id = topic(me, "参与" + me);
-		Activity detail = openTopic(id, "参与" + me);
+		ActivityController<HuaTiXiangQing_Activity> shown = openTopic(id, "参与" + me);
+		Activity detail = shown.get();
 		detail.findViewById(R.id.iv_1).performClick();
 		Activity post = Robolectric.buildActivity(CanYuHuaTiActivity.class,
 				next(detail, CanYuHuaTiActivity.class)).setup().get();
@@ -153,6 +157,15 @@ public class CanYuHuaTiActivityTest {
 		assertEquals("1", userInfo.getString("shuaxinhuati2", ""));
 		assertTrue(A.isShangchuanwancheng());
 
+		// back on the detail: the post is listed once, from the server, with its 2 images, and no upload banner
+		shown.pause().stop().restart().start().resume();
+		final LinearLayout posts = (LinearLayout) detail.findViewById(R.id.main_llayout);
+		Support.waitUntil(() -> posts.getChildCount() == 2);
+		assertEquals(View.GONE, detail.findViewById(R.id.setting_rl).getVisibility());
+		assertEquals("晒图", ((TextView) posts.getChildAt(0).findViewById(R.id.title)).getText().toString());
+		assertEquals(2, ((ViewGroup) ((ViewGroup) posts.getChildAt(0).findViewById(R.id.layout_gridview))
+				.getChildAt(0)).getChildCount());
+
 		JsonObject last = Support.post("/Api/talkdetaillist", "talk_id", id, "user_id", me).getAsJsonObject("data")
 				.getAsJsonArray("talklist").get(0).getAsJsonArray().get(0).getAsJsonObject();
 		assertEquals("晒图", last.get("title").getAsString());
@@ -170,15 +183,15 @@ public class CanYuHuaTiActivityTest {
 		String open = topic(owner, "开放" + owner);
 		String me = logIn("访");
 
-		openTopic(closed, "禁图" + owner).findViewById(R.id.iv_1).performClick();
+		openTopic(closed, "禁图" + owner).get().findViewById(R.id.iv_1).performClick();
 		assertEquals("楼主禁止晒照片！", ShadowToast.getTextOfLatestToast());
-		Activity detail = openTopic(open, "开放" + owner);
+		Activity detail = openTopic(open, "开放" + owner).get();
 		detail.findViewById(R.id.iv_1).performClick();
 		assertEquals("请先关注话题！", ShadowToast.getTextOfLatestToast());
 
 		// a follower posts, but the topic is gone by the time the upload arrives
 		Support.post("/Api/talkfollow", "user_id", me, "talk_id", open);
-		detail = openTopic(open, "开放" + owner);
+		detail = openTopic(open, "开放" + owner).get();
 		detail.findViewById(R.id.iv_1).performClick();
 		final Activity post = Robolectric.buildActivity(CanYuHuaTiActivity.class,
 				next(detail, CanYuHuaTiActivity.class)).setup().get();
