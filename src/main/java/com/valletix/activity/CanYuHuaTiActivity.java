@@ -213,7 +213,7 @@ public class CanYuHuaTiActivity extends Activity {
 	}
 
 	/**
-	 * 发送：一次 multipart 上传；本页等上传完才关，话题详情回来时重新拉取，不再显示"刚刚"那条和"正在上传..."
+	 * 发送：一次 multipart 上传；本页等上传完才关，话题详情回来时从服务器重新拉取
 	 */
 	private void FaSong() {
 		String title = sql_ed2.getText().toString();
