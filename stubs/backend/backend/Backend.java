@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend server, which can't be had here.
  *
- * A small HTTP server on 127.0.0.1:80 (the app's host admin.backend.example resolves there through
- * stubs/hosts) that answers the app's /Api/... and /UserApi/... calls from what earlier calls
+ * A small HTTP server on 127.0.0.1:80, and HTTPS on :443 (the app's host admin.backend.example
+ * resolves there through stubs/hosts; its certificate is in backend.p12, which the test JVM trusts),
+ * that answers the app's /Api/... and /UserApi/... calls from what earlier calls
  * stored in memory (Store), and serves back the images it was sent and the topics' QR codes.
  * Start it with Backend.start(); a second call in the same JVM does nothing.
  */
@@ -17,6 +18,9 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -34,6 +38,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,6 +55,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import backend.Store.Blob;
 import backend.Store.Comment;
@@ -65,6 +72,10 @@ public final class Backend {
     static final String BASE = "http://admin.backend.example";
     static final String SHARE_URL = BASE + "/Share/talk/talk_id/";   // Api.SHARE_URL
     static final String PLACES = "stubs/backend/backend/places.json";
+    static final String KEYSTORE = "stubs/backend/backend/backend.p12";
+    // The calls that carry a password are answered over HTTPS only.
+    private static final Set<String> SECURE = new HashSet<String>(
+            Arrays.asList("/Api/login", "/Api/register", "/Api/reset", "/UserApi/editpwd"));
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
@@ -85,17 +96,26 @@ public final class Backend {
             }
             S.places = loadPlaces();
             final HttpServer server;
+            final HttpsServer secure;
             try {
                 // Listens where the hosts file points the app's host (stubs/hosts: 127.0.0.1).
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("admin.backend.example"), 80), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException("backend stand-in: cannot listen on admin.backend.example:80", e);
+                InetAddress host = InetAddress.getByName("admin.backend.example");
+                server = HttpServer.create(new InetSocketAddress(host, 80), 0);
+                secure = HttpsServer.create(new InetSocketAddress(host, 443), 0);
+                secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            } catch (Exception e) {
+                throw new IllegalStateException("backend stand-in: cannot listen on admin.backend.example:80 and :443", e);
             }
             server.createContext("/", ex -> handle(ex));
+            secure.createContext("/", ex -> handle(ex));
             server.setExecutor(Executors.newCachedThreadPool(daemons()));
+            secure.setExecutor(Executors.newCachedThreadPool(daemons()));
             // The dispatcher thread takes its daemon flag from the thread that starts it, so a
             // daemon starter lets the JVM end when the tests or the app's start are done.
-            Thread starter = new Thread(server::start);
+            Thread starter = new Thread(() -> {
+                server.start();
+                secure.start();
+            });
             starter.setDaemon(true);
             starter.start();
             try {
@@ -105,6 +125,19 @@ public final class Backend {
             }
             System.setProperty(STARTED, "1");
         }
+    }
+
+    private static SSLContext tls() throws Exception {
+        char[] pass = "stand-in".toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(KEYSTORE))) {
+            ks.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        return tls;
     }
 
     private static ThreadFactory daemons() {
@@ -141,6 +174,10 @@ public final class Backend {
             }
             if (file != null && "GET".equals(ex.getRequestMethod())) {
                 send(ex, 200, file.type, file.data);
+                return;
+            }
+            if (SECURE.contains(path) && !(ex instanceof HttpsExchange)) {
+                send(ex, 403, "text/plain; charset=utf-8", "https only".getBytes(UTF8));
                 return;
             }
             Req r = read(ex);

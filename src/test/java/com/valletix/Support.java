@@ -102,7 +102,7 @@ public final class Support {
 	}
 
 	private static JsonObject send(String path, String type, byte[] body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://admin.backend.example" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://admin.backend.example" + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", type);
 		OutputStream out = c.getOutputStream();

@@ -125,9 +125,10 @@ public class MainActivity extends Activity implements OnClickListener {
 				// 注册，成功后去设置昵称
 				DengLu(Api.REGISTER_URL, user_name, password, true);
 			} else {
-				// 重置密码：第二栏填的是新密码
-				JK.Reset(MainActivity.this, user_name, password);
-				Toast.makeText(getApplication(), "重置密码请求已发送", Toast.LENGTH_SHORT).show();
+				// 重置密码：第二栏填的是新密码；失败时 JK.Reset 提示原因
+				if (JK.Reset(MainActivity.this, user_name, password)) {
+					Toast.makeText(getApplication(), "密码已重置", Toast.LENGTH_SHORT).show();
+				}
 			}
 			break;
 		case R.id.login_rbutton1:

@@ -3,9 +3,9 @@ package com.valletix.api;
 public class Api {
 
 
-    public static String LOGIN_URL = "http://admin.backend.example/Api/login";//登陆
+    public static String LOGIN_URL = "https://admin.backend.example/Api/login";//登陆
 
-    public static String REGISTER_URL = "http://admin.backend.example/Api/register";//注册
+    public static String REGISTER_URL = "https://admin.backend.example/Api/register";//注册
 
     public static String SENDTALK_URL = "http://admin.backend.example/Api/sendtalk";//发布动态
 
@@ -39,7 +39,7 @@ public class Api {
 
     public static String SETTALKNICK_URL = "http://admin.backend.example/Api/settalknick";//设置我的AA昵称
 
-    public static String RESET_URL = "http://admin.backend.example/Api/reset";
+    public static String RESET_URL = "https://admin.backend.example/Api/reset";
 
     public static String QUITTALK_URL = "http://admin.backend.example/Api/quittalk";//不在一起了
 
@@ -59,7 +59,7 @@ public class Api {
 
     public static String SETNICK_URL = "http://admin.backend.example/UserApi/setnick";//设置用户昵称
 
-    public static String EDITPWD_URL = "http://admin.backend.example/UserApi/editpwd";//修改密码
+    public static String EDITPWD_URL = "https://admin.backend.example/UserApi/editpwd";//修改密码
 
     public static String ADDFRIEND_URL = "http://admin.backend.example/UserApi/addfriend";//加好友
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valletix.activity.DWActivity;
 import com.valletix.activity.HuaTiXiangQing_Activity;
@@ -75,9 +76,9 @@ public class JK {
 		params.put("talk_id", talk_id);
 		params.put("type", type);
 		Log.i(TAG, preferences.getString("nick_id", ""));
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(context, Api.GOOD_URL, requestParams,
+		post(httpClient, context, Api.GOOD_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -100,6 +101,8 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						Toast.makeText(context, "失败", 0).show();
+						zanSuccess = false;
 					}
 				});
 		return zanSuccess;
@@ -120,9 +123,9 @@ public class JK {
 		editor.putString("shuaxinhuati1", "1");
 		editor.putString("shuaxinhuati2", "1");
 		editor.commit();
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(context, Api.CANCLEGOOD_URL, requestParams,
+		post(httpClient, context, Api.CANCLEGOOD_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -144,6 +147,8 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						Toast.makeText(context, "失败", 0).show();
+						cancelZanSuccess = false;
 					}
 				});
 		return cancelZanSuccess;
@@ -164,9 +169,9 @@ public class JK {
 		editor.commit();
 		params.put("user_id", "" + preferences.getString("nick_id", ""));
 		params.put("f_user_id", talk_id);
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(context, Api.ADDFRIEND_URL, requestParams,
+		post(httpClient, context, Api.ADDFRIEND_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -189,6 +194,8 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						Toast.makeText(context, "操作失败", 0).show();
+						zanSuccess = false;
 					}
 				});
 		return zanSuccess;
@@ -211,9 +218,9 @@ public class JK {
 		params.put("user_id", "" + preferences.getString("nick_id", ""));
 		params.put("talk_id", talk_id);
 		params.put("content", HuaTiXiangQing_Activity.GetEdTxt());
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(context, Api.COMMENT_URL, requestParams,
+		post(httpClient, context, Api.COMMENT_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -238,6 +245,8 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						Toast.makeText(context, "失败", 0).show();
+						R = false;
 					}
 				});
 		return R;
@@ -251,9 +260,9 @@ public class JK {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("talk_id", talk_id);
 		Log.i(TAG, "talk_id : " + talk_id);
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(mContext, Api.ONETALKDETAIL_URL, requestParams,
+		post(httpClient, mContext, Api.ONETALKDETAIL_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -282,6 +291,7 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						talkDetailSuccess = false;
 					}
 				});
 		return talkDetailSuccess;
@@ -301,9 +311,9 @@ public class JK {
 		params.put("lng", preferences1.getString("lng", ""));
 		Log.i("baidu", "lat" + preferences1.getString("lat", ""));
 		Log.i("baidu", "lng" + preferences1.getString("lng", ""));
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(mContext, Api.ADDRESS_URL, requestParams,
+		post(httpClient, mContext, Api.ADDRESS_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -327,6 +337,9 @@ public class JK {
 							}
 							addressSuccess = true;
 						} else {
+							if (pg != null) {
+								pg.cancel();
+							}
 							addressSuccess = false;
 						}
 					}
@@ -334,6 +347,10 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						if (pg != null) {
+							pg.cancel();
+						}
+						addressSuccess = false;
 					}
 				});
 		return addressSuccess;
@@ -361,9 +378,9 @@ public class JK {
 		params.put("img_id", img_id);
 		Log.i("baidu", "img_id : " + img_id);
 		Log.i("baidu", "user_id : " + user_id);
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(mContext, Api.DELIMG_URL, requestParams,
+		post(httpClient, mContext, Api.DELIMG_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -390,6 +407,7 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						deleteImgSuccess = false;
 					}
 				});
 		return deleteImgSuccess;
@@ -410,9 +428,9 @@ public class JK {
 		params.put("type", type);
 		params.put("purview", purview);
 
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(mContext, Api.SETPURVIEW_URL, requestParams,
+		post(httpClient, mContext, Api.SETPURVIEW_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -430,6 +448,8 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						Toast.makeText(mContext, "操作失败", 0).show();
+						purviewSuccess = false;
 					}
 				});
 		return purviewSuccess;
@@ -451,9 +471,9 @@ public class JK {
 		params.put("talk_id", talk_id);
 		Log.i(TAG, preferences.getString("nick_id", ""));
 		Log.i(TAG, talk_id);
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(mContext, Api.TALKFOLLOW_URL, requestParams,
+		post(httpClient, mContext, Api.TALKFOLLOW_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -477,6 +497,8 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						Toast.makeText(mContext, "失败", 0).show();
+						followSuccess = false;
 					}
 				});
 		return followSuccess;
@@ -491,9 +513,9 @@ public class JK {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_name", user_name);
 		params.put("password", StringUtil.md5(password));
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(mContext, Api.RESET_URL, requestParams,
+		post(httpClient, mContext, Api.RESET_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -517,6 +539,8 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						Toast.makeText(mContext, "失败", 0).show();
+						followSuccess = false;
 					}
 				});
 		return followSuccess;
@@ -537,10 +561,11 @@ public class JK {
 		Log.i(TAG, id);
 		Log.i(TAG, nick_name);
 		Log.i(TAG, user_img);
+		nick_id = "";
 
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(mContext, Api.THIRDLOGIN_URL, requestParams,
+		post(httpClient, mContext, Api.THIRDLOGIN_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -610,9 +635,9 @@ public class JK {
 		editor.commit();
 
 		params.put("user_id", "" + preferences.getString("nick_id", ""));
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(mContext, Api.QUITTALK_URL, requestParams,
+		post(httpClient, mContext, Api.QUITTALK_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -635,6 +660,7 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						quitSuccess = false;
 					}
 				});
 		return quitSuccess;
@@ -656,11 +682,11 @@ public class JK {
 		editor.putString("shuaxinhuati2", "1");
 		editor.commit();
 		params.put("user_id", "" + preferences.getString("nick_id", ""));
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
 		File file = new File(fileUrl);
 		requestParams.put("user_img", file);
-		httpClient.post(mContext, Api.UPLOADUSERIMG_URL, requestParams,
+		post(httpClient, mContext, Api.UPLOADUSERIMG_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -689,6 +715,7 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						quitSuccess = false;
 					}
 				});
 		return quitSuccess;
@@ -704,9 +731,9 @@ public class JK {
 		SharedPreferences preferences = mContext.getSharedPreferences(
 				"userInfo", Context.MODE_PRIVATE);
 		params.put("user_id", "" + preferences.getString("nick_id", ""));
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(mContext, Api.CLEARMSG_URL, requestParams,
+		post(httpClient, mContext, Api.CLEARMSG_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -727,6 +754,7 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						clearSuccess = false;
 					}
 				});
 		return clearSuccess;
@@ -742,9 +770,9 @@ public class JK {
 		SharedPreferences preferences = mContext.getSharedPreferences(
 				"userInfo", Context.MODE_PRIVATE);
 		params.put("user_id", "" + preferences.getString("nick_id", ""));
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(mContext, Api.ISMSG_URL, requestParams,
+		post(httpClient, mContext, Api.ISMSG_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -768,6 +796,7 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						Ismsg = false;
 					}
 				});
 		return Ismsg;
@@ -784,9 +813,9 @@ public class JK {
 				"userInfo", Context.MODE_PRIVATE);
 		params.put("user_id", "" + preferences.getString("nick_id", ""));
 		params.put("talk_id", "" + talk_id);
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
-		httpClient.post(mContext, Api.DELTALK_URL, requestParams,
+		post(httpClient, mContext, Api.DELTALK_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -814,6 +843,7 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						deleteTalkSuccess = false;
 					}
 				});
 		return deleteTalkSuccess;
@@ -828,10 +858,10 @@ public class JK {
 		params.put("type", "1");
 		params.put("user_id", user_id);
 
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
 
-		httpClient.post(mContext, Api.TALKLIST_URL, requestParams,
+		post(httpClient, mContext, Api.TALKLIST_URL, requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -863,8 +893,54 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						quitSuccess = false;
 					}
 				});
 		return quitSuccess;
+	}
+
+	/**
+	 * Sends the post on a worker thread and waits for its answer, then hands the answer to the
+	 * handler on the calling thread, so that each method returns the flag its own request set.
+	 */
+	private static void post(final AsyncHttpClient httpClient, final Context context,
+			final String url, final RequestParams params, TextHttpResponseHandler handler) {
+		final Object[] answer = new Object[4];
+		Thread request = new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				httpClient.post(context, url, params, new TextHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						answer[0] = statusCode;
+						answer[1] = headers;
+						answer[2] = responseString;
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
+						answer[0] = statusCode;
+						answer[1] = headers;
+						answer[2] = responseString;
+						answer[3] = throwable;
+					}
+				});
+			}
+		});
+		request.start();
+		try {
+			request.join();
+		} catch (InterruptedException e) {
+			answer[3] = e;
+		}
+		int statusCode = answer[0] == null ? 0 : (Integer) answer[0];
+		if (answer[0] != null && answer[3] == null) {
+			handler.onSuccess(statusCode, (Header[]) answer[1], (String) answer[2]);
+		} else {
+			handler.onFailure(statusCode, (Header[]) answer[1], (String) answer[2], (Throwable) answer[3]);
+		}
 	}
 }

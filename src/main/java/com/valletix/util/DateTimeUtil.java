@@ -103,7 +103,7 @@ public class DateTimeUtil {
 		String s = "";
 		if (l > year) {
 			l /= year;
-			s = "1月前";
+			s = l + "年前";
 		} else if (l > month) {
 			l /= month;
 			s = l + "个月前";

@@ -38,6 +38,10 @@ public class MyReceiver extends BroadcastReceiver {
 			String type = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			Gson g = new Gson();
 			TuiSong tuiSong=g.fromJson(type, TuiSong.class);
+			if (tuiSong == null) {
+				// A missing or empty extras string carries no type.
+				tuiSong = new TuiSong();
+			}
 			
 			// Type "1" opens the talk detail with talk_id passed as "data". Type "2" opens the
 			// message centre or the main screen. Any other type, including null, opens

@@ -9,8 +9,10 @@ public class PinyinComparator implements Comparator<Content> {
 	@Override
 	public int compare(Content lhs, Content rhs) {
 
-		// "@" entries sort first, "#" entries sort last
-		if ("@".equals(lhs.getLetter()) || "#".equals(rhs.getLetter())) {
+		// "@" entries sort first, "#" entries sort last; two "@" or two "#" entries are equal
+		if (lhs.getLetter().equals(rhs.getLetter())) {
+			return 0;
+		} else if ("@".equals(lhs.getLetter()) || "#".equals(rhs.getLetter())) {
 			return -1;
 		} else if ("#".equals(lhs.getLetter()) || "@".equals(rhs.getLetter())) {
 			return 1;

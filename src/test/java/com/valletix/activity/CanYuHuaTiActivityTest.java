@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -203,5 +204,16 @@ public class CanYuHuaTiActivityTest {
 		assertFalse(A.isCanyuhuati());
 		assertEquals("来晚了", userInfo.getString("sql_ed2txt", ""));
 		assertEquals("1", userInfo.getString("sc_cs", ""));
+	}
+
+	@Test
+	public void aPlaceLookupWithoutAFixClosesItsProgress() throws Exception {
+		logIn("位");
+		RuntimeEnvironment.getApplication().getSharedPreferences("baidu", Context.MODE_PRIVATE).edit()
+				.putString("lat", "").putString("lng", "").commit();
+		Activity post = Robolectric.buildActivity(CanYuHuaTiActivity.class).setup().get();
+		post.findViewById(R.id.addr).performClick();
+		Support.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, shadowOf(post).getNextStartedActivity());
 	}
 }

@@ -77,5 +77,6 @@ public class MyReceiverTest {
 	@Test
 	public void otherTypesOpenTheActionPage() throws Exception {
 		opened("{\"type\":\"3\",\"talk_id\":\"0\"}", ActionActivity.class);
+		opened(null, ActionActivity.class);
 	}
 }
