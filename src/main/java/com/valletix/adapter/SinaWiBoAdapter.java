@@ -72,7 +72,9 @@ public class SinaWiBoAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(items.get(position).getUser_img(), iv,
 				options);
 		// The listener is set again on every bind and replaces the one left by the row this view
-		// showed before, so a click always sends the current row's user_id.
+		// showed before, so a click always sends the current row's user_id. A click hides iv2, so
+		// it is shown again here.
+		iv2.setVisibility(View.VISIBLE);
 		SetAdd(iv2,items.get(position).getUser_id());
 		return convertView;
 	}

@@ -104,7 +104,8 @@ public class SouSuoChengYuanAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(list.get(position).getUser_img(), viewHolder.imageView,
 				options);	
 		// The click listener is rebound on every bind, so a tap posts the user of the row
-		// currently shown.
+		// currently shown. A recycled view may have hidden the button after an earlier add.
+		viewHolder.jia.setVisibility(View.VISIBLE);
 		JiaHaoYou(viewHolder.jia,list.get(position));
 		return convertView;
 	}

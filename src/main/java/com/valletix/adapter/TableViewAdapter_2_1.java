@@ -85,8 +85,8 @@ public class TableViewAdapter_2_1 extends BaseAdapter
 		}
 		if (convertView != null){
 			list=list1.get(position);
-			// A null group is treated as empty, so no date is set and no nested adapter is
-			// attached for it.
+			// A null group is treated as empty: the date is cleared and the nested list emptied, so
+			// a recycled row shows nothing of the group it showed before.
 			if (list == null) {
 				
 				list = new ArrayList<Talklist>();
@@ -104,6 +104,10 @@ public class TableViewAdapter_2_1 extends BaseAdapter
 				// adapter produces.
 				ListUtil.setListViewHeightBasedOnChildren(holder.lv);
 				
+			} else {
+				holder.tv2.setText("");
+				holder.tv1.setText("");
+				holder.lv.setAdapter(null);
 			}
 		}
 		return convertView;

@@ -60,11 +60,8 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 	private Context context;
 	private Talklist talklist;
 	int width;
-	/**
-	 * This is static, so every construction replaces the list that all instances read in getCount,
-	 * getItem and show_pro.
-	 */
-	private static List<Talklist> list1 ;
+	/** The talks of this adapter's group, read in getCount, getItem and show_pro. */
+	private List<Talklist> list1 ;
 	ArrayList<String> user_id ;
 	ArrayList<String> imgs ;
 	ArrayList<String> urls ;
@@ -95,7 +92,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 		this.context = context;
 		this.width=width;
 		this.lv=list;
-		TableViewAdapter_2_2.list1=str;
+		this.list1=str;
 		this.ll_pl=ll_pl;
 		// is_comment is read once here. PinLun allows commenting only when it equals "0", so the
 		// empty default blocks commenting.
@@ -136,18 +133,20 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 		talklist = list1.get(position);
+		// The talk's own lists and avatar are taken on every bind, so a recycled row shows this talk.
+		imglists = talklist.getImglist();
+		goodlist = talklist.getGoodlist();
+		comments = talklist.getCommentlist();
+		if (comments == null) {
+			comments = new ArrayList<Comment>();
+		}
+		if (imglists == null) {
+			imglists = new ArrayList<TalklistItem>();
+		}
 		if (convertView == null) {
-			imglists = talklist.getImglist();
-			goodlist = talklist.getGoodlist();
 			convertView = inflater.inflate(com.example.valletix.R.layout.activity_list_view_table2_2, parent, false);
 			vh = new ViewHodler();
-			CircularImage base_btn=(CircularImage)convertView.findViewById(com.example.valletix.R.id.base_btn);
-			ImageLoader.getInstance().displayImage(talklist.getUser_img(), base_btn, options);
 			vh.layout = (LinearLayout)convertView.findViewById(com.example.valletix.R.id.llayout_2);
-			comments = talklist.getCommentlist();
-			if (comments == null) {
-				comments = new ArrayList<Comment>();
-			}
 			vh.ll=(LinearLayout)convertView.findViewById(com.example.valletix.R.id.llayout_1);
 			vh.ll2 = (LinearLayout)convertView.findViewById(com.example.valletix.R.id.zan_ll);
 			vh.zan_iv=(ImageView)convertView.findViewById(com.example.valletix.R.id.zan_iv);
@@ -163,13 +162,12 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 			vh.comment_count = (TextView)convertView.findViewById(com.example.valletix.R.id.pinlun);
 			vh.time = (TextView)convertView.findViewById(com.example.valletix.R.id.time);
 			vh.gView = (GridView)convertView.findViewById(com.example.valletix.R.id.gridview);
-			if (imglists == null) {
-				imglists = new ArrayList<TalklistItem>();
-			}
 			convertView.setTag(vh);
 		}else{
 			vh = (ViewHodler)convertView.getTag();
 		}
+		CircularImage base_btn=(CircularImage)convertView.findViewById(com.example.valletix.R.id.base_btn);
+		ImageLoader.getInstance().displayImage(talklist.getUser_img(), base_btn, options);
 		
 		if (convertView != null) {
 			if (goodlist == null) {
@@ -179,7 +177,8 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 			// All liker avatars share this 70x70 px, weight-1 params object, so the rightMargin of
 			// 10 applies to each of them.
 			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(70, 70, 1);
-			
+			// Avatars of the talk this view showed before are dropped first.
+			vh.layout.removeAllViews();
 			if (zan != 0) {
 				vh.layout.setVisibility(View.VISIBLE);
 				// At most six avatars are shown, so nine likers give six icons.
@@ -234,7 +233,9 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 				}
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,  
 				        LinearLayout.LayoutParams.WRAP_CONTENT);
-				// Each comment gets its own TextView reading "nick :  content".
+				// Each comment gets its own TextView reading "nick :  content", after the lines of the
+				// talk this view showed before are dropped.
+				vh.ll3.removeAllViews();
 				for (int i = 0; i < comments.size(); i++) {
 					TextView textView = new TextView(context);
 					textView.setPaddingRelative(5, 5, 5, 5);
@@ -321,28 +322,28 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 			// two columns; any other count gives 181x175 in three columns.
 			switch (imglists.size()) {
 			case 1:
-				vh.gView.setNumColumns(1);
+				((GridView) parent).setNumColumns(1);
 				imageView.setLayoutParams(new AbsListView.LayoutParams(
 						(width) * 3 / 7, (width) / 2));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				ImageLoader.getInstance().displayImage(imglists.get(position).getUrl(), imageView, options);
 				break;
 			case 2:
-				vh.gView.setNumColumns(2);
+				((GridView) parent).setNumColumns(2);
 				imageView.setLayoutParams(new AbsListView.LayoutParams(
 						(width) * 2 / 5, (width) * 2 / 5));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				ImageLoader.getInstance().displayImage(imglists.get(position).getUrl(), imageView, options);
 				break;
 			case 4:
-				vh.gView.setNumColumns(2);
+				((GridView) parent).setNumColumns(2);
 				imageView.setLayoutParams(new AbsListView.LayoutParams((width)
 						* 2 / 5, (width) * 2 / 5));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				ImageLoader.getInstance().displayImage(imglists.get(position).getUrl(), imageView, options);
 				break;
 			default:
-				vh.gView.setNumColumns(3);
+				((GridView) parent).setNumColumns(3);
 				imageView.setLayoutParams(new AbsListView.LayoutParams((width)
 						* 2 / 8 + 6, (width) * 2 / 8));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -394,6 +395,8 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 			iv.setImageResource(R.drawable.nsdk_drawable_rg_btn_zoom_in_disabled);
 			tv.setTextColor(Color.parseColor("#d8234a"));
 		}else{
+			iv.setImageResource(R.drawable.nsdk_drawable_rg_bg_zoomout_prj_center_selector_night);
+			tv.setTextColor(Color.parseColor("#969696"));
 			zan_ll.setClickable(true);
 		zan_ll.setOnClickListener(new View.OnClickListener() {
 			
@@ -540,11 +543,14 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// user_id2 carries the talk id passed from getView. The entry is removed by
-				// position from the shared static list.
-				JK.Deltalk(context, user_id2);
-				list1.remove(position);
-				
-				lv.invalidate();
+				// position from this group's list once the server has deleted the talk.
+				if (JK.Deltalk(context, user_id2)) {
+					list1.remove(position);
+					notifyDataSetChanged();
+					lv.invalidate();
+				} else {
+					Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 

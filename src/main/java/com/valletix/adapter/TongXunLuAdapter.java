@@ -78,8 +78,9 @@ public class TongXunLuAdapter extends BaseAdapter {
 				phoneItems_1.add(phoneItems.get(i));
 			}
 			// A contact whose number equals a returned user_name is dropped, so a matched number
-			// is not also listed for an SMS invite.
-			for(int j=0;j<arrayList.size();j++){
+			// is not also listed for an SMS invite. The loop runs backwards so a removal skips no
+			// contact.
+			for(int j=arrayList.size()-1;j>=0;j--){
 				if(phoneItems.get(i).getUser_name().equals(arrayList.get(j).getNumber())){
 					arrayList.remove(j);
 				}

@@ -249,6 +249,9 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 		}
 		// 设置控件加载图片
 		ImageLoader.getInstance().displayImage(mList.get(position).get("pic").toString(),vh.iv1,options);
+		// A recycled view may still carry the add-friend listener of another row; only setAdd wires iv2.
+		vh.iv2.setOnClickListener(null);
+		vh.iv2.setClickable(false);
 		// 判断pic2的值是 R.drawable.button_xxs_red_t 或 R.drawable.button_yitianjia 。
 		if ((mList.get(position).get("pic2").equals("R.drawable.button_xxs_red_t")) || (mList.get(position).get("pic2").equals("R.drawable.button_yitianjia"))) {
 			ViewGroup.LayoutParams params = vh.iv2.getLayoutParams();
@@ -373,6 +376,10 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 					}
 				}
 			});	
+		} else {
+			// Drops the topic listeners that a recycled view may carry from a type 2 to 5 row.
+			linlayout.setOnClickListener(null);
+			relayout.setOnClickListener(null);
 		}
 		// 点击iv1事件
 		iv1.setOnClickListener(new View.OnClickListener() {		

@@ -162,13 +162,16 @@ public class  YiYouHaoYouAdapter extends BaseAdapter{
 		} else {
 			holder=(ViewHolder) view.getTag();
 		}
-		// A row that is unselected but has is_jia "1" shows a fixed check and gets no new click
-		// listener.
+		// A row that is unselected but has is_jia "1" shows a fixed check and loses any click
+		// listener that a recycled view carries. Other rows get the plain check back.
+		holder.iv.setBackgroundResource(com.example.valletix.R.drawable.choose);
 		if (youLists2.get(position).getText().equals("false")) {
 			holder.iv.setVisibility(View.INVISIBLE);
 			if ("1".equals(youLists2.get(position).getIs_jia())) {		
 				holder.iv.setBackgroundResource(R.drawable.nsdk_drawable_rg_bg_fullview_prj_right_normal_night);
 				holder.iv.setVisibility(View.VISIBLE);
+				view.setOnClickListener(null);
+				view.setClickable(false);
 			} else {
 				Item(position,view);
 			}			
