@@ -19,6 +19,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.navisdk.R;
 import com.google.gson.Gson;
@@ -225,13 +226,13 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
-
+						loading_layout_hygrzx.setVisibility(View.GONE);
+						Toast.makeText(HaoYouGeRenZhongXinActivity.this, "刷新失败！", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						// The loading view is hidden before the body is parsed, for any status.
-						// onFailure leaves it showing with its animation still running.
 						loading_layout_hygrzx.setVisibility(View.GONE);
 						Gson gson = new Gson();
 						final GeRen geRen = gson.fromJson(arg2,
@@ -461,6 +462,10 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// A user who left during the delay has no lists left to load into.
+				if (isFinishing()) {
+					return;
+				}
 				// The fragment for the current setid is never null here. setFragment creates it
 				// before setting setid, and onCreate calls setFragment(0).
 				switch (setid) {

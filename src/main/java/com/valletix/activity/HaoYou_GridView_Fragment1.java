@@ -62,8 +62,8 @@ public class HaoYou_GridView_Fragment1 extends Fragment{
         v = inflater.inflate(R.layout.haoyou_gridview_item1, null);
         loading_iv_my1 = (ImageView) v.findViewById(R.id.loading_iv_my1);
         loading_layout_my1 = (LinearLayout) v.findViewById(R.id.loading_layout_my1);
-        // The loading animation starts at once and stays until a response with a status other than
-        // -1 arrives.
+        // The loading animation starts at once and stays until a failure or a response with a
+        // status other than -1 arrives.
         loading_iv_my1.setBackgroundResource(com.baidu.navisdk.R.anim.nsdk_anim_rg_down_in);
         ad = (AnimationDrawable) loading_iv_my1.getBackground();
         ad.start();
@@ -174,7 +174,8 @@ public class HaoYou_GridView_Fragment1 extends Fragment{
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                loading_layout_my1.setVisibility(View.GONE);
+                Toast.makeText(v.getContext(), "刷新失败！", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -212,7 +213,7 @@ public class HaoYou_GridView_Fragment1 extends Fragment{
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage( geRenItemsAll.get(position).getF_img(),imageView, options);
             image.addView(imageView);
-            Log.i("Purview",geRenItemsAll.get(position).getPurview());
+            Log.i("Purview",geRenItemsAll.get(position).getPurview() + "");
             // purview 为 "3" 时在图片上叠加一个标记图标
             if("3".equals(geRenItemsAll.get(position).getPurview())){
                 ImageView mark=new ImageView(v.getContext());

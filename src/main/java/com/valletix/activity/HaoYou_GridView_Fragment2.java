@@ -126,7 +126,7 @@ public class HaoYou_GridView_Fragment2 extends Fragment {
                 // A status of -1 only shows a toast and keeps the loading animation visible. Any
                 // other status reads getData(), which is expected to be non-null.
                 if(geRen.getStatus() == -1){
-                    Toast.makeText(getActivity(), "刷新失败！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(v.getContext(), "刷新失败！", Toast.LENGTH_SHORT).show();
                 }else{
                     loading_layout_my2.setVisibility(View.GONE);
                     geRenItems = geRen.getData().getTalklist();
@@ -162,7 +162,8 @@ public class HaoYou_GridView_Fragment2 extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                loading_layout_my2.setVisibility(View.GONE);
+                Toast.makeText(v.getContext(), "刷新失败！", Toast.LENGTH_SHORT).show();
             }
         });
     }

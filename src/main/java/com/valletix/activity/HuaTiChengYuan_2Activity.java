@@ -76,6 +76,10 @@ public class HuaTiChengYuan_2Activity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// Nothing to select until the member list has arrived.
+				if (adapter == null) {
+					return;
+				}
 				tv.setVisibility(View.GONE);
 				htcy_bt1.setVisibility(View.VISIBLE);
 				htcy_bt2.setVisibility(View.GONE);

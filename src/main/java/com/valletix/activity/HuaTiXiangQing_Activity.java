@@ -346,7 +346,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 				editor.putString("is_follow", "0");
 				editor.commit();
 			}
-			if (fragment1 == null || fragment2 == null){
+			if (fragment1 == null){
 				fragment1 = new List_GridView_Fragment2();
 			}
 			listiv.setImageResource(R.drawable.nsdk_drawable_rg_bg_zoomout_prj_center_pressed_night);
@@ -481,6 +481,10 @@ public class HuaTiXiangQing_Activity extends Activity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
+		// Only back leaves the screen.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putString("tuichule","0");
@@ -601,6 +605,10 @@ public class HuaTiXiangQing_Activity extends Activity{
 		}
 	};
 	public void saveFile(Bitmap bm, String fileName) throws IOException {
+		// The QR image may not have arrived (fetch failed or still running).
+		if (bm == null) {
+			throw new IOException("no image");
+		}
 		File dirFile = new File(ALBUM_PATH);
 		if(!dirFile.exists()){
 			// mkdir creates only the last directory level.

@@ -55,7 +55,7 @@ public class ImageShowActivity extends Activity{
 		            .bitmapConfig(Bitmap.Config.RGB_565)    
 		            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		            .build();
-		mImgs = getIntent().getExtras().getStringArrayList("images");
+		mImgs = getIntent().getStringArrayListExtra("images");
 		// One slot per image, and an empty array when the extra is missing.
 		mImageViews = new ImageView[mImgs == null ? 0 : mImgs.size()];
 		
@@ -129,7 +129,7 @@ public class ImageShowActivity extends Activity{
 			
 			@Override
 			public int getCount() {
-				return mImgs.size();
+				return mImgs == null ? 0 : mImgs.size();
 			}
 		});
 	}

@@ -133,8 +133,8 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 		}
 		sharedPreferences=getSharedPreferences("userInfo", MODE_PRIVATE);
 		setAlias();
-		// The receiver is created and registered once per instance. A registration failure is
-		// printed and then ignored, and broadcastReciver stays set.
+		// The receiver is created and registered once per instance, and unregistered in onDestroy.
+		// A registration failure is printed and then ignored, and broadcastReciver stays set.
 		if (broadcastReciver == null) {
 			broadcastReciver = new MyBroadcastReciver();
 			IntentFilter filter = new IntentFilter();
@@ -297,6 +297,16 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(broadcastReciver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Returning to this activity rewrites shangchuan, more_guanzhu and photo_ok. When tuichule is
 	 * "1", the view goes back to the "index" tab with the home icon lit. show_pro(2) is what

@@ -145,7 +145,7 @@ public class NameActivity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-
+						Toast.makeText(getApplication(), "修改失败！", Toast.LENGTH_LONG).show();
 					}
 
 					@Override

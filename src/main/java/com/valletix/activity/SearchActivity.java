@@ -274,7 +274,10 @@ public class SearchActivity extends Activity implements OnClickListener{
 		client.post(getApplication(), Api.TALKLIST_URL, requestParams, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
-				
+				if(progressDialog!=null){
+					progressDialog.cancel();
+				}
+				Toast.makeText(getApplicationContext(), "搜索失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {

@@ -236,7 +236,7 @@ public class SetRegisterActivity extends Activity {
 			
 			@Override
 			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-				
+				Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		

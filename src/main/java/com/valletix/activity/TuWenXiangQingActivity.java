@@ -580,8 +580,11 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-				
-
+				Toast.makeText(getApplication(), "操作失败！", 	Toast.LENGTH_SHORT).show();
+				// Without a first reply there is nothing to show.
+				if (firstLoad) {
+					finish();
+				}
 			}
 
 		});
@@ -613,16 +616,16 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 	 * FUNC:点赞和取消点赞操作
 	 *************************************************/
 	public void Zan(){
-		// is_zantv "1" means the current user has liked the post. The flag is flipped before the
-		// server call, whatever that call returns.
+		// is_zantv "1" means the current user has liked the post. The flag flips only when the
+		// server call succeeds, so it keeps matching what is shown.
 		if ("1".equals(is_zantv)) {
-			is_zantv = "0";
 			boolean success = JK.SetCleZan(getApplicationContext(),talk_id, "2");
 			if (success) {
+				is_zantv = "0";
 				// The count comes from parsing the label's own text, so the label must hold a
 				// plain integer.
 				ll_zan_tv.setText(Integer.parseInt(ll_zan_tv.getText().toString()) - 1+ "");
-				talkinfo.setGood_count(Integer.parseInt(ll_zan_tv.getText().toString()) - 1+ "");
+				talkinfo.setGood_count(ll_zan_tv.getText().toString());
 				ll_zan_tv.setTextColor(Color.parseColor("#969696"));
 				ll_zan_iv.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_zoomout_prj_center_selector_night);
 				SharedPreferences prefs = getSharedPreferences("userInfo", 0);
@@ -639,12 +642,12 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 
 			}
 		} else {
-			is_zantv = "1";
 			boolean success = JK.SetZan(getApplicationContext(),talk_id, "2");
 		
 			if (success) {
+				is_zantv = "1";
 				ll_zan_tv.setText(Integer.parseInt(ll_zan_tv.getText().toString()) + 1+ "");
-				talkinfo.setGood_count(Integer.parseInt(ll_zan_tv.getText().toString()) + 1+ "");
+				talkinfo.setGood_count(ll_zan_tv.getText().toString());
 				ll_zan_tv.setTextColor(Color.parseColor("#d8234a"));
 				ll_zan_iv.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_btn_zoom_in_disabled);	
 				SharedPreferences prefs = getSharedPreferences("userInfo", 0);
@@ -690,7 +693,6 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 				}else {
 					PingLun(getApplicationContext(), talk_id, ll_pl_ed.getText().toString().trim());
 					ll_pl_ll.setVisibility(View.GONE);
-					ll_pl_ed.setText("");
 					InputMethodManager imm = (InputMethodManager) TuWenXiangQingActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}				
@@ -725,6 +727,8 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 					// After a comment is accepted, shuaxinhuati2 is set to "1" in userInfo.
 					et.putString("shuaxinhuati2", "1");
 					et.commit();
+					// The input is kept until the comment is accepted.
+					ll_pl_ed.setText("");
 
 					scrollToBottom(scrollview_twxq, inner);
 					final LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
@@ -770,8 +774,8 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-				
-
+				Toast.makeText(context, "失败",	Toast.LENGTH_SHORT).show();
+				commentOk = false ;
 			}
 		});
 		 // The request is asynchronous, so commentOk here still holds the value set by whichever

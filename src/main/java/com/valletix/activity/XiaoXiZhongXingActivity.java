@@ -51,10 +51,6 @@ public class XiaoXiZhongXingActivity extends Activity implements
 	String TAG = "XiaoXiZhongXingActivity"; // 打印Log用
 
 	private Button bt1 = null;
-	/**
-	 * _null, _null2 and gf1 are looked up only in the success callback, so they stay null until a
-	 * reply has arrived.
-	 */
 	private TextView _null = null; // 无消息提醒
 	private TextView _null2 = null; // 无消息提醒
 	private TextView set = null; // 清除
@@ -109,15 +105,13 @@ public class XiaoXiZhongXingActivity extends Activity implements
 						XiaoXiZhongXing xxzx = gson.fromJson(str,
 								XiaoXiZhongXing.class);
 						Log.i(TAG, str + "");
-						_null = (TextView) findViewById(R.id._null);
-						_null2 = (TextView) findViewById(R.id._null2);
-						gf1 = (GifView) findViewById(R.id.iv1);
 						xiItems = xxzx.getData();
 
-						// Status 0 means no messages: the list and pull view are hidden, the
-						// empty-state GIF is set and the clear button is greyed out. Any status
-						// other than 0 or 1 changes nothing on screen.
+						// Status 0 means no messages: the loading view, the list and pull view are
+						// hidden, the empty-state GIF is set and the clear button is greyed out. Any
+						// status other than 0 or 1 changes nothing on screen.
 						if (xxzx.getStatus() == 0) {
+							loading_layout_xxzx.setVisibility(View.GONE);
 							listView.setVisibility(View.GONE);
 							mPullToRefreshView.setVisibility(View.GONE);
 							xiItems = new ArrayList<XiaoXiItem>();
@@ -175,6 +169,8 @@ public class XiaoXiZhongXingActivity extends Activity implements
 
 					public void onFailure(int statusID, Header[] headers,
 							String str, Throwable arg3) {
+						loading_layout_xxzx.setVisibility(View.GONE);
+						Toast.makeText(XiaoXiZhongXingActivity.this, "刷新失败！", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -195,7 +191,8 @@ public class XiaoXiZhongXingActivity extends Activity implements
 
 		loading_iv_xxzx = (ImageView) findViewById(R.id.loading_iv_xxzx);
 		loading_layout_xxzx = (LinearLayout) findViewById(R.id.loading_layout_xxzx);
-		// The loading animation keeps running until a status 1 reply hides its layout.
+		// The loading animation keeps running until a status 0 or 1 reply or a failure hides its
+		// layout.
 		loading_iv_xxzx
 				.setBackgroundResource(com.baidu.navisdk.R.anim.nsdk_anim_rg_down_in);
 		ad = (AnimationDrawable) loading_iv_xxzx.getBackground();
@@ -205,6 +202,9 @@ public class XiaoXiZhongXingActivity extends Activity implements
 		bt1.setOnClickListener(this);
 		set = (TextView) findViewById(R.id.set);
 		set.setOnClickListener(this);
+		_null = (TextView) findViewById(R.id._null);
+		_null2 = (TextView) findViewById(R.id._null2);
+		gf1 = (GifView) findViewById(R.id.iv1);
 
 		screenHeight = getResources().getDisplayMetrics().heightPixels - 0;
 		screenWidth = getResources().getDisplayMetrics().widthPixels - 0;
@@ -240,8 +240,11 @@ public class XiaoXiZhongXingActivity extends Activity implements
 		// 清除
 		case R.id.set:
 
-			// The list is hidden at once, without waiting for the clear request to answer.
-			JK.Clearmsg(this);
+			// The list is hidden only once the clear request has succeeded.
+			if (!JK.Clearmsg(this)) {
+				Toast.makeText(XiaoXiZhongXingActivity.this, "操作失败！", Toast.LENGTH_SHORT).show();
+				break;
+			}
 
 			listView.setVisibility(View.GONE);
 			mPullToRefreshView.setVisibility(View.GONE);

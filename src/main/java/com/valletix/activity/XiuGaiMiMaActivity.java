@@ -57,6 +57,8 @@ public class XiuGaiMiMaActivity extends Activity {
                         Toast.makeText(getApplication(), "请输入原始密码", Toast.LENGTH_SHORT).show();
                     } else if (ed2.getText().toString().trim().length() == 0) {
                         Toast.makeText(getApplication(), "请输入新密码", Toast.LENGTH_SHORT).show();
+                    } else if (ed2.getText().toString().trim().length() < 6) {
+                        Toast.makeText(getApplication(), "新密码至少6位！", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplication(), "两次密码不一样！", Toast.LENGTH_SHORT).show();
                     }

@@ -157,9 +157,14 @@ public class GeRenZhongXingActivityTest {
 	}
 
 	@Test
-	public void passwordChangeRefusesAMismatchAndAWrongOldPassword() throws Exception {
+	public void passwordChangeRefusesAShortOneAMismatchAndAWrongOldPassword() throws Exception {
 		final Activity a = open(R.id.layout2, XiuGaiMiMaActivity.class);
 		type(a, R.id.ed1, Support.PASSWORD);
+		type(a, R.id.ed2, "65432");
+		type(a, R.id.ed3, "65432");
+		a.findViewById(R.id.set).performClick();
+		assertEquals("新密码至少6位！", ShadowToast.getTextOfLatestToast());
+
 		type(a, R.id.ed2, "654321");
 		type(a, R.id.ed3, "654320");
 		a.findViewById(R.id.set).performClick();

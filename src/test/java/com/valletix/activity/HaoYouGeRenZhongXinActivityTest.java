@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.example.valletix.R;
 import com.valletix.Support;
+import com.valletix.api.Api;
 import com.valletix.fragment.List_GridView_Fragment2;
 import com.valletix.util.PullToRefreshView2;
 import com.valletix.util.Tag;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -127,5 +129,32 @@ public class HaoYouGeRenZhongXinActivityTest {
 
 		Robolectric.buildActivity(HaoYouGeRenZhongXinActivity.class, new Intent().putExtra("userId", "999999")).setup();
 		Support.waitUntil(() -> "刷新失败！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedLoadSaysSoAndLeavingBeforeTheAnswerIsSafe() throws Exception {
+		String owner = user("败");
+		String url = Api.USERTALKLIST_URL;
+		Api.USERTALKLIST_URL = url + "/gone"; // the server answers 404
+		try {
+			Activity a = Robolectric.buildActivity(HaoYouGeRenZhongXinActivity.class,
+					new Intent().putExtra("userId", owner)).setup().get();
+			Support.waitUntil(() -> a.findViewById(R.id.loading_layout_hygrzx).getVisibility() == View.GONE);
+			assertEquals("刷新失败！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Api.USERTALKLIST_URL = url;
+		}
+
+		// the second list's refusal and a pending load-more come after the user has left
+		ShadowToast.reset();
+		ActivityController<HaoYouGeRenZhongXinActivity> c = Robolectric.buildActivity(
+				HaoYouGeRenZhongXinActivity.class, new Intent().putExtra("userId", "999999")).setup();
+		c.get().findViewById(R.id.top_bt2).performClick();
+		c.get().getFragmentManager().executePendingTransactions(); // sends the request; no answer handled yet
+		c.get().onFooterRefresh((PullToRefreshView2) c.get().findViewById(R.id.main_fragment_driver_home_refresh_view));
+		c.get().finish();
+		c.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Support.waitUntil(() -> ShadowToast.shownToastCount() == 2); // both lists say so
 	}
 }

@@ -161,5 +161,7 @@ public class HuaTiChengYuan_2ActivityTest {
 				new Intent().putExtra("talk_id", "999999").putExtra("is_yaoqing", "0")).setup().get();
 		assertEquals(View.INVISIBLE, none.findViewById(R.id.htcy_bt3).getVisibility());
 		Support.waitUntil(() -> "获取成员失败！".equals(ShadowToast.getTextOfLatestToast()));
+		none.findViewById(R.id.htcy_bt2).performClick(); // no members to select
+		assertEquals(View.VISIBLE, none.findViewById(R.id.htcy_bt2).getVisibility());
 	}
 }

@@ -2,11 +2,15 @@ package com.valletix.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.example.valletix.R;
 import com.google.gson.JsonParser;
@@ -15,7 +19,6 @@ import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valletix.Support;
 import com.valletix.api.Api;
-import com.valletix.api.JK;
 import com.valletix.util.Tag;
 
 import org.apache.http.Header;
@@ -37,6 +40,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,12 +164,30 @@ public class HuaTiXiangQing_ActivityTest {
 	}
 
 	@Test
+	public void aTopicOpenedFromAPushSaysItsQrCodeCannotBeSavedAndOnlyBackClosesIt() throws Exception {
+		String id = sendtalk(user("推", true), "", "开头", 0);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"1\",\"talk_id\":\"" + id + "\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity a = Robolectric.buildActivity(HuaTiXiangQing_Activity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		// a push names no QR image, so there is none to save
+		a.findViewById(R.id.imageview_ewm).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.xiazai)
+				.performClick();
+		Support.waitUntil(() -> "图片保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(a.isFinishing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void followingMakesTheUserAMember() throws Exception {
 		String id = sendtalk(user("楼", false), "", "开头", 0);
 		String me = user("关", true);
-		Field flag = JK.class.getDeclaredField("followSuccess"); // JK.Reset shares it (notes S1): as at start
-		flag.setAccessible(true);
-		flag.set(null, true);
 		Activity a = openFromHome(id);
 		final View follow = a.findViewById(R.id.guanzhu);
 		Support.waitUntil(() -> follow.getVisibility() == View.VISIBLE);

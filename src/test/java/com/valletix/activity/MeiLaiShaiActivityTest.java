@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +122,25 @@ public class MeiLaiShaiActivityTest {
 		assertEquals("solution", shown(a));
 		assertEquals("0", userInfo.getString("sc_cs", ""));
 		assertEquals("", userInfo.getString("sql_ed1txt", "x"));
+	}
+
+	@Test
+	public void onlyALiveTabHostHearsTheLoginBroadcast() {
+		Tag.setLogin(true);
+		Intent next = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
+		ActivityController<MeiLaiShaiActivity> c = Robolectric.buildActivity(MeiLaiShaiActivity.class, next).setup();
+		Intent needsLogin = new Intent("CreateBlogResult").putExtra("Success", "false");
+		RuntimeEnvironment.getApplication().sendBroadcast(needsLogin);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Tag.isLogin());
+		assertEquals(MainActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+
+		c.pause().stop().destroy();
+		Tag.setLogin(true);
+		RuntimeEnvironment.getApplication().sendBroadcast(needsLogin);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Tag.isLogin());
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test

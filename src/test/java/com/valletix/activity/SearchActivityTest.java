@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.valletix.R;
 import com.valletix.Support;
+import com.valletix.api.Api;
 import com.valletix.entity.LoginItem;
 import com.valletix.util.Tag;
 
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,6 +174,22 @@ public class SearchActivityTest {
 		search(s, "断网");
 		assertEquals("无互联网连接", ShadowToast.getTextOfLatestToast());
 		Support.settle();
+		assertNull(shadowOf(s).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedTopicSearchClosesItsProgressDialog() throws Exception {
+		logIn("败");
+		Activity s = topicSearch();
+		String url = Api.TALKLIST_URL;
+		Api.TALKLIST_URL = url + "/gone"; // the server answers 404
+		try {
+			search(s, "话题");
+			Support.waitUntil(() -> "搜索失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Api.TALKLIST_URL = url;
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(s).getNextStartedActivity());
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.example.valletix.R;
 import com.google.gson.JsonObject;
 import com.valletix.Support;
-import com.valletix.api.JK;
 import com.valletix.view.ImagePagerActivity;
 
 import org.junit.Before;
@@ -45,11 +44,6 @@ public class TuWenXiangQingActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Support.startBackend();
-		for (String f : new String[] {"zanSuccess", "cancelZanSuccess"}) {
-			java.lang.reflect.Field field = JK.class.getDeclaredField(f);
-			field.setAccessible(true);
-			field.setBoolean(null, true);
-		}
 		owner = user("楼")[0];
 		talk = photos(owner, 2);
 		postId = Support.post("/Api/talkdetaillist", "talk_id", talk).getAsJsonObject("data").getAsJsonArray("talklist")
@@ -171,6 +165,23 @@ public class TuWenXiangQingActivityTest {
 		assertEquals("0", text(d, R.id.ll_zan_tv));
 		assertNull(likers.findViewById(Integer.parseInt(v[0])));
 		Support.waitUntil(() -> "0".equals(detail(v[0]).getAsJsonObject("talkinfo").get("good_count").getAsString()));
+	}
+
+	@Test
+	public void aFailedLikeOrCommentOnAGonePostChangesNothingAndKeepsTheText() throws Exception {
+		logIn(user("迟"));
+		Activity d = openPost().get();
+		Support.post("/Api/deltalk", "user_id", owner, "talk_id", postId);
+		d.findViewById(R.id.ll_zan).performClick();
+		assertEquals("0", text(d, R.id.ll_zan_tv));
+		((ViewGroup) ((ViewGroup) d.findViewById(R.id.gridview_ll)).getChildAt(0)).getChildAt(0).performClick();
+		assertEquals("0", next(d, ImagePagerActivity.class).getStringExtra("is_zan"));
+
+		d.findViewById(R.id.ll_pl).performClick();
+		ShadowToast.reset();
+		send(d, "还在");
+		Support.waitUntil(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("还在", ((EditText) d.findViewById(R.id.ll_pl_ed)).getText().toString());
 	}
 
 	private static void send(Activity d, String content) {

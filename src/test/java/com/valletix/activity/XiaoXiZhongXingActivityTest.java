@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.valletix.R;
 import com.valletix.Support;
+import com.valletix.api.Api;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +129,15 @@ public class XiaoXiZhongXingActivityTest {
 		XiaoXiZhongXingActivity centre = open(me, account);
 		final ListView list = (ListView) centre.findViewById(R.id.mylistview);
 		Support.waitUntil(() -> list.getAdapter().getCount() == 2);
+		String url = Api.CLEARMSG_URL;
+		Api.CLEARMSG_URL = url + "/gone"; // a failed clear keeps the list
+		try {
+			centre.findViewById(R.id.set).performClick();
+		} finally {
+			Api.CLEARMSG_URL = url;
+		}
+		assertEquals("操作失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, list.getVisibility());
 		centre.findViewById(R.id.set).performClick();
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(View.VISIBLE, centre.findViewById(R.id._null).getVisibility());
@@ -137,6 +147,28 @@ public class XiaoXiZhongXingActivityTest {
 		final XiaoXiZhongXingActivity again = open(me, account);
 		Support.waitUntil(() -> !again.findViewById(R.id.set).isEnabled());
 		assertEquals(View.GONE, again.findViewById(R.id.mylistview).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.loading_layout_xxzx).getVisibility());
+	}
+
+	@Test
+	public void aFailedLoadSaysSoAndClearStillWorks() throws Exception {
+		String account = Support.newAccount();
+		String me = Support.register(account, "信" + account);
+		Support.post("/UserApi/addfriend", "user_id", Support.register(Support.newAccount(), "早" + account),
+				"f_user_id", me);
+		String url = Api.MSG_URL;
+		Api.MSG_URL = url + "/gone"; // the server answers 404
+		XiaoXiZhongXingActivity centre;
+		try {
+			centre = open(me, account);
+			Support.waitUntil(() -> "刷新失败！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Api.MSG_URL = url;
+		}
+		assertEquals(View.GONE, centre.findViewById(R.id.loading_layout_xxzx).getVisibility());
+		centre.findViewById(R.id.set).performClick();
+		assertEquals(View.GONE, centre.findViewById(R.id.mylistview).getVisibility());
+		Support.waitUntil(() -> Support.post("/UserApi/msg", "user_id", me).get("status").getAsInt() == 0);
 	}
 
 	@Test

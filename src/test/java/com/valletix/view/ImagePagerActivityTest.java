@@ -13,6 +13,7 @@ import com.example.valletix.R;
 import com.google.gson.JsonObject;
 import com.valletix.Support;
 import com.valletix.activity.HuaTiXiangQing_Activity;
+import com.valletix.activity.ImageShowActivity;
 import com.valletix.activity.MainActivity;
 import com.valletix.activity.MoreActivity;
 import com.valletix.activity.TuWenXiangQingActivity;
@@ -85,6 +86,12 @@ public class ImagePagerActivityTest {
 
 	private static String zan(Activity viewer) {
 		return ((TextView) viewer.findViewById(R.id.zan)).getText().toString();
+	}
+
+	@Test
+	public void theBaseViewerStartedWithoutImagesShowsNoPage() {
+		Activity a = Robolectric.buildActivity(ImageShowActivity.class, new Intent()).setup().get();
+		assertEquals(0, ((ViewPager) a.findViewById(R.id.id_viewpager)).getAdapter().getCount());
 	}
 
 	@Test
