@@ -83,8 +83,8 @@ public class List_GridView_Fragment1 extends Fragment implements
     private static PullToRefreshView mPullToRefreshView;
     private boolean headerRefresh;
 	/**
-	 * -1 means no empty page has been seen yet. Otherwise it holds the first page number that
-	 * returned no rows.
+	 * -1 means no empty page has been seen since the last pull from the top. Otherwise it holds
+	 * the first page number that returned no rows.
 	 */
 	private int maxPage = -1;
 	private int page = 1;
@@ -245,6 +245,8 @@ public class List_GridView_Fragment1 extends Fragment implements
 			SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			String shuaxin = preferences.getString("shuaxinhuati1", "");
 			if("1".equals(shuaxin)){
+				// A reload starts again from page 1, which replaces the rows.
+				page = 1;
 				HuaTiJieKou(page);
 				SharedPreferences.Editor edit = preferences.edit();
 				edit.putString("shuaxinhuati1", "0");
@@ -703,10 +705,8 @@ public class List_GridView_Fragment1 extends Fragment implements
                         @Override
                         public void run() {
                             headerRefresh = false;
-    						// Post-increment sends the current value of page and then bumps the
-    						// field. The request and the field therefore differ by one from here
-    						// on.
-    						HuaTiJieKou(page++);
+    						// Pre-increment advances to the next page and then requests it.
+    						HuaTiJieKou(++page);
                             // The indicator is ended right after the request is started, again in
                             // the outer runnable, and again in onSuccess. It never waits for the
                             // response.
@@ -732,11 +732,10 @@ public class List_GridView_Fragment1 extends Fragment implements
 		mPullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // A pull from the top always restarts at page 1.
+                // A pull from the top always restarts at page 1 and forgets the last page seen, so
+                // the check below always passes.
                 page=1;
-                // page was just set to 1, so this check fails only when maxPage is 1, meaning page
-                // 1 came back empty. maxPage is not reset here, so it stays that way for this
-                // fragment.
+                maxPage=-1;
                 if (maxPage < 0 || page < maxPage) {
                     mPullToRefreshView.post(new Runnable() {
                         @Override
@@ -744,7 +743,9 @@ public class List_GridView_Fragment1 extends Fragment implements
                             headerRefresh = true;
                             // This clears the list from the last response. The rows shown are
                             // cleared only when the page-1 response arrives.
-                            talklistItems.clear();
+                            if (talklistItems != null) {
+                                talklistItems.clear();
+                            }
     						HuaTiJieKou(page);
                             onRefreshComplete(headerRefresh);
                         }

@@ -623,8 +623,9 @@ public class List_GridView_Fragment2 extends Fragment implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView_xq view) {
-		// page is reset before the check, so the refresh is skipped only when maxPage is 0 or 1.
+		// page and the last page seen are reset before the check, so the refresh always runs.
 		page = 1;
+		maxPage = -1;
 
 		if (maxPage < 0 || page < maxPage) {
 			mPullToRefreshView.postDelayed(new Runnable() {
@@ -1499,7 +1500,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 
 	/**
 	 * Confirmation dialog. JK.Deltalk returns its result directly, and on success posts with the
-	 * deleted id are removed from talklist before the list is redrawn.
+	 * deleted id are removed from talklist before the list is redrawn. All pages loaded so far are
+	 * then fetched again, which rebuilds the page accumulator and the picture grid.
 	 */
 	private void show_pro(final String talk_id,final LayoutInflater inflater) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
@@ -1518,6 +1520,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					}
 					main_llayout.removeAllViews();
 					SetData(talklist,inflater);
+					Init(200);
 				}else{
 					Toast.makeText(context, "操作失败", 0).show();
 				}

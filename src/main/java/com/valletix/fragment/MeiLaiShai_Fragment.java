@@ -164,8 +164,8 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	}
 
 	/**
-	 * The network flag is sampled only here. Every later load chooses network or cached JSON by
-	 * this value, even if connectivity changes afterwards.
+	 * The network flag is sampled here and again by each load, which chooses network or cached
+	 * JSON by it.
 	 */
 	@Override
 	public void onAttach(Activity activity){
@@ -183,8 +183,9 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	/**
 	 * Tab 0 uses type 1, page1, maxPage1, loginItemsAll1 and list1. Tab 1 uses type 2, page,
 	 * maxPage, loginItemsAll and list2. Tab 2 uses type 3, page2, maxPage2, loginItemsAll2 and
-	 * list3. A maxPage value stays -1 until a response with status 0 sets it to that page number.
-	 * Footer refresh stops once the page counter reaches it.
+	 * list3. A maxPage value stays -1 until a response with status 0 sets it to that page number,
+	 * and a header refresh sets it back to -1. Footer refresh stops once the page counter reaches
+	 * it.
 	 */
 	static int maxPage1 = -1;
 	private static int page1 = 1;
@@ -200,6 +201,8 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	 * received, whatever page that was.
 	 */
 	private static void MeiLaiShaiJieKou(final int page) {
+		info = cwjManager.getActiveNetworkInfo();
+		net = (info != null && info.isAvailable()) ? 1 : 0;
 		if(net==1){
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("type", "2");
@@ -228,8 +231,8 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 								}
 								if (loginItems != null && loginItems.size() > 0) {
 									loginItemsAll.addAll(loginItems);
-									list2.notifyDataSetChanged();
 								}
+								list2.notifyDataSetChanged();
 							}
 							if(login.getStatus()==0){
 								maxPage = page;
@@ -259,8 +262,8 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 				loginItemsAll.clear();
 				if (loginItems != null && loginItems.size() > 0) {
 					loginItemsAll.addAll(loginItems);
-					list2.notifyDataSetChanged();
 				}
+				list2.notifyDataSetChanged();
 			}
 			if(login.getStatus()==0){
 				maxPage = page;
@@ -269,6 +272,8 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	}
 
 	private static void MeiLaiShaiJieKou2(final int page) {
+		info = cwjManager.getActiveNetworkInfo();
+		net = (info != null && info.isAvailable()) ? 1 : 0;
 		if(net==1){
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("type", "3");
@@ -302,8 +307,8 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 								}
 								if (loginItems2 != null && loginItems2.size() > 0) {
 									loginItemsAll2.addAll(loginItems2);
-									list3.notifyDataSetChanged();
 								}
+								list3.notifyDataSetChanged();
 							}
 							if(login.getStatus()==0){
 								maxPage2 = page;
@@ -329,10 +334,10 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 				loginItemsAll2.clear();
 				if (loginItems2 != null && loginItems2.size() > 0) {
 					loginItemsAll2.addAll(loginItems2);
-					list3.notifyDataSetChanged();
 				}else{
 					maxPage2 = page;
 				}
+				list3.notifyDataSetChanged();
 			}						
 		}			
 	}
@@ -341,6 +346,8 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	 * Loads tab 0 for the user in "nick_id". An empty id is sent when it is not stored.
 	 */
 	private static void MeiLaiShaiJieKou1(final int page) {
+		info = cwjManager.getActiveNetworkInfo();
+		net = (info != null && info.isAvailable()) ? 1 : 0;
 		if(net==1){
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("type", "1");
@@ -374,8 +381,8 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 								Log.e("size", loginItems1.size()+ "   size");
 								if (loginItems1 != null && loginItems1.size() > 0) {
 									loginItemsAll1.addAll(loginItems1);
-									list1.notifyDataSetChanged();
 								}
+								list1.notifyDataSetChanged();
 							}
 							if(login.getStatus()==0){
 								maxPage1 = page;
@@ -448,10 +455,10 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 				loginItemsAll1.clear();
 				if (loginItems1 != null && loginItems1.size() > 0) {
 					loginItemsAll1.addAll(loginItems1);
-					list1.notifyDataSetChanged();
 				}else{
 					maxPage1 = page;
 				}
+				list1.notifyDataSetChanged();
 			}					
 		}				
 	}
@@ -502,8 +509,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	}
 	
 	public void SetData(final LayoutInflater inflater) {
-		// The tab 1 header refresh calls loginItems.clear(), so the list must exist before the
-		// first response.
+		// The tab 1 list starts empty rather than null.
 		if (loginItems == null) {
 			loginItems = new ArrayList<LoginItem>();
 		}
@@ -953,8 +959,9 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 				@Override
 				public void run() {
 					// A header refresh always restarts from page 1, which the loader treats as a
-					// replace.
+					// replace, and forgets the last page recorded so far.
 					page1 = 1;
+					maxPage1 = -1;
 					if (maxPage1 < 0 || page1 < maxPage1) {
 						mPullToRefreshView2.post(new Runnable() {
 							@Override
@@ -969,7 +976,9 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 											Toast.LENGTH_SHORT).show();
 								}
 								headerRefresh1 = true;
-								loginItems1.clear();
+								if (loginItems1 != null) {
+									loginItems1.clear();
+								}
 								MeiLaiShaiJieKou1(page1);
 								onRefreshComplete(headerRefresh1);
 							}
@@ -984,8 +993,9 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 			mPullToRefreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// Resetting to 1 makes the following check pass unless maxPage is exactly 1.
+					// Like tab 0, restarts from page 1 and forgets the last page.
 					page = 1;
+					maxPage = -1;
 					if (maxPage < 0 || page < maxPage) {
 						mPullToRefreshView.post(new Runnable() {
 							@Override
@@ -1000,7 +1010,9 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 											Toast.LENGTH_SHORT).show();
 								}
 								headerRefresh = true;
-								loginItems.clear();
+								if (loginItems != null) {
+									loginItems.clear();
+								}
 								MeiLaiShaiJieKou(page);
 								onRefreshComplete(headerRefresh);
 							}
@@ -1016,6 +1028,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 				@Override
 				public void run() {
 					page2 = 1;
+					maxPage2 = -1;
 					if (maxPage2 < 0 || page2 < maxPage2) {
 						mPullToRefreshView2.post(new Runnable() {
 							@Override
@@ -1030,7 +1043,9 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 											Toast.LENGTH_SHORT).show();
 								}
 								headerRefresh2 = true;
-								loginItems2.clear();
+								if (loginItems2 != null) {
+									loginItems2.clear();
+								}
 								MeiLaiShaiJieKou2(page2);
 								onRefreshComplete(headerRefresh2);
 							}

@@ -116,13 +116,15 @@ public class My_Fragment extends Fragment implements OnClickListener,
 		ImageLoader.getInstance().displayImage(
 				sp.getString("user_img", ""), iv3, options);
 		// When the shared "shuaxin" flag is "1", both child fragments are dropped and their commit
-		// flags reset. Tab 0 is then rebuilt. The flag is written back to "0" so this happens only
-		// once per request.
+		// flags and page counters reset. Tab 0 is then rebuilt. The flag is written back to "0" so
+		// this happens only once per request.
 		if ("1".equals(sp.getString("shuaxin", ""))) {
 			SP = true;
 			SP2 = true;
 			fragment1 = null;
 			fragment2 = null;
+			page = 1;
+			page2 = 1;
 			Editor editor = sp.edit();
 			editor.putString("shuaxin", "0");
 			editor.commit();
@@ -280,7 +282,7 @@ public class My_Fragment extends Fragment implements OnClickListener,
 	 * The popup covers the whole screen. Tapping anywhere on it, or its button, dismisses it.
 	 */
 	public void popup(Context context, WindowManager wm, LayoutInflater lf,
-			View v) {
+			final View v) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final int screenWidth = wm.getDefaultDisplay().getWidth(); // 屏幕宽度
 		final int screenHeight = wm.getDefaultDisplay().getHeight(); // 屏幕高度
@@ -294,13 +296,17 @@ public class My_Fragment extends Fragment implements OnClickListener,
 		viewFilpper.setFlipInterval(60000);
 		popup.setAnimationStyle(com.example.valletix.R.style.popwin_anim_style);
 		popup.setFocusable(true);
-		// Any exception from showing the popup is ignored, so the flag below is still written and
-		// the popup is not retried.
-		try {
-			popup.showAtLocation(v, Gravity.CENTER, 0, 0);
-		} catch (Exception e) {
+		// Shown once v is attached to a window; before that the show fails.
+		v.post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					popup.showAtLocation(v, Gravity.CENTER, 0, 0);
+				} catch (Exception e) {
 
-		}
+				}
+			}
+		});
 		viewFilpper.startFlipping();
 		parent.setOnClickListener(new OnClickListener() {
 

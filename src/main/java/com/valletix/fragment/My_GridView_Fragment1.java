@@ -182,9 +182,11 @@ public class My_GridView_Fragment1 extends Fragment {
                         }
                     }
                 }
-                // A failed request changes nothing, so the spinner stays visible.
+                // A failed request ends the spinner with the same message as status -1.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    loading_layout_my1.setVisibility(View.GONE);
+                    Toast.makeText(v.getContext(), "刷新失败！", Toast.LENGTH_SHORT).show();
                 }
             });
         } else{
@@ -192,9 +194,9 @@ public class My_GridView_Fragment1 extends Fragment {
             {
                 Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show();
                 SharedPreferences shared=getActivity().getSharedPreferences("huancun",getActivity().MODE_PRIVATE);
-                String responseString = shared.getString("my_gridview_fragment1", "");
-                // A cached value of "1" only hides the spinner. The grid and the empty view are
-                // left untouched.
+                String responseString = shared.getString("my_gridview_fragment1", "1");
+                // A cached value of "1", also the default while nothing is cached, only hides the
+                // spinner. The grid and the empty view are left untouched.
                 if("1".equals(responseString)){
                     loading_layout_my1.setVisibility(View.GONE);
                 }else{
@@ -278,7 +280,7 @@ public class My_GridView_Fragment1 extends Fragment {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage(geRenItemsAll.get(position).getF_img(), imageView, options);
             linearLayout.addView(imageView);
-            Log.i("Purview",geRenItemsAll.get(position).getPurview());
+            Log.i("Purview","" + geRenItemsAll.get(position).getPurview());
             // Items with purview "3" get an extra badge over the image.
             if("3".equals(geRenItemsAll.get(position).getPurview())){
                 ImageView purview = new ImageView(v.getContext());

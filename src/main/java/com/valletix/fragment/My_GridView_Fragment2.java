@@ -164,10 +164,12 @@ public class My_GridView_Fragment2 extends Fragment {
                         }
                     }
                 }
-                // A failed request does nothing, and the spinner stays visible.
+                // A failed request ends the spinner with the same message as status -1.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString,
                                       Throwable throwable) {
+                    loading_layout_my2.setVisibility(View.GONE);
+                    Toast.makeText(v.getContext(), "刷新失败！", Toast.LENGTH_SHORT).show();
                 }
             });
         } else{
@@ -175,9 +177,9 @@ public class My_GridView_Fragment2 extends Fragment {
             {
                 Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show();
                 SharedPreferences shared=getActivity().getSharedPreferences("huancun",getActivity().MODE_PRIVATE);
-                String responseString = shared.getString("my_gridview_fragment2", "");
-                // A cached "1" only hides the spinner and shows neither the grid nor the empty
-                // view.
+                String responseString = shared.getString("my_gridview_fragment2", "1");
+                // A cached "1", also the default while nothing is cached, only hides the spinner
+                // and shows neither the grid nor the empty view.
                 if("1".equals(responseString)){
                     loading_layout_my2.setVisibility(View.GONE);
                 }else{

@@ -229,6 +229,10 @@ public class My_ShaiYou_Fragment extends Fragment{
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String responseString) {
+							// The screen may have been left before the reply came.
+							if (getActivity() == null) {
+								return;
+							}
 							Gson g = new Gson();
 							ShaiYou dynamic = g.fromJson(responseString,
 									ShaiYou.class);

@@ -2,6 +2,7 @@ package com.valletix.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,7 +16,6 @@ import com.valletix.Support;
 import com.valletix.activity.HaoYouGeRenZhongXinActivity;
 import com.valletix.activity.HuaTiXiangQing_Activity;
 import com.valletix.activity.MainActivity;
-import com.valletix.api.JK;
 import com.valletix.util.Tag;
 
 import org.junit.Before;
@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,12 +47,6 @@ public class List_GridView_Fragment2Test {
 	@Before
 	public void setUp() throws Exception {
 		Support.startBackend();
-		// the JK helpers answer with the flag an earlier reply left; start from the first run's state
-		for (String f : new String[] {"zanSuccess", "cancelZanSuccess", "deleteTalkSuccess"}) {
-			java.lang.reflect.Field field = JK.class.getDeclaredField(f);
-			field.setAccessible(true);
-			field.setBoolean(null, true);
-		}
 		owner = user("主");
 		ownerLogin = lastLogin;
 		talk = Support.post("/Api/sendtalk", "user_id", owner, "talk_name", "话题" + owner, "purview", "1",
@@ -229,5 +224,40 @@ public class List_GridView_Fragment2Test {
 		Support.waitUntil(() -> post(owner, "第一条") == null);
 		assertNotNull(post(owner, "第二条"));
 		assertNotNull(post(owner, "别人的"));
+	}
+
+	/** A finger pulling the posts down (dy > 0) or, from their end, up; the view answers a second later. */
+	private static void pull(Activity topic, int dy) {
+		topic.findViewById(R.id.myscrollview).scrollTo(0, dy > 0 ? 0 : 100000);
+		shadowOf(Looper.getMainLooper()).idle();
+		Support.pull(topic.findViewById(R.id.main2_fragment_driver_home_refresh_view), dy);
+	}
+
+	@Test
+	public void aTopicWithoutPostsShowsNewOnesOnPullingDown() throws Exception {
+		for (String title : new String[] {"第一条", "第二条"}) {
+			Support.post("/Api/deltalk", "user_id", owner, "talk_id", post(owner, title).get("talk_id").getAsString());
+		}
+		Activity topic = openTopic(0);
+		Support.waitUntil(() -> topic.findViewById(R.id.loading_layout_ht).getVisibility() == View.GONE);
+		Support.post("/Api/sendtalk", "user_id", owner, "talk_id", talk, "title", "第三条");
+		pull(topic, 600);
+		Support.waitUntil(() -> row(topic, "第三条") != null);
+	}
+
+	@Test
+	public void afterADeleteThePicturesAndTheNextPageStayRight() throws Exception {
+		for (int i = 1; i <= 5; i++) {
+			Support.upload("/Api/sendtalk", Support.photos(1), "user_id", owner, "talk_id", talk, "title", "图" + i);
+		}
+		Activity topic = openTopic(5); // 图5 … 图1; 第二条 and 第一条 are on page 2
+		row(topic, "图3").findViewById(R.id.lltv_1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LinearLayout pictures = (LinearLayout) topic.findViewById(R.id.main_llayout2);
+		Support.waitUntil(() -> row(topic, "第二条") != null && pictures.getChildCount() > 0);
+		pull(topic, -600);
+		Support.waitUntil(() -> row(topic, "第一条") != null);
+		assertNull(row(topic, "图3"));
+		assertEquals(6, ((LinearLayout) topic.findViewById(R.id.main_llayout)).getChildCount());
 	}
 }

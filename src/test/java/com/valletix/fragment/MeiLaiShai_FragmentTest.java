@@ -5,9 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -69,6 +67,11 @@ public class MeiLaiShai_FragmentTest {
 			Field f = MeiLaiShai_Fragment.class.getDeclaredField(name);
 			f.setAccessible(true);
 			((List<?>) f.get(null)).clear();
+		}
+		for (String name : new String[] { "loginItems", "loginItems1", "loginItems2" }) {
+			Field f = MeiLaiShai_Fragment.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
 		}
 	}
 
@@ -113,18 +116,6 @@ public class MeiLaiShai_FragmentTest {
 				"purview", "1").get("talk_id").getAsString();
 	}
 
-	/** A finger pulling the view down (dy > 0) or up; the view answers a second later. */
-	private static void pull(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		int y = dy > 0 ? 20 : 20 - dy;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		for (int i = 1; i <= 3; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy * i / 3, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-	}
-
 	@Test
 	public void listsShowFriendsAllAndNearbyTopicsAndRowsOpenThem() throws Exception {
 		String me = loggedIn(), friend = user("友");
@@ -167,7 +158,7 @@ public class MeiLaiShai_FragmentTest {
 		Support.waitUntil(() -> names(a, ALL).contains("旧" + tag));
 		topic(me, "新" + tag, "");
 
-		pull(home(a).findViewById(ALL), 600);
+		Support.pull(home(a).findViewById(ALL), 600);
 		Support.waitUntil(() -> names(a, ALL).indexOf("新" + tag) == 0);
 		assertEquals(1, names(a, ALL).indexOf("旧" + tag));
 		assertTrue(names(a, ALL).size() <= 10);
@@ -188,7 +179,7 @@ public class MeiLaiShai_FragmentTest {
 		ListView l = list(a, ALL);
 		l.setSelection(l.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		pull(home(a).findViewById(ALL), -600);
+		Support.pull(home(a).findViewById(ALL), -600);
 		Support.waitUntil(() -> names(a, ALL).contains("1页" + tag));
 		List<String> all = names(a, ALL);
 		assertEquals(all.size(), new HashSet<String>(all).size());
@@ -224,6 +215,44 @@ public class MeiLaiShai_FragmentTest {
 			assertTrue(names(offline, page).contains("存" + tag));
 			assertFalse(names(offline, page).contains("后" + tag));
 		}
+	}
+
+	@Test
+	public void afterAnOfflineStartPullingDownLoadsEachListFromTheNetwork() throws Exception {
+		String me = loggedIn();
+		tabs(); // an empty friends reply is kept for offline use
+		Support.waitUntil(() -> userInfo.contains("loginjiekou1") && userInfo.contains("loginjiekou3"));
+		final String name = "网" + Support.newAccount();
+		topic(me, name, "北京大学");
+		freshProcess();
+		userInfo.edit().remove("loginjiekou2").remove("loginjiekou3").commit();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		final MeiLaiShaiActivity a = tabs();
+		Support.settle();
+		shadowOf(cm).setActiveNetworkInfo(up);
+		Support.pull(home(a).findViewById(ALL), 600);
+		Support.waitUntil(() -> names(a, ALL).contains(name));
+		for (final int[] tab : new int[][] { { R.id.text1, FRIENDS }, { R.id.text3, NEARBY } }) {
+			home(a).findViewById(tab[0]).performClick();
+			Support.pull(home(a).findViewById(tab[1]), 600);
+			Support.waitUntil(() -> names(a, tab[1]).contains(name));
+		}
+	}
+
+	@Test
+	public void aDeletedTopicLeavesTheFriendsListOnPullingDown() throws Exception {
+		String me = loggedIn();
+		final String name = "删" + Support.newAccount();
+		String id = topic(me, name, "");
+		final MeiLaiShaiActivity a = tabs();
+		home(a).findViewById(R.id.text1).performClick();
+		Support.waitUntil(() -> names(a, FRIENDS).contains(name));
+		Support.post("/Api/quittalk", "user_id", me, "talk_id", id, "type", "1");
+		Support.pull(home(a).findViewById(FRIENDS), 600);
+		Support.waitUntil(() -> list(a, FRIENDS).getCount() == 0);
 	}
 
 	@Test

@@ -137,6 +137,27 @@ public class My_FragmentTest {
 	}
 
 	@Test
+	public void aRefreshRequestStartsTheGridsFromTheFirstPageAgain() throws Exception {
+		String account = Support.newAccount();
+		String me = Support.register(account, "我" + account);
+		for (int i = 0; i < 12; i++) {
+			Support.post("/Api/sendtalk", "user_id", me, "talk_name", "我的" + i);
+		}
+		final View tab = meTab(me, account, "");
+		Support.waitUntil(() -> cells(tab, R.id.container) == 10);
+		pullUp(tab);
+		Support.waitUntil(() -> cells(tab, R.id.container) == 12);
+
+		// another screen asks for a refresh; it happens when the tab is shown again
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("shuaxin", "1").commit();
+		host.findViewById(R.id.c).performClick();
+		host.findViewById(R.id.d).performClick();
+		Support.waitUntil(() -> cells(tab, R.id.container) == 10);
+		pullUp(tab);
+		Support.waitUntil(() -> cells(tab, R.id.container) == 12);
+	}
+
+	@Test
 	public void aNewUserSeesEmptyGridsNoDotAndNoMorePages() throws Exception {
 		String account = Support.newAccount();
 		String me = Support.register(account, "我" + account);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,5 +115,17 @@ public class My_ShaiYou_FragmentTest {
 		final ListView list = (ListView) host.getSupportFragmentManager().findFragmentByTag("solution").getView()
 				.findViewById(R.id.list);
 		Support.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void leavingBeforeTheFriendsArriveIsNoCrash() throws Exception {
+		String account = Support.newAccount();
+		Support.logIn(app, Support.register(account, "我" + account), account, "我" + account);
+		ActivityController<MeiLaiShaiActivity> c = Robolectric.buildActivity(MeiLaiShaiActivity.class,
+				new Intent(app, MeiLaiShaiActivity.class).putExtra("wancheng", "")).setup();
+		c.get().findViewById(R.id.c).performClick();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		c.pause().stop().destroy();
+		Support.settle(); // the friends reply comes after the screen is gone
 	}
 }
