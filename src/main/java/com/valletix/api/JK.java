@@ -51,12 +51,16 @@ public class JK {
 	private static boolean deleteImgSuccess = true;
 	private static boolean purviewSuccess = true;
 	static boolean followSuccess = true;
+	private static boolean addFriendSuccess = true;
+	private static boolean resetSuccess = true;
+	private static boolean uploadUserImgSuccess = true;
+	private static boolean talkListSuccess = true;
 	private static String nick_id = "";
 	private static boolean quitSuccess = true;
 	private static boolean clearSuccess;
 	private static boolean deleteTalkSuccess = true;
-	private static boolean Ismsg;
-	static boolean R;
+	private static boolean hasMsg;
+	private static boolean commentSuccess;
 
 	/**
 	 * 给说说点赞
@@ -85,14 +89,14 @@ public class JK {
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Log.i(TAG, responseString);
 						Gson gson = new Gson();
-						Zan gD = gson.fromJson(responseString, Zan.class);
-						switch (gD.getStatus()) {
+						Zan zan = gson.fromJson(responseString, Zan.class);
+						switch (zan.getStatus()) {
 						case 1:
 							zanSuccess = true;
 							break;
 
 						default:
-							Toast.makeText(context, "失败", 0).show();
+							Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 							zanSuccess = false;
 							break;
 						}
@@ -101,7 +105,7 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						Toast.makeText(context, "失败", 0).show();
+						Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 						zanSuccess = false;
 					}
 				});
@@ -131,14 +135,14 @@ public class JK {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Gson gson = new Gson();
-						Zan gD = gson.fromJson(responseString, Zan.class);
-						switch (gD.getStatus()) {
+						Zan zan = gson.fromJson(responseString, Zan.class);
+						switch (zan.getStatus()) {
 						case 1:
 							cancelZanSuccess = true;
 							break;
 
 						default:
-							Toast.makeText(context, "失败", 0).show();
+							Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 							cancelZanSuccess = false;
 							break;
 						}
@@ -147,7 +151,7 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						Toast.makeText(context, "失败", 0).show();
+						Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 						cancelZanSuccess = false;
 					}
 				});
@@ -157,7 +161,7 @@ public class JK {
 	/**
 	 * 加好友
 	 */
-	public static boolean AddFried(final Context context, String talk_id) {
+	public static boolean AddFried(final Context context, String f_user_id) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		SharedPreferences preferences = context.getSharedPreferences(
@@ -168,7 +172,7 @@ public class JK {
 		editor.putString("shuaxinhaoyou", "1");
 		editor.commit();
 		params.put("user_id", "" + preferences.getString("nick_id", ""));
-		params.put("f_user_id", talk_id);
+		params.put("f_user_id", f_user_id);
 		AsyncHttpClient httpClient = new SyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
 		post(httpClient, context, Api.ADDFRIEND_URL, requestParams,
@@ -177,16 +181,16 @@ public class JK {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Gson gson = new Gson();
-						Zan gD = gson.fromJson(responseString, Zan.class);
-						switch (gD.getStatus()) {
+						Zan zan = gson.fromJson(responseString, Zan.class);
+						switch (zan.getStatus()) {
 						case 1:
-							Toast.makeText(context, "添加成功", 0).show();
-							zanSuccess = true;
+							Toast.makeText(context, "添加成功", Toast.LENGTH_SHORT).show();
+							addFriendSuccess = true;
 							break;
 
 						default:
-							Toast.makeText(context, "操作失败", 0).show();
-							zanSuccess = false;
+							Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
+							addFriendSuccess = false;
 							break;
 						}
 					}
@@ -194,11 +198,11 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						Toast.makeText(context, "操作失败", 0).show();
-						zanSuccess = false;
+						Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
+						addFriendSuccess = false;
 					}
 				});
-		return zanSuccess;
+		return addFriendSuccess;
 	}
 
 	/**
@@ -227,17 +231,17 @@ public class JK {
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Log.i(TAG, "PingLun : " + responseString);
 						Gson gson = new Gson();
-						Zan gD = gson.fromJson(responseString, Zan.class);
-						switch (gD.getStatus()) {
+						Zan zan = gson.fromJson(responseString, Zan.class);
+						switch (zan.getStatus()) {
 						case 1:
 							HuaTiXiangQing_Activity.SetEdTxt();
-							R = true;
+							commentSuccess = true;
 							break;
 
 						default:
-							Toast.makeText(context, "失败", 0).show();
+							Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 							HuaTiXiangQing_Activity.SetEdTxt();
-							R = false;
+							commentSuccess = false;
 							break;
 						}
 					}
@@ -245,11 +249,11 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						Toast.makeText(context, "失败", 0).show();
-						R = false;
+						Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
+						commentSuccess = false;
 					}
 				});
-		return R;
+		return commentSuccess;
 	}
 
 	/**
@@ -276,8 +280,8 @@ public class JK {
 						editor.commit();
 
 						Gson gson = new Gson();
-						TuWenXQ gD = gson.fromJson(responseString, TuWenXQ.class);
-						switch (gD.getStatus()) {
+						TuWenXQ tuWenXQ = gson.fromJson(responseString, TuWenXQ.class);
+						switch (tuWenXQ.getStatus()) {
 						case 1:
 							talkDetailSuccess = true;
 							break;
@@ -319,9 +323,9 @@ public class JK {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Gson gson = new Gson();
-						BaiDu gD = gson.fromJson(responseString, BaiDu.class);
+						BaiDu baiDu = gson.fromJson(responseString, BaiDu.class);
 
-						if (gD.getStatus() == 0) {
+						if (baiDu.getStatus() == 0) {
 							SharedPreferences preferences2 = mContext
 									.getSharedPreferences("baidu",
 											Context.MODE_PRIVATE);
@@ -387,8 +391,8 @@ public class JK {
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Log.i("baidu", responseString);
 						Gson gson = new Gson();
-						Delete gD = gson.fromJson(responseString, Delete.class);
-						switch (gD.getStatus()) {
+						Delete delete = gson.fromJson(responseString, Delete.class);
+						switch (delete.getStatus()) {
 						case 1:
 							deleteImgSuccess = true;
 							break;
@@ -436,11 +440,11 @@ public class JK {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Gson gson = new Gson();
-						Delete gD = gson.fromJson(responseString, Delete.class);
-						if (gD.getStatus() == 1) {
+						Delete delete = gson.fromJson(responseString, Delete.class);
+						if (delete.getStatus() == 1) {
 							purviewSuccess = true;
 						} else {
-							Toast.makeText(mContext, "操作失败", 0).show();
+							Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
 							purviewSuccess = false;
 						}
 					}
@@ -448,7 +452,7 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						Toast.makeText(mContext, "操作失败", 0).show();
+						Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
 						purviewSuccess = false;
 					}
 				});
@@ -480,15 +484,15 @@ public class JK {
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Log.i(TAG, responseString);
 						Gson gson = new Gson();
-						Zan gD = gson.fromJson(responseString, Zan.class);
-						switch (gD.getStatus()) {
+						Zan zan = gson.fromJson(responseString, Zan.class);
+						switch (zan.getStatus()) {
 						case 1:
-							Toast.makeText(mContext, "成功", 0).show();
+							Toast.makeText(mContext, "成功", Toast.LENGTH_SHORT).show();
 							followSuccess = true;
 							break;
 
 						default:
-							Toast.makeText(mContext, "失败", 0).show();
+							Toast.makeText(mContext, "失败", Toast.LENGTH_SHORT).show();
 							followSuccess = false;
 							break;
 						}
@@ -497,7 +501,7 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						Toast.makeText(mContext, "失败", 0).show();
+						Toast.makeText(mContext, "失败", Toast.LENGTH_SHORT).show();
 						followSuccess = false;
 					}
 				});
@@ -522,16 +526,16 @@ public class JK {
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Log.i(TAG, responseString);
 						Gson gson = new Gson();
-						Reset gD = gson.fromJson(responseString, Reset.class);
-						switch (gD.getStatus()) {
+						Reset reset = gson.fromJson(responseString, Reset.class);
+						switch (reset.getStatus()) {
 						case 1:
 
-							followSuccess = true;
+							resetSuccess = true;
 							break;
 
 						default:
-							Toast.makeText(mContext, gD.getInfo(), 0).show();
-							followSuccess = false;
+							Toast.makeText(mContext, reset.getInfo(), Toast.LENGTH_SHORT).show();
+							resetSuccess = false;
 							break;
 						}
 					}
@@ -539,11 +543,11 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						Toast.makeText(mContext, "失败", 0).show();
-						followSuccess = false;
+						Toast.makeText(mContext, "失败", Toast.LENGTH_SHORT).show();
+						resetSuccess = false;
 					}
 				});
-		return followSuccess;
+		return resetSuccess;
 	}
 
 	/**
@@ -572,28 +576,28 @@ public class JK {
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Log.i(TAG, "Thirdlogin  :1  " + responseString);
 						Gson gson = new Gson();
-						Users gD = gson.fromJson(responseString, Users.class);
+						Users users = gson.fromJson(responseString, Users.class);
 
-						if (gD.getStatus() == 2 || gD.getStatus() == 1) {
+						if (users.getStatus() == 2 || users.getStatus() == 1) {
 							SharedPreferences preferences = mContext
 									.getSharedPreferences("userInfo",
 											Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = preferences.edit();
 							editor.putString("user_name", ""
-									+ gD.getData().getUser_name());
+									+ users.getData().getUser_name());
 							editor.putString("password", "");
 							editor.putString("user_img", ""
-									+ gD.getData().getUser_img());
-							nick_id = gD.getData().getUser_id();
+									+ users.getData().getUser_img());
+							nick_id = users.getData().getUser_id();
 
 							editor.putString("nick_id", ""
-									+ gD.getData().getUser_id());
+									+ users.getData().getUser_id());
 							editor.putString("nick_name", ""
-									+ gD.getData().getNick_name());
+									+ users.getData().getNick_name());
 
 							editor.commit();
 							Log.i("ceshi", "user1.getData().getUser_img : "
-									+ gD.getData().getUser_img());
+									+ users.getData().getUser_img());
 							if (MeiLaiShaiJieKou1(mContext, nick_id)) {
 								Activity activity2 = ActivityRemov.getList().get(
 										"2");
@@ -644,9 +648,9 @@ public class JK {
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Log.i(TAG, "responseString  ::: " + responseString);
 						Gson gson = new Gson();
-						Delete gD = gson.fromJson(responseString, Delete.class);
-						Log.i(TAG, "delete.getStatus()  ::: " + gD.getStatus());
-						switch (gD.getStatus()) {
+						Delete delete = gson.fromJson(responseString, Delete.class);
+						Log.i(TAG, "delete.getStatus()  ::: " + delete.getStatus());
+						switch (delete.getStatus()) {
 						case 1:
 							quitSuccess = true;
 							break;
@@ -702,11 +706,11 @@ public class JK {
 							editor.putString("user_img", uploadUserImg
 									.getData().getUser_img());
 							editor.commit();
-							quitSuccess = true;
+							uploadUserImgSuccess = true;
 							break;
 
 						default:
-							quitSuccess = false;
+							uploadUserImgSuccess = false;
 							break;
 
 						}
@@ -715,10 +719,10 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						quitSuccess = false;
+						uploadUserImgSuccess = false;
 					}
 				});
-		return quitSuccess;
+		return uploadUserImgSuccess;
 	}
 
 	/**
@@ -739,8 +743,8 @@ public class JK {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Gson gson = new Gson();
-						Clearmsg gD = gson.fromJson(responseString, Clearmsg.class);
-						switch (gD.getStatus()) {
+						Clearmsg clearmsg = gson.fromJson(responseString, Clearmsg.class);
+						switch (clearmsg.getStatus()) {
 						case 1:
 							clearSuccess = true;
 							break;
@@ -779,15 +783,15 @@ public class JK {
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Log.i(TAG, "Ismsg " + responseString);
 						Gson gson = new Gson();
-						Clearmsg gD = gson.fromJson(responseString, Clearmsg.class);
-						switch (gD.getStatus()) {
+						Clearmsg clearmsg = gson.fromJson(responseString, Clearmsg.class);
+						switch (clearmsg.getStatus()) {
 						case 1:
-							Ismsg = true;
+							hasMsg = true;
 							new_iv.setVisibility(View.VISIBLE);
 							break;
 
 						default:
-							Ismsg = false;
+							hasMsg = false;
 							new_iv.setVisibility(View.GONE);
 							break;
 						}
@@ -796,10 +800,10 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						Ismsg = false;
+						hasMsg = false;
 					}
 				});
-		return Ismsg;
+		return hasMsg;
 	}
 
 	/**
@@ -822,8 +826,8 @@ public class JK {
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						Log.i(TAG, "Deltalk " + responseString);
 						Gson gson = new Gson();
-						Delete gD = gson.fromJson(responseString, Delete.class);
-						switch (gD.getStatus()) {
+						Delete delete = gson.fromJson(responseString, Delete.class);
+						switch (delete.getStatus()) {
 						case 1:
 							SharedPreferences.Editor editor = preferences
 									.edit();
@@ -872,20 +876,20 @@ public class JK {
 						SharedPreferences.Editor editor = preferences.edit();
 
 						Gson gson = new Gson();
-						Login gD = gson.fromJson(responseString, Login.class);
-						if (gD.getData() == null) {
+						Login login = gson.fromJson(responseString, Login.class);
+						if (login.getData() == null) {
 							editor.putInt("shaiyou", 2);
 						} else {
 							editor.putInt("shaiyou", 1);
 						}
 						editor.commit();
-						switch (gD.getStatus()) {
+						switch (login.getStatus()) {
 						case 1:
 
-							quitSuccess = true;
+							talkListSuccess = true;
 							break;
 						default:
-							quitSuccess = false;
+							talkListSuccess = false;
 							break;
 						}
 					}
@@ -893,10 +897,10 @@ public class JK {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						quitSuccess = false;
+						talkListSuccess = false;
 					}
 				});
-		return quitSuccess;
+		return talkListSuccess;
 	}
 
 	/**
