@@ -71,8 +71,8 @@ public class MyApplication extends Application{
 	public void InitLocation(){
 		try {
 			LocationClient mLocationClient = new LocationClient(this);
-			MyLocationLister mLocationLister = new MyLocationLister();
-			mLocationClient.registerLocationListener(mLocationLister);//注册监听器
+			MyLocationListener mLocationListener = new MyLocationListener();
+			mLocationClient.registerLocationListener(mLocationListener);//注册监听器
 			LocationClientOption op = new LocationClientOption();
 			op.setCoorType("bd09ll");// 设置坐标类型
 			op.setIsNeedAddress(true);
@@ -96,10 +96,7 @@ public class MyApplication extends Application{
 	 * used when storage is mounted, otherwise internal cache.
 	 */
 	public static File getEnabledCacheDir(Context context, String cacheName) {
-		String cachePath = null;
-
-
-		cachePath = isExternalStorageRWable() ? getContext()
+		String cachePath = isExternalStorageRWable() ? getContext()
 				.getExternalCacheDir().getPath() : getContext().getCacheDir()
 				.getPath();
 
@@ -117,7 +114,7 @@ public class MyApplication extends Application{
 	/**
 	 * Logs each fix and stores it in prefs "baidu" (lat, lng) for the nearby list and JK.Address.
 	 */
-	private class MyLocationLister implements BDLocationListener {
+	private class MyLocationListener implements BDLocationListener {
 
 		// 接收定位信息
 		@Override
