@@ -35,9 +35,8 @@ public class MyReceiver extends BroadcastReceiver {
 			System.out.println("收到了通知");
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			System.out.println("用户点击打开了通知");
-			String type = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			Gson g = new Gson();
-			TuiSong tuiSong=g.fromJson(type, TuiSong.class);
+			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
+			TuiSong tuiSong=new Gson().fromJson(extras, TuiSong.class);
 			if (tuiSong == null) {
 				// A missing or empty extras string carries no type.
 				tuiSong = new TuiSong();
