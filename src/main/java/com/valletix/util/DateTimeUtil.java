@@ -99,27 +99,27 @@ public class DateTimeUtil {
 			return null;
 		}
 
-		long l = new Date().getTime() - date.getTime();
-		String s = "";
-		if (l > year) {
-			l /= year;
-			s = l + "年前";
-		} else if (l > month) {
-			l /= month;
-			s = l + "个月前";
-		} else if (l > day) {
-			l /= day;
-			s = l + "天前";
-		} else if (l > hour) {
-			l /= hour;
-			s = l + "个小时前";
-		} else if (l > minute) {
-			l /= minute;
-			s = l + "分钟前";
+		long diff = new Date().getTime() - date.getTime();
+		String text = "";
+		if (diff > year) {
+			diff /= year;
+			text = diff + "年前";
+		} else if (diff > month) {
+			diff /= month;
+			text = diff + "个月前";
+		} else if (diff > day) {
+			diff /= day;
+			text = diff + "天前";
+		} else if (diff > hour) {
+			diff /= hour;
+			text = diff + "个小时前";
+		} else if (diff > minute) {
+			diff /= minute;
+			text = diff + "分钟前";
 		} else {
-			s = "刚刚";
+			text = "刚刚";
 		}
-		return s;
+		return text;
 
 	}
 
