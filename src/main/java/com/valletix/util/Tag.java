@@ -14,7 +14,7 @@ public class Tag {
 	 static boolean c=true;
 	 static boolean d=true;
 	 /**
-	  * MyReceiver sets this to false when the stored user_name or nick_id is empty.
+	  * MyReceiver and the screens set this to false when the stored user_name or nick_id is empty.
 	  */
 	 static boolean Login=true;
 	 static boolean shangchuangchenggong=true;
