@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import java.io.File;
 
 /**
- * Sets up the image loader and JPush once per process. mContext is null until onCreate runs.
+ * Sets up the image loader, JPush and location once per process. mContext is null until onCreate runs.
  */
 public class MyApplication extends Application{
 	public static ImageLoader imageLoader = ImageLoader.getInstance();
