@@ -3,14 +3,14 @@ package com.valletix.util;
 public interface CacheConfig {
 
 	/**
-	 * 8 * 1024 = 8192 bytes.
+	 * 8 KB.
 	 */
 	public static final int IO_BUFFER_SIZE = 8 * 1024;
 
 	public interface Image {
 
 		/**
-		 * 40 * 1024 * 1024 = 41,943,040 bytes (40 MB).
+		 * 40 MB.
 		 */
 		public static final int DISK_CACHE_MAX_SIZE = 40 * 1024 * 1024;
 

@@ -41,9 +41,9 @@ public class MyApplication extends Application{
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheOnDisc()
 				.build();
 
-		// LIFO order loads the newest requests first. The memory cache is capped at 2 * 1024 *
-		// 1024 = 2,097,152 bytes and decoded images at 240x400. It uses 3 threads at NORM_PRIORITY
-		// - 1 = 4, and disk files go under "/shaiba".
+		// LIFO order loads the newest requests first. The memory cache is capped at 2 MB and
+		// decoded images at 240x400. It uses 3 threads just below normal priority, and disk files
+		// go under "/shaiba".
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(
 				getApplicationContext())
 				.defaultDisplayImageOptions(options)
