@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import java.io.File;
 
 /**
- * Sets up the image loader and JPush once per process. mContext is null until onCreate runs.
+ * Sets up the image loader, JPush and location once per process. mContext is null until onCreate runs.
  */
 public class MyApplication extends Application{
 	public static ImageLoader imageLoader = ImageLoader.getInstance();
@@ -41,9 +41,9 @@ public class MyApplication extends Application{
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheOnDisc()
 				.build();
 
-		// LIFO order loads the newest requests first. The memory cache is capped at 2 * 1024 *
-		// 1024 = 2,097,152 bytes and decoded images at 240x400. It uses 3 threads at NORM_PRIORITY
-		// - 1 = 4, and disk files go under "/shaiba".
+		// LIFO order loads the newest requests first. The memory cache is capped at 2 MB and
+		// decoded images at 240x400. It uses 3 threads just below normal priority, and disk files
+		// go under "/shaiba".
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(
 				getApplicationContext())
 				.defaultDisplayImageOptions(options)
@@ -71,8 +71,8 @@ public class MyApplication extends Application{
 	public void InitLocation(){
 		try {
 			LocationClient mLocationClient = new LocationClient(this);
-			MyLocationLister mLocationLister = new MyLocationLister();
-			mLocationClient.registerLocationListener(mLocationLister);//注册监听器
+			MyLocationListener mLocationListener = new MyLocationListener();
+			mLocationClient.registerLocationListener(mLocationListener);//注册监听器
 			LocationClientOption op = new LocationClientOption();
 			op.setCoorType("bd09ll");// 设置坐标类型
 			op.setIsNeedAddress(true);
@@ -96,10 +96,7 @@ public class MyApplication extends Application{
 	 * used when storage is mounted, otherwise internal cache.
 	 */
 	public static File getEnabledCacheDir(Context context, String cacheName) {
-		String cachePath = null;
-
-
-		cachePath = isExternalStorageRWable() ? getContext()
+		String cachePath = isExternalStorageRWable() ? getContext()
 				.getExternalCacheDir().getPath() : getContext().getCacheDir()
 				.getPath();
 
@@ -117,7 +114,7 @@ public class MyApplication extends Application{
 	/**
 	 * Logs each fix and stores it in prefs "baidu" (lat, lng) for the nearby list and JK.Address.
 	 */
-	private class MyLocationLister implements BDLocationListener {
+	private class MyLocationListener implements BDLocationListener {
 
 		// 接收定位信息
 		@Override
