@@ -196,7 +196,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 	        context = activity;  
 			// data is the topic id sent as talk_id. setHeaderData later overwrites it with the id
 			// returned by the server.
-			data = context.getSharedPreferences("userInfo", 0).getString("data_id", ""); 
+			data = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("data_id", ""); 
 				// Shared options for every avatar and thumbnail. RGB_565 uses 2 bytes per pixel
 				// instead of the 4 of ARGB_8888.
 				options = new DisplayImageOptions.Builder()
@@ -239,7 +239,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 			params.put("page_line", "5");
 		}
 		if(preferences==null){
-			preferences = MyApplication.getContext().getSharedPreferences("userInfo", 0);
+			preferences = MyApplication.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		}
 		params.put("user_id", preferences.getString("nick_id", "")+"");
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -318,7 +318,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("talk_id", data);
 		if(preferences==null){
-			preferences = MyApplication.getContext().getSharedPreferences("userInfo", 0);
+			preferences = MyApplication.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		}
 		params.put("user_id", preferences.getString("nick_id", "")+"");
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -334,7 +334,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 				if(!responseStringMD5GetHeader.equals(A.getMD5GetHeader())){
 					A.setMD5GetHeader(responseStringMD5GetHeader);
 					if(preferences==null){
-						preferences = context.getSharedPreferences("userInfo", 0);
+						preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 					}
 					// The raw header JSON is also kept in preferences under "huatijiekou".
 					SharedPreferences.Editor editor = preferences.edit();
@@ -378,7 +378,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 		page = 1;
 		rootView = inflater.inflate(com.example.valletix.R.layout.list_gridview, container, false);
 		bottom = (LinearLayout) rootView.findViewById(com.example.valletix.R.id.bottom);
-		preferences = context.getSharedPreferences("userInfo", 0);
+		preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		list_header = (LinearLayout) rootView.findViewById(com.example.valletix.R.id.list_header);
 		loading_iv_ht = (ImageView) rootView.findViewById(com.example.valletix.R.id.loading_iv_ht);
 		loading_layout_ht = (LinearLayout) rootView.findViewById(com.example.valletix.R.id.loading_layout_ht);
@@ -605,7 +605,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 							//网络已连接
 						}else{
 							//若是没有网络
-							Toast.makeText(getActivity(), "无网络连接", 0).show(); 
+							Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show(); 
 						}
 						headerRefresh = false;
 						// Pre-increment: page moves to the next one, which is then requested.
@@ -639,7 +639,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 						// 网络已连接
 					} else {
 						// 若是没有网络
-						Toast.makeText(getActivity(), "无网络连接", 0).show();
+						Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show();
 					}
 					headerRefresh = true;
 					// Both requests are asynchronous, so their replies can arrive in either order.
@@ -1344,7 +1344,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 				final String edtxt = ed.getText().toString().trim();
 				// Empty or whitespace-only input is rejected before any request.
 				if (edtxt.length()==0) {
-					Toast.makeText(context, "请输入评论内容", 0).show();
+					Toast.makeText(context, "请输入评论内容", Toast.LENGTH_SHORT).show();
 				} else {
 
 					Map<String, String> params = new HashMap<String, String>();
@@ -1410,10 +1410,10 @@ public class List_GridView_Fragment2 extends Fragment implements
 								comment_count.setText(sum+1 + "");
 								break;
 							case -2:
-								Toast.makeText(context, "楼主已禁止评论", 0).show();
+								Toast.makeText(context, "楼主已禁止评论", Toast.LENGTH_SHORT).show();
 								break;
 							default:
-								Toast.makeText(context, "失败", 0).show();
+								Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 								HuaTiXiangQing_Activity.SetEdTxt();//首先要清空
 								break;
 							}
@@ -1522,7 +1522,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					SetData(talklist,inflater);
 					Init(200);
 				}else{
-					Toast.makeText(context, "操作失败", 0).show();
+					Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		})
@@ -1692,7 +1692,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 						myscrollview.setScrollY(myscrollview.getScrollY() + (Integer.parseInt(comment_count.getText().toString())+1)*100);
 						getEdit(i,talklistitem,llayout_3,nick_name,comment_count,sj);
 					}else{
-						Toast.makeText(getActivity(), "楼主已禁止评论", 0).show();
+						Toast.makeText(getActivity(), "楼主已禁止评论", Toast.LENGTH_SHORT).show();
 					}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1703,7 +1703,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					context.startActivity(intent);
 				}
 			}else{
-				Toast.makeText(context, "无互联网连接", 0).show();
+				Toast.makeText(context, "无互联网连接", Toast.LENGTH_SHORT).show();
 			}
 		}  
 	} 
@@ -1725,7 +1725,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(context, "无互联网连接", 0).show();
+				Toast.makeText(context, "无互联网连接", Toast.LENGTH_SHORT).show();
 			}
 		}  
 	} 
@@ -1747,7 +1747,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 				intent.putExtra("userId", user_id);
 				context.startActivity(intent);
 			}else{
-				Toast.makeText(context, "无互联网连接", 0).show();
+				Toast.makeText(context, "无互联网连接", Toast.LENGTH_SHORT).show();
 			}
 		}  
 	}
@@ -1847,7 +1847,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					context.startActivity(intent);
 				}
 			}else{
-				Toast.makeText(context, "无互联网连接", 0).show();
+				Toast.makeText(context, "无互联网连接", Toast.LENGTH_SHORT).show();
 			}
 		}  
 	}
@@ -1895,7 +1895,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(context, "无互联网连接", 0).show();
+				Toast.makeText(context, "无互联网连接", Toast.LENGTH_SHORT).show();
 			}
 		}  
 	} 
@@ -1931,7 +1931,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(context, "无互联网连接", 0).show();
+				Toast.makeText(context, "无互联网连接", Toast.LENGTH_SHORT).show();
 			}
 		}  
 	} 
@@ -1955,7 +1955,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 				intent.putExtra("talk_id", talk_id);
 				context.startActivity(intent);
 			}else{
-				Toast.makeText(context, "无互联网连接", 0).show();
+				Toast.makeText(context, "无互联网连接", Toast.LENGTH_SHORT).show();
 			}
 		}  
 	}

@@ -171,7 +171,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	public void onAttach(Activity activity){
 		super.onAttach(activity);
 		context = getActivity();
-		preferences = getActivity().getSharedPreferences("userInfo", 0);
+		preferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		cwjManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		info = cwjManager.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()) {	
@@ -281,7 +281,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 			params.put("page_num", page + "");
 			// Coordinates come from the "baidu" preferences. If they were never stored, empty
 			// strings are sent.
-			SharedPreferences sharedPreferences = context.getSharedPreferences("baidu", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("baidu", Context.MODE_PRIVATE);
 			String lng = sharedPreferences.getString("lng", "");
 			String lat = sharedPreferences.getString("lat", "");
 			params.put("lng", lng);
@@ -414,7 +414,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 									@Override
 									public void onClick(View arg0) {									
 										SharedPreferences preferences = context.getSharedPreferences(
-												"userInfo", 0);
+												"userInfo", Context.MODE_PRIVATE);
 										String account = preferences.getString("user_name", "");
 										String nick_id = preferences.getString("nick_id", "");
 										if ("".equals(account)
@@ -467,7 +467,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.inflater = inflater;
-		preferences = getActivity().getSharedPreferences("userInfo", 0);
+		preferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// The layout is inflated and wired only once per instance. Later calls reuse v.
 		if (v == null) {
 			v = inflater.inflate(R.layout.qlj_tab_index, null);

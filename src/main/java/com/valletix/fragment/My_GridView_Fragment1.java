@@ -122,7 +122,7 @@ public class My_GridView_Fragment1 extends Fragment {
         NetworkInfo info = cwjManager.getActiveNetworkInfo();
         // Only the online branch sends a request. The else branch never touches the network.
         if (info != null && info.isAvailable()) {
-            SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", getActivity().MODE_PRIVATE);
+            SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             Map<String, String> params = new HashMap<String, String>();
             // Both ids come from the same stored nick_id.
             params.put("user_id", "" + preferences.getString("nick_id", ""));
@@ -142,7 +142,7 @@ public class My_GridView_Fragment1 extends Fragment {
                         // Later pages never overwrite it, so offline mode shows only that first
                         // page.
                         if(one){
-                            SharedPreferences shared=getActivity().getSharedPreferences("huancun",getActivity().MODE_PRIVATE);
+                            SharedPreferences shared=getActivity().getSharedPreferences("huancun",Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor=shared.edit();
                             editor.putString("my_gridview_fragment1", responseString);
                             editor.commit();
@@ -193,7 +193,7 @@ public class My_GridView_Fragment1 extends Fragment {
             try
             {
                 Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show();
-                SharedPreferences shared=getActivity().getSharedPreferences("huancun",getActivity().MODE_PRIVATE);
+                SharedPreferences shared=getActivity().getSharedPreferences("huancun",Context.MODE_PRIVATE);
                 String responseString = shared.getString("my_gridview_fragment1", "1");
                 // A cached value of "1", also the default while nothing is cached, only hides the
                 // spinner. The grid and the empty view are left untouched.

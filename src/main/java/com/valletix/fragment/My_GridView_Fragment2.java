@@ -110,7 +110,7 @@ public class My_GridView_Fragment2 extends Fragment {
         ConnectivityManager cwjManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cwjManager.getActiveNetworkInfo();
         if (info != null && info.isAvailable()) {
-            SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", getActivity().MODE_PRIVATE);
+            SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             Map<String, String> params = new HashMap<String, String>();
             // Both ids are the same stored nick_id.
             params.put("user_id", "" + preferences.getString("nick_id", ""));
@@ -128,7 +128,7 @@ public class My_GridView_Fragment2 extends Fragment {
                         // Caches only the first successful response of this instance, so offline
                         // mode shows just that response.
                         if (one) {
-                            SharedPreferences shared = getActivity().getSharedPreferences("huancun", getActivity().MODE_PRIVATE);
+                            SharedPreferences shared = getActivity().getSharedPreferences("huancun", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = shared.edit();
                             editor.putString("my_gridview_fragment2", responseString);
                             editor.commit();
@@ -176,7 +176,7 @@ public class My_GridView_Fragment2 extends Fragment {
             try
             {
                 Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show();
-                SharedPreferences shared=getActivity().getSharedPreferences("huancun",getActivity().MODE_PRIVATE);
+                SharedPreferences shared=getActivity().getSharedPreferences("huancun",Context.MODE_PRIVATE);
                 String responseString = shared.getString("my_gridview_fragment2", "1");
                 // A cached "1", also the default while nothing is cached, only hides the spinner
                 // and shows neither the grid nor the empty view.
