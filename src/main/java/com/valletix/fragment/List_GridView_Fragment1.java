@@ -268,7 +268,7 @@ public class List_GridView_Fragment1 extends Fragment implements
 		params.put("talk_id", data);
 		params.put("page_num", page + "");
 		params.put("page_line", "5");
-		params.put("user_id",preferences.getString("nick_id", "") + "");
+		params.put("user_id",preferences.getString("nick_id", ""));
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);

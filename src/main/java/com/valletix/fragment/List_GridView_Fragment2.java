@@ -241,7 +241,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 		if(preferences==null){
 			preferences = MyApplication.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		}
-		params.put("user_id", preferences.getString("nick_id", "")+"");
+		params.put("user_id", preferences.getString("nick_id", ""));
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
 		client.post(MyApplication.getContext(),Api.TALKDETAILLIST_URL,requestParams,new TextHttpResponseHandler() {
@@ -261,7 +261,6 @@ public class List_GridView_Fragment2 extends Fragment implements
 					if(xiangQing.getStatus()==1){
 						list1 = xiangQing.getData().getTalklist();
 						HuaTiXiangQingSelect.setTalklist(list1);
-						talklistItems = new ArrayList<List<TalklistItem>>();
 						talklistItems = xiangQing.getData().getImglist();
 						list_header.setVisibility(View.VISIBLE);
 						loading_layout_ht.setVisibility(View.GONE);
@@ -320,7 +319,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 		if(preferences==null){
 			preferences = MyApplication.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		}
-		params.put("user_id", preferences.getString("nick_id", "")+"");
+		params.put("user_id", preferences.getString("nick_id", ""));
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
 		client.post(MyApplication.getContext(),Api.MAINTALKDETAIL_URL,requestParams,new TextHttpResponseHandler() {
@@ -1359,7 +1358,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					editor.putString("shuaxinhuati2", "1");
 					editor.commit();
 
-					params.put("user_id", preferences.getString("nick_id", "")+"");
+					params.put("user_id", preferences.getString("nick_id", ""));
 					params.put("talk_id", talklistitem.getTalk_id());
 					// The content sent comes from HuaTiXiangQing_Activity.GetEdTxt(), while the
 					// emptiness check and the echoed line use ed.
@@ -1561,8 +1560,6 @@ public class List_GridView_Fragment2 extends Fragment implements
 				int screenHeight =main_llayout.getRootView().getHeight(); 
 				int heightDifference = screenHeight - (r.bottom - r.top);
 			
-				int top = r.top;
-				
 				int contentTop = ((Activity)context).getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
 				
 				//根据键盘高度来判定键盘是否显示出来  
@@ -1834,8 +1831,6 @@ public class List_GridView_Fragment2 extends Fragment implements
 							zan_tv.setText((Integer.parseInt(zan_tv.getText().toString())-1)+"");
 							talklistitem.setGood_count(zan_tv.getText().toString());
 							zan_tv.setTextColor(Color.parseColor("#969696"));
-							LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(50, 50, 1.0f);
-							ImageView myiv = new ImageView(v.getContext());
 							llayout_2.setVisibility(View.VISIBLE);
 							// llayout_2 stays visible even when this removal leaves it empty.
 							llayout_2.removeView(llayout_2.findViewById(Integer.parseInt(preferences.getString("nick_id", ""))));

@@ -287,8 +287,8 @@ public class My_Fragment extends Fragment implements OnClickListener,
 		final int screenWidth = wm.getDefaultDisplay().getWidth(); // 屏幕宽度
 		final int screenHeight = wm.getDefaultDisplay().getHeight(); // 屏幕高度
 		final PopupWindow popup = new PopupWindow(v);
-		popup.setWidth((int) (screenWidth));
-		popup.setHeight((int) (screenHeight));
+		popup.setWidth(screenWidth);
+		popup.setHeight(screenHeight);
 		View parent = inflater.inflate(com.example.valletix.R.layout.popupwindow_4, null);
 		popup.setContentView(parent);
 		viewFilpper = (ViewFlipper) parent.findViewById(com.example.valletix.R.id.viewFlipper);

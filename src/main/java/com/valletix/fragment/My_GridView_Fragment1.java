@@ -125,8 +125,8 @@ public class My_GridView_Fragment1 extends Fragment {
             SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             Map<String, String> params = new HashMap<String, String>();
             // Both ids come from the same stored nick_id.
-            params.put("user_id", "" + preferences.getString("nick_id", ""));
-            params.put("my_user_id", "" + preferences.getString("nick_id", ""));
+            params.put("user_id", preferences.getString("nick_id", ""));
+            params.put("my_user_id", preferences.getString("nick_id", ""));
             params.put("type", "1");
             // Page size is 10 items, and page_num selects which block of 10.
             params.put("page_line", "10");

@@ -113,8 +113,8 @@ public class My_GridView_Fragment2 extends Fragment {
             SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             Map<String, String> params = new HashMap<String, String>();
             // Both ids are the same stored nick_id.
-            params.put("user_id", "" + preferences.getString("nick_id", ""));
-            params.put("my_user_id", "" + preferences.getString("nick_id", ""));
+            params.put("user_id", preferences.getString("nick_id", ""));
+            params.put("my_user_id", preferences.getString("nick_id", ""));
             params.put("type", "2");
             // Ten items per page.
             params.put("page_line", "10");

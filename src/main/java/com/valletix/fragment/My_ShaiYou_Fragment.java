@@ -181,7 +181,7 @@ public class My_ShaiYou_Fragment extends Fragment{
 					gf1.setVisibility(View.VISIBLE);
 					_null.setVisibility(View.VISIBLE);
 					if(TextUtils.isEmpty(preferences.getString("popup_1", ""))){
-						WindowManager wm=(WindowManager)getActivity().getWindowManager();
+						WindowManager wm=getActivity().getWindowManager();
 						popup(v.getContext(), wm, inflater, v);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("popup_1", "1");
@@ -271,8 +271,6 @@ public class My_ShaiYou_Fragment extends Fragment{
 								list.add(content);
 
 							}
-							for (int i = 0; i < list.size(); i++) {
-							}
 							if (u.size() == 0) {
 								GifView gf1 = (GifView) v.findViewById(R.id.iv1);
 								gf1.setGifImage(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_right_s);
@@ -281,7 +279,7 @@ public class My_ShaiYou_Fragment extends Fragment{
 								
 								_null.setVisibility(View.VISIBLE);
 								if(TextUtils.isEmpty(preferences.getString("popup_1", ""))){
-									WindowManager wm=(WindowManager)getActivity().getWindowManager();
+									WindowManager wm=getActivity().getWindowManager();
 									popup(v.getContext(), wm, inflater, v);
 									SharedPreferences.Editor editor = preferences.edit();
 									editor.putString("popup_1", "1");
