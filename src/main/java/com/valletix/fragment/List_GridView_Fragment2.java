@@ -98,7 +98,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 	 * after onCreateView has filled those fields.
 	 */
 	private TableViewAdapter_2_1 adapter;
-	private ViewFlipper viewFilpper;
+	private ViewFlipper viewFlipper;
 	
 	/**
 	 * True until the first onResume, which loads the header and page 1 unconditionally. Later
@@ -1097,7 +1097,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 				if(zan>5){
 					for (int j = 0; j < 5; j++) {
 						ImageView myiv = new ImageView(rootView.getContext());
-						// The avatar's view id is the liker's numeric user id, so MySetGoogOnClick
+						// The avatar's view id is the liker's numeric user id, so MySetGoodOnClick
 						// can later find and remove the current user's avatar by id. A non-numeric
 						// id throws NumberFormatException.
 						myiv.setId(Integer.parseInt(goodlist.get(j).getUser_id()));
@@ -1146,7 +1146,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 				is_zantv.setText("0");
 			}
 
-			zan_ll.setOnClickListener(new MySetGoogOnClick(is_zantv,context, zan_iv,zan_tv,zan_ll,talklistitem.getGood_count(),talklistitem.getTalk_id(),llayout_2,talklistitem));
+			zan_ll.setOnClickListener(new MySetGoodOnClick(is_zantv,context, zan_iv,zan_tv,zan_ll,talklistitem.getGood_count(),talklistitem.getTalk_id(),llayout_2,talklistitem));
 
 			if(items == null){
 				items = new ArrayList<TalklistItem>();
@@ -1332,10 +1332,10 @@ public class List_GridView_Fragment2 extends Fragment implements
 		ed.setFocusable(true);
 		ed.setFocusableInTouchMode(true);
 		ed.requestFocus();
-		InputMethodManager inputManager0 =(InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);  
+		InputMethodManager inputManager =(InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);  
 		// toggleSoftInput flips the current keyboard state, so this shows the keyboard only if it
 		// was hidden.
-		inputManager0.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); 
+		inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); 
 
 		bt.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1552,7 +1552,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 				try {   
 				//获取屏幕的高度    
 					((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);   
-				int mScreenheigh =  dm.heightPixels;
+				int mScreenHeight =  dm.heightPixels;
 				
 				//计算得出键盘的高度    
 				int heightDiff =  main_llayout.getRootView().getHeight() - (r.bottom - r.top);
@@ -1565,8 +1565,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 				//根据键盘高度来判定键盘是否显示出来  
 				boolean visible = heightDiff > 200;  
 				if(visible){
-					 //mScreenheigh 屏幕高度  r.top 状态栏的高度   mKeyheight  底部软键盘键盘高度   
-					    int n = mScreenheigh - heightDifference-r.top-contentTop;  
+					 //mScreenHeight 屏幕高度  r.top 状态栏的高度   mKeyheight  底部软键盘键盘高度   
+					    int n = mScreenHeight - heightDifference-r.top-contentTop;  
 					    px2dip(n);
 					// 键盘显示时展开评论栏
 					 RelativeLayout ll_pll = (RelativeLayout)((Activity)context).findViewById(com.example.valletix.R.id.ll_pll);
@@ -1749,7 +1749,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 		}  
 	}
 
-	public class MySetGoogOnClick implements View.OnClickListener {  
+	public class MySetGoodOnClick implements View.OnClickListener {  
 		private Context mContext;  
 		private ImageView zan_iv;
 		private TextView zan_tv;
@@ -1760,7 +1760,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 		private LinearLayout llayout_2;
 		private Talklist talklistitem;
 		@SuppressWarnings("static-access")
-		public MySetGoogOnClick(TextView is_zantv,Context context, ImageView z_iv,TextView z_tv,LinearLayout z_ll,String good_count,String talk_id,LinearLayout llayout_2,Talklist talklistitem) { 
+		public MySetGoodOnClick(TextView is_zantv,Context context, ImageView z_iv,TextView z_tv,LinearLayout z_ll,String good_count,String talk_id,LinearLayout llayout_2,Talklist talklistitem) { 
 			mContext = context;
 			this.zan_iv = z_iv;
 			this.zan_tv = z_tv;

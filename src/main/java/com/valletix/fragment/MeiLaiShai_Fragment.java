@@ -73,7 +73,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	private static int currIndex = 1;// 当前页卡编号
 	private static int textViewW = 0;// 标题栏的宽
 	private static ImageView imageView;// 动画图片
-	private ViewFlipper viewFilpper;
+	private ViewFlipper viewFlipper;
 
 	/**
 	 * Views and lists are static so that settext, settextgone and the static loaders can reach

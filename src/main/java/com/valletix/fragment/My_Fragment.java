@@ -50,7 +50,7 @@ import java.util.List;
 public class My_Fragment extends Fragment implements OnClickListener,
 		ScrollViewListener, OnHeaderRefreshListener, OnFooterRefreshListener {
 	private DisplayImageOptions options;
-	private ViewFlipper viewFilpper;
+	private ViewFlipper viewFlipper;
 	private ImageView iv1 = null, iv2 = null, iv1_copy = null, iv2_copy = null,
 			new_iv = null;
 	private CircularImage iv3 = null, iv3_copy = null;
@@ -185,9 +185,9 @@ public class My_Fragment extends Fragment implements OnClickListener,
 		float d = getResources().getDisplayMetrics().density;
 		// Converts 125dp to pixels, rounded to nearest. At density 2 this is 250 px, so on a 1920
 		// px tall screen each container is at least 1670 px tall.
-		int hight = (int) (125 * d + 0.5f);
-		container1.setMinimumHeight(screenHeight - hight);
-		container2.setMinimumHeight(screenHeight - hight);
+		int height = (int) (125 * d + 0.5f);
+		container1.setMinimumHeight(screenHeight - height);
+		container2.setMinimumHeight(screenHeight - height);
 		top_iv3 = (ImageView) v.findViewById(com.example.valletix.R.id.top_iv3);
 		top_iv4 = (ImageView) v.findViewById(com.example.valletix.R.id.top_iv4);
 		bottom_iv3 = (ImageView) v.findViewById(com.example.valletix.R.id.bottom_iv3);
@@ -291,9 +291,9 @@ public class My_Fragment extends Fragment implements OnClickListener,
 		popup.setHeight(screenHeight);
 		View parent = inflater.inflate(com.example.valletix.R.layout.popupwindow_4, null);
 		popup.setContentView(parent);
-		viewFilpper = (ViewFlipper) parent.findViewById(com.example.valletix.R.id.viewFlipper);
+		viewFlipper = (ViewFlipper) parent.findViewById(com.example.valletix.R.id.viewFlipper);
 		// Each page of the flipper stays for 60000 ms, one minute.
-		viewFilpper.setFlipInterval(60000);
+		viewFlipper.setFlipInterval(60000);
 		popup.setAnimationStyle(com.example.valletix.R.style.popwin_anim_style);
 		popup.setFocusable(true);
 		// Shown once v is attached to a window; before that the show fails.
@@ -307,7 +307,7 @@ public class My_Fragment extends Fragment implements OnClickListener,
 				}
 			}
 		});
-		viewFilpper.startFlipping();
+		viewFlipper.startFlipping();
 		parent.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -343,7 +343,7 @@ public class My_Fragment extends Fragment implements OnClickListener,
 	public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx,
 			int oldy) {
 		float d = getResources().getDisplayMetrics().density;
-		int hight = (int) (200 * d + 0.5f);
+		int height = (int) (200 * d + 0.5f);
 		// Adding the scroll offset y to the top margin moves the copies down by the scrolled
 		// amount.
 		int top_userimg = (int) (60 * d + 0.5f) + y;
@@ -361,7 +361,7 @@ public class My_Fragment extends Fragment implements OnClickListener,
 				+ y, 0, 0);
 		iv2_copy.setLayoutParams(lp2);
 		// The second tab bar appears once the scroll passes 200dp, which is 400 px at density 2.
-		if (y > hight) {
+		if (y > height) {
 			linearlayout2.setVisibility(View.VISIBLE);
 		} else {
 			linearlayout2.setVisibility(View.GONE);

@@ -234,7 +234,7 @@ public class My_GridView_Fragment1 extends Fragment {
     /**
      * Opens the detail screen for the item at this position.
      */
-    private void setoncklic(ImageView imageView, final int position) {
+    private void setOnClick(ImageView imageView, final int position) {
         imageView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -289,7 +289,7 @@ public class My_GridView_Fragment1 extends Fragment {
                 purview.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_tollgate_s);
                 linearLayout.addView(purview);
             }
-            setoncklic(imageView, position);
+            setOnClick(imageView, position);
             return linearLayout;
         }
     }

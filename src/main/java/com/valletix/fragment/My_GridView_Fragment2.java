@@ -216,7 +216,7 @@ public class My_GridView_Fragment2 extends Fragment {
     /**
      * Opens the detail screen for the tapped item.
      */
-    private void setoncklic(ImageView imageView, final int position) {
+    private void setOnClick(ImageView imageView, final int position) {
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -262,7 +262,7 @@ public class My_GridView_Fragment2 extends Fragment {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage(geRenItemsAll.get(position).getF_img(), imageView, options);
             linearLayout.addView(imageView);
-            setoncklic(imageView, position);
+            setOnClick(imageView, position);
             return linearLayout;
         }
     }

@@ -69,7 +69,7 @@ public class My_ShaiYou_Fragment extends Fragment{
 	private SharedPreferences preferences;
 	private RelativeLayout _null;
 	private Button dialogButton;
-	private ViewFlipper viewFilpper;
+	private ViewFlipper viewFlipper;
 	private Button sy_bt1 = null;
 	private Button popupButton;
 	private LayoutInflater layoutInflater;
@@ -342,9 +342,9 @@ public class My_ShaiYou_Fragment extends Fragment{
 		View popView = inflater.inflate(R.layout.popupwindow_1, null);
 		popup.setContentView(popView);
 
-		viewFilpper=(ViewFlipper)popView.findViewById(R.id.viewFlipper);
+		viewFlipper=(ViewFlipper)popView.findViewById(R.id.viewFlipper);
 		// 60000 ms, so one flip per minute.
-		viewFilpper.setFlipInterval(60000);
+		viewFlipper.setFlipInterval(60000);
 		popup.setAnimationStyle(R.style.popwin_anim_style);
 
 		// Focusable, so the popup takes touch and back-key events until it is dismissed.
@@ -352,7 +352,7 @@ public class My_ShaiYou_Fragment extends Fragment{
 		// The anchor v supplies the window the popup is shown over, centered with no offset.
 		popup.showAtLocation(v, Gravity.CENTER, 0, 0);
 
-		viewFilpper.startFlipping();
+		viewFlipper.startFlipping();
 		
 		Button b = (Button) popView.findViewById(R.id.speed);
 		ImageView imageView1=(ImageView)popView.findViewById(R.id.imageView1);
