@@ -596,9 +596,9 @@ public class List_GridView_Fragment2 extends Fragment implements
 					public void run() {
 
 						// 检查网络是否连接
-						ConnectivityManager cwjManager = (ConnectivityManager) getActivity() 
+						ConnectivityManager connectivityManager = (ConnectivityManager) getActivity() 
 								.getSystemService(Context.CONNECTIVITY_SERVICE); 
-						NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+						NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 						// This only warns. Init below runs whether or not a network is available.
 						if (info != null && info.isAvailable()){ 
 							//网络已连接
@@ -632,8 +632,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 				@Override
 				public void run() {
 					// 检查网络是否连接
-					ConnectivityManager cwjManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo info = cwjManager.getActiveNetworkInfo();
+					ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+					NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 					if (info != null && info.isAvailable()) {
 						// 网络已连接
 					} else {
@@ -1673,8 +1673,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 		}  
 		@Override
 		public void onClick(View v) {  
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			if (info != null && info.isAvailable()){ 
 				SharedPreferences preferences = context.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 				String account = preferences.getString("user_name", "");
@@ -1713,8 +1713,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 		}  
 		@Override
 		public void onClick(View v) {  
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			if (info != null && info.isAvailable()){ 
 				try {
 					show_pro(talk_id,inflater);
@@ -1737,8 +1737,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 		}  
 		@Override
 		public void onClick(View v) {  
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			if (info != null && info.isAvailable()){ 
 				Intent intent = new Intent(context,HaoYouGeRenZhongXinActivity.class);
 				intent.putExtra("userId", user_id);
@@ -1774,8 +1774,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 		@SuppressWarnings("deprecation")
 		@Override
 		public void onClick(View v) {  
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			if (info != null && info.isAvailable()){ 
 
 				SharedPreferences preferences = context.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
@@ -1867,8 +1867,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 		}   
 		@Override
 		public void onClick(View v) {  
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			if (info != null && info.isAvailable()){ 
 				try {
 					ArrayList<String> urls = new ArrayList<String>();
@@ -1903,8 +1903,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 		}  
 		@Override
 		public void onClick(View v) {  
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			if (info != null && info.isAvailable()){ 
 				try {
 					ArrayList<String> urls = new ArrayList<String>();
@@ -1940,8 +1940,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 		}  
 		@Override
 		public void onClick(View v) {  
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			if (info != null && info.isAvailable()){ 
 				// The list reaches DianZanActivity through the static field; the intent carries
 				// only the talk id.

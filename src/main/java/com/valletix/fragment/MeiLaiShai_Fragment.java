@@ -132,7 +132,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	private LayoutInflater inflater;
 	private LayoutInflater layoutInflater;
 	private int shaiyou;
-	private static ConnectivityManager cwjManager;
+	private static ConnectivityManager connectivityManager;
 	private static NetworkInfo info;
 	private static int net = 1;
 
@@ -172,8 +172,8 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 		super.onAttach(activity);
 		context = getActivity();
 		preferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-		cwjManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-		info = cwjManager.getActiveNetworkInfo();
+		connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+		info = connectivityManager.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()) {	
 			net=1;
 		} else {
@@ -201,7 +201,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	 * received, whatever page that was.
 	 */
 	private static void MeiLaiShaiJieKou(final int page) {
-		info = cwjManager.getActiveNetworkInfo();
+		info = connectivityManager.getActiveNetworkInfo();
 		net = (info != null && info.isAvailable()) ? 1 : 0;
 		if(net==1){
 			Map<String, String> params = new HashMap<String, String>();
@@ -272,7 +272,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	}
 
 	private static void MeiLaiShaiJieKou2(final int page) {
-		info = cwjManager.getActiveNetworkInfo();
+		info = connectivityManager.getActiveNetworkInfo();
 		net = (info != null && info.isAvailable()) ? 1 : 0;
 		if(net==1){
 			Map<String, String> params = new HashMap<String, String>();
@@ -346,7 +346,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	 * Loads tab 0 for the user in "nick_id". An empty id is sent when it is not stored.
 	 */
 	private static void MeiLaiShaiJieKou1(final int page) {
-		info = cwjManager.getActiveNetworkInfo();
+		info = connectivityManager.getActiveNetworkInfo();
 		net = (info != null && info.isAvailable()) ? 1 : 0;
 		if(net==1){
 			Map<String, String> params = new HashMap<String, String>();
@@ -860,10 +860,10 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 						mPullToRefreshView1.post(new Runnable() {
 							@Override
 							public void run() {
-								ConnectivityManager cwjManager = (ConnectivityManager) getActivity()
+								ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 										.getSystemService(
 												Context.CONNECTIVITY_SERVICE);
-								NetworkInfo info = cwjManager
+								NetworkInfo info = connectivityManager
 										.getActiveNetworkInfo();
 								// This toast only informs. The load still runs and picks network
 								// or cache by net, not by this check.
@@ -897,10 +897,10 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 						mPullToRefreshView.post(new Runnable() {
 							@Override
 							public void run() {
-								ConnectivityManager cwjManager = (ConnectivityManager) getActivity()
+								ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 										.getSystemService(
 												Context.CONNECTIVITY_SERVICE);
-								NetworkInfo info = cwjManager
+								NetworkInfo info = connectivityManager
 										.getActiveNetworkInfo();
 								if (info == null || !info.isAvailable()) {
 									Toast.makeText(getActivity(), "无网络连接",
@@ -927,10 +927,10 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 						mPullToRefreshView2.post(new Runnable() {
 							@Override
 							public void run() {
-								ConnectivityManager cwjManager = (ConnectivityManager) getActivity()
+								ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 										.getSystemService(
 												Context.CONNECTIVITY_SERVICE);
-								NetworkInfo info = cwjManager
+								NetworkInfo info = connectivityManager
 										.getActiveNetworkInfo();
 								if (info == null || !info.isAvailable()) {
 									Toast.makeText(getActivity(), "无网络连接",
@@ -966,10 +966,10 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 						mPullToRefreshView2.post(new Runnable() {
 							@Override
 							public void run() {
-								ConnectivityManager cwjManager = (ConnectivityManager) getActivity()
+								ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 										.getSystemService(
 												Context.CONNECTIVITY_SERVICE);
-								NetworkInfo info = cwjManager
+								NetworkInfo info = connectivityManager
 										.getActiveNetworkInfo();
 								if (info == null || !info.isAvailable()) {
 									Toast.makeText(getActivity(), "无网络连接",
@@ -1000,10 +1000,10 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 						mPullToRefreshView.post(new Runnable() {
 							@Override
 							public void run() {
-								ConnectivityManager cwjManager = (ConnectivityManager) getActivity()
+								ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 										.getSystemService(
 												Context.CONNECTIVITY_SERVICE);
-								NetworkInfo info = cwjManager
+								NetworkInfo info = connectivityManager
 										.getActiveNetworkInfo();
 								if (info == null || !info.isAvailable()) {
 									Toast.makeText(getActivity(), "无网络连接",
@@ -1033,10 +1033,10 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 						mPullToRefreshView2.post(new Runnable() {
 							@Override
 							public void run() {
-								ConnectivityManager cwjManager = (ConnectivityManager) getActivity()
+								ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 										.getSystemService(
 												Context.CONNECTIVITY_SERVICE);
-								NetworkInfo info = cwjManager
+								NetworkInfo info = connectivityManager
 										.getActiveNetworkInfo();
 								if (info == null || !info.isAvailable()) {
 									Toast.makeText(getActivity(), "无网络连接",

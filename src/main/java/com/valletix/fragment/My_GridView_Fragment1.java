@@ -118,8 +118,8 @@ public class My_GridView_Fragment1 extends Fragment {
         if(page ==1){
             geRenItemsAll.clear();
         }
-        ConnectivityManager cwjManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cwjManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         // Only the online branch sends a request. The else branch never touches the network.
         if (info != null && info.isAvailable()) {
             SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
