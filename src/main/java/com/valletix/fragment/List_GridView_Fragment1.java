@@ -61,7 +61,7 @@ public class List_GridView_Fragment1 extends Fragment implements
 	private ImageView htxq_iv4;
 	private ImageView htxq_iv5;
 	private ImageView htxq_iv6;
-	private ImageView iv;
+	private ImageView guanzhu;
 	private View v;
 	private ImageView imageView1;
 	int width;
@@ -159,7 +159,7 @@ public class List_GridView_Fragment1 extends Fragment implements
 		tixing = (ImageView) header.findViewById(com.example.valletix.R.id.tixing);
 		chengyuan = (ImageView) header.findViewById(com.example.valletix.R.id.chengyuan);
 		jiantou = (ImageView) header.findViewById(com.example.valletix.R.id.jiantou);
-		iv = (ImageView) header.findViewById(com.example.valletix.R.id.guanzhu);
+		guanzhu = (ImageView) header.findViewById(com.example.valletix.R.id.guanzhu);
 		
 		
 		lv = (ListView) v.findViewById(com.example.valletix.R.id.listView2);
@@ -292,20 +292,20 @@ public class List_GridView_Fragment1 extends Fragment implements
 
 						Gson gson = new Gson();
 
-						final HuaTiXiangQing json1 = gson.fromJson(
+						final HuaTiXiangQing xiangQing = gson.fromJson(
 								result,
 								HuaTiXiangQing.class);
 
 						// An is_follow of "0" means not following. The follow button is shown and
-						// its listener is bound to this response's json1, so the +1 count uses the
+						// its listener is bound to this response's xiangQing, so the +1 count uses the
 						// count from this response.
-						if ("0".equals(json1.getData().getTalkinfo()
+						if ("0".equals(xiangQing.getData().getTalkinfo()
 								.getIs_follow())) {
 							is_yaoqing = "0";
 							editor.putString("is_follow", is_yaoqing);
 							editor.commit();
-							iv.setVisibility(View.VISIBLE);
-							iv.setOnClickListener(new View.OnClickListener() {
+							guanzhu.setVisibility(View.VISIBLE);
+							guanzhu.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 
@@ -313,10 +313,10 @@ public class List_GridView_Fragment1 extends Fragment implements
 											.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 									String account = preferences.getString(
 											"user_name", "");
-									String pwd = preferences.getString("nick_id",
+									String nick_id = preferences.getString("nick_id",
 											"");
 									// 判断是否存在登录信息
-									if ("".equals(account) || "".equals(pwd)) {
+									if ("".equals(account) || "".equals(nick_id)) {
 										// 不存在就转到登录界面
 										Tag.setLogin(false);
 										// 跳转
@@ -337,7 +337,7 @@ public class List_GridView_Fragment1 extends Fragment implements
 											// NumberFormatException if the count is not a plain
 											// integer.
 											user_count.setText("共"
-													+ (Integer.parseInt(json1
+													+ (Integer.parseInt(xiangQing
 															.getData()
 															.getTalkinfo()
 															.getUser_count()) + 1)
@@ -356,28 +356,28 @@ public class List_GridView_Fragment1 extends Fragment implements
 											editor.putString("shuaxinshaiyouquan", is_guanzhu);
 											editor.commit();
 											is_yaoqing = "1";
-											iv.setVisibility(View.GONE);
+											guanzhu.setVisibility(View.GONE);
 										}
 									}
 								}
 							});
 						} else {
 							is_yaoqing = "1";
-							iv.setVisibility(View.GONE);
+							guanzhu.setVisibility(View.GONE);
 						}
 						if ("1".equals(preferences.getString("is_follow", ""))) {
-							iv.setVisibility(View.GONE);
+							guanzhu.setVisibility(View.GONE);
 						}
-						nichen.setText(json1.getData().getTalkinfo()
+						nichen.setText(xiangQing.getData().getTalkinfo()
 								.getNick_name());
-						talk_name.setText(json1.getData().getTalkinfo()
+						talk_name.setText(xiangQing.getData().getTalkinfo()
 								.getTalk_name());
 						user_count.setText("共"
-								+ json1.getData().getTalkinfo().getUser_count()
+								+ xiangQing.getData().getTalkinfo().getUser_count()
 								+ "人参与");
 						// This must be set before the avatar listener can run, since that listener
 						// reads the static field rather than a captured copy.
-						user_id = json1.getData().getTalkinfo().getUser_id();
+						user_id = xiangQing.getData().getTalkinfo().getUser_id();
 						//设置第三方用户主页点击显示事件
 						user_img.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -391,7 +391,7 @@ public class List_GridView_Fragment1 extends Fragment implements
 						// user_id. For the owner, imageView1 is shown and is_delete becomes
 						// "true", which is passed to the member list screen.
 						if (preferences.getString("nick_id", "").equals(
-								json1.getData().getTalkinfo().getUser_id())) {
+								xiangQing.getData().getTalkinfo().getUser_id())) {
 							imageView1.setVisibility(View.VISIBLE);
 							is_delete = "true";
 						} else {
@@ -402,10 +402,10 @@ public class List_GridView_Fragment1 extends Fragment implements
 						user_img.setScaleType(ImageView.ScaleType.FIT_XY);
 
 						ImageLoader.getInstance().displayImage(
-								json1.getData().getTalkinfo().getUser_img(),
+								xiangQing.getData().getTalkinfo().getUser_img(),
 								user_img, options);
 						// 判断集合是否为空，如果为空则创建新的集合，避免空指针异常
-						List<Userlist> userlist = json1.getData()
+						List<Userlist> userlist = xiangQing.getData()
 								.getTalkinfo().getUserlist();
 						if (userlist == null) {
 							userlist = new ArrayList<Userlist>();
@@ -670,7 +670,7 @@ public class List_GridView_Fragment1 extends Fragment implements
 						
                         // Replaced on every response and may be null when the response has no
                         // image list.
-                        talklistItems = json1.getData().getImglist();
+                        talklistItems = xiangQing.getData().getImglist();
                        
                         // Here page is the method parameter, not the field, so it is the page that
                         // was actually requested. Only a page-1 response clears the accumulated
@@ -772,8 +772,8 @@ public class List_GridView_Fragment1 extends Fragment implements
     //添加好友或个人信息的点击事件
    public class MyFiredClick implements View.OnClickListener {
         private String user_id;
-        public MyFiredClick(String ius) {
-            user_id = ius;
+        public MyFiredClick(String user_id) {
+            this.user_id = user_id;
         }
         @Override
         public void onClick(View v) {

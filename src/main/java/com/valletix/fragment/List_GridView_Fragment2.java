@@ -130,7 +130,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 	private static CircularImage user_img;
 	private static ImageView imageView1;
 	private static ImageView tixing;
-	private static ImageView iv;
+	private static ImageView guanzhu;
 	private static ImageView htxq_iv1;
 
 	private static ImageView htxq_iv2;
@@ -702,7 +702,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 		tixing = (ImageView) rootView.findViewById(com.example.valletix.R.id.tixing);
 		chengyuan = (ImageView) rootView.findViewById(com.example.valletix.R.id.chengyuan);
 		jiantou = (ImageView) rootView.findViewById(com.example.valletix.R.id.jiantou);
-		iv = (ImageView) rootView.findViewById(com.example.valletix.R.id.guanzhu);
+		guanzhu = (ImageView) rootView.findViewById(com.example.valletix.R.id.guanzhu);
 		//点击跳转
 		user_count.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -754,10 +754,10 @@ public class List_GridView_Fragment2 extends Fragment implements
 		// JK.Talkfollow. The stored is_follow flag mirrors the server value.
 		if ("0".equals(xiangQing_header.getData().getIs_follow())) {
 			is_yaoqing = "0";
-			iv.setVisibility(View.VISIBLE);
+			guanzhu.setVisibility(View.VISIBLE);
 			editor.putString("is_follow", "0");
 			editor.commit();
-			iv.setOnClickListener(new View.OnClickListener() {
+			guanzhu.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					SharedPreferences preferences = context.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
@@ -777,7 +777,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 							editor.putString("shuaxin", "1");
 							editor.putString("shuaxinshaiyouquan", "1");
 							editor.commit();
-							iv.setVisibility(View.GONE);
+							guanzhu.setVisibility(View.GONE);
 						}
 					}else{
 						Tag.setLogin(false);
@@ -788,11 +788,11 @@ public class List_GridView_Fragment2 extends Fragment implements
 			});
 		} else {
 			is_yaoqing = "1";
-			iv.setVisibility(View.GONE);
+			guanzhu.setVisibility(View.GONE);
 		}
 		// A stored is_follow of "1" hides the button even when the header still says "0".
 		if("1".equals(preferences.getString("is_follow", ""))){
-			iv.setVisibility(View.GONE);
+			guanzhu.setVisibility(View.GONE);
 		}
 		nichen.setText(xiangQing_header.getData().getNick_name());
 		talk_name.setText(xiangQing_header.getData().getTalk_name());

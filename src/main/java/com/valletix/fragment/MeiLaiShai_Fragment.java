@@ -83,9 +83,9 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	static View view1;
 	private static View view2;
 	private static View view3;
-	static ListAdapter1 list1;
-	static ListAdapter2 list2;
-	static ListAdapter3 list3;
+	static ListAdapter1 adapter1;
+	static ListAdapter2 adapter2;
+	static ListAdapter3 adapter3;
 	static ListView listview1;
 	private static ListView listview2;
 	private static ListView listview3;
@@ -181,9 +181,9 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 		}
 	}
 	/**
-	 * Tab 0 uses type 1, page1, maxPage1, loginItemsAll1 and list1. Tab 1 uses type 2, page,
-	 * maxPage, loginItemsAll and list2. Tab 2 uses type 3, page2, maxPage2, loginItemsAll2 and
-	 * list3. A maxPage value stays -1 until a response with status 0 sets it to that page number,
+	 * Tab 0 uses type 1, page1, maxPage1, loginItemsAll1 and adapter1. Tab 1 uses type 2, page,
+	 * maxPage, loginItemsAll and adapter2. Tab 2 uses type 3, page2, maxPage2, loginItemsAll2 and
+	 * adapter3. A maxPage value stays -1 until a response with status 0 sets it to that page number,
 	 * and a header refresh sets it back to -1. Footer refresh stops once the page counter reaches
 	 * it.
 	 */
@@ -232,7 +232,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 								if (loginItems != null && loginItems.size() > 0) {
 									loginItemsAll.addAll(loginItems);
 								}
-								list2.notifyDataSetChanged();
+								adapter2.notifyDataSetChanged();
 							}
 							if(login.getStatus()==0){
 								maxPage = page;
@@ -263,7 +263,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 				if (loginItems != null && loginItems.size() > 0) {
 					loginItemsAll.addAll(loginItems);
 				}
-				list2.notifyDataSetChanged();
+				adapter2.notifyDataSetChanged();
 			}
 			if(login.getStatus()==0){
 				maxPage = page;
@@ -308,7 +308,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 								if (loginItems2 != null && loginItems2.size() > 0) {
 									loginItemsAll2.addAll(loginItems2);
 								}
-								list3.notifyDataSetChanged();
+								adapter3.notifyDataSetChanged();
 							}
 							if(login.getStatus()==0){
 								maxPage2 = page;
@@ -337,7 +337,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 				}else{
 					maxPage2 = page;
 				}
-				list3.notifyDataSetChanged();
+				adapter3.notifyDataSetChanged();
 			}						
 		}			
 	}
@@ -382,7 +382,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 								if (loginItems1 != null && loginItems1.size() > 0) {
 									loginItemsAll1.addAll(loginItems1);
 								}
-								list1.notifyDataSetChanged();
+								adapter1.notifyDataSetChanged();
 							}
 							if(login.getStatus()==0){
 								maxPage1 = page;
@@ -458,7 +458,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 				}else{
 					maxPage1 = page;
 				}
-				list1.notifyDataSetChanged();
+				adapter1.notifyDataSetChanged();
 			}					
 		}				
 	}
@@ -480,8 +480,8 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 		ViewGroup parent = (ViewGroup) v.getParent();
 		if (parent != null) {
 			parent.removeView(v);
-			int arg0 = mViewPager.getCurrentItem();
-			setTextTitleSelectedColor(arg0);
+			int currentItem = mViewPager.getCurrentItem();
+			setTextTitleSelectedColor(currentItem);
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 			// leftMargin is kept at 0 because the cursor's position comes only from the
 			// translation, which stays applied through setFillAfter.
@@ -494,12 +494,12 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 			}
 			// The cursor slides from the old tab to the current one. With a title width of 240 px
 			// and a move from tab 1 to tab 0, it travels from x = 240 to x = 0.
-			Animation animation = new TranslateAnimation(textViewW * currIndex, textViewW * arg0, 0, 0);
-			currIndex = arg0;
+			Animation animation = new TranslateAnimation(textViewW * currIndex, textViewW * currentItem, 0, 0);
+			currIndex = currentItem;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			imageView.startAnimation(animation);// 是用ImageView来显示动画的
-			setTextTitleSelectedColor(arg0);
+			setTextTitleSelectedColor(currentItem);
 			this.setImageViewWidth(textViewW);
 		}
 		setting_rl = (RelativeLayout) v.findViewById(R.id.setting_rl);
@@ -607,8 +607,8 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 		mPullToRefreshView2.setOnFooterRefreshListener(this);
 		// 为ListView添加数据
 		listview2 = (ListView) view2.findViewById(R.id.mylistview);
-		list2 = new ListAdapter2(getActivity(), loginItemsAll);
-		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(list2);
+		adapter2 = new ListAdapter2(getActivity(), loginItemsAll);
+		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter2);
 		// Assign the ListView to the AnimationAdapter and vice versa
 		swingBottomInAnimationAdapter.setAbsListView(listview2);
 		listview2.setAdapter(swingBottomInAnimationAdapter);
@@ -622,16 +622,16 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 		mPullToRefreshView1.setOnFooterRefreshListener(this);
 		
 		listview1 = (ListView) view1.findViewById(R.id.mylistview);
-		list1 = new ListAdapter1(getActivity(), loginItemsAll1);
-		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter2 = new SwingBottomInAnimationAdapter(list1);
+		adapter1 = new ListAdapter1(getActivity(), loginItemsAll1);
+		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter2 = new SwingBottomInAnimationAdapter(adapter1);
 		// Assign the ListView to the AnimationAdapter and vice versa
 		swingBottomInAnimationAdapter2.setAbsListView(listview1);
 		listview1.setAdapter(swingBottomInAnimationAdapter2);
 		MeiLaiShaiJieKou1(page1);
 
 		listview3 = (ListView) view3.findViewById(R.id.mylistview);
-		list3 = new ListAdapter3(getActivity(), loginItemsAll2);
-		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter3 = new SwingBottomInAnimationAdapter(list3);
+		adapter3 = new ListAdapter3(getActivity(), loginItemsAll2);
+		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter3 = new SwingBottomInAnimationAdapter(adapter3);
 		// Assign the ListView to the AnimationAdapter and vice versa
 		swingBottomInAnimationAdapter3.setAbsListView(listview3);
 		listview3.setAdapter(swingBottomInAnimationAdapter3);
@@ -695,9 +695,9 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 	private void setImageViewWidth(int width) {
 		// Layout params are set only when the width differs, which avoids an extra layout request.
 		if (width != imageView.getWidth()) {
-			ViewGroup.LayoutParams laParams = imageView.getLayoutParams();
-			laParams.width = width;
-			imageView.setLayoutParams(laParams);
+			ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+			layoutParams.width = width;
+			imageView.setLayoutParams(layoutParams);
 		}
 	}
 

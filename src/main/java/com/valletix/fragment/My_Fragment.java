@@ -71,17 +71,17 @@ public class My_Fragment extends Fragment implements OnClickListener,
 	private View v;
 	private MyScrollView scrollview;
 	/**
-	 * SP and SP2 record whether each child fragment still has to be committed into its container.
-	 * Each replace runs once per fragment instance, and later tab switches only toggle container
-	 * visibility.
+	 * addFragment1 and addFragment2 record whether each child fragment still has to be committed
+	 * into its container. Each replace runs once per fragment instance, and later tab switches only
+	 * toggle container visibility.
 	 */
-	private boolean SP = true;
-	private boolean SP2 = true;
+	private boolean addFragment1 = true;
+	private boolean addFragment2 = true;
 	private PullToRefreshView2 mPullToRefreshView;
 	boolean headerRefresh;
 	List<GeRenItem> geRenItems;
 	private LayoutInflater inflater;
-	private boolean SET = true;
+	private boolean firstSetData = true;
 	AnimationDrawable ad = null;
 	String TAG = "My_Fragment";
 	int setid = 0;
@@ -119,8 +119,8 @@ public class My_Fragment extends Fragment implements OnClickListener,
 		// flags and page counters reset. Tab 0 is then rebuilt. The flag is written back to "0" so
 		// this happens only once per request.
 		if ("1".equals(sp.getString("shuaxin", ""))) {
-			SP = true;
-			SP2 = true;
+			addFragment1 = true;
+			addFragment2 = true;
 			fragment1 = null;
 			fragment2 = null;
 			page = 1;
@@ -221,10 +221,10 @@ public class My_Fragment extends Fragment implements OnClickListener,
 			editor.putString("popup_2", "1");
 			editor.commit();
 		}
-		// SET makes sure the initial tab is selected only on the first SetData call.
-		if (SET) {
+		// firstSetData makes sure the initial tab is selected only on the first SetData call.
+		if (firstSetData) {
 			setFragment(0);
-			SET = false;
+			firstSetData = false;
 		}
 	}
 
@@ -394,10 +394,10 @@ public class My_Fragment extends Fragment implements OnClickListener,
 			// keeps its loaded content.
 			container1.setVisibility(View.VISIBLE);
 			container2.setVisibility(View.GONE);
-			if (SP) {
+			if (addFragment1) {
 				getFragmentManager().beginTransaction()
 						.replace(com.example.valletix.R.id.container, fragment1).commit();
-				SP = false;
+				addFragment1 = false;
 			}
 
 			break;
@@ -421,10 +421,10 @@ public class My_Fragment extends Fragment implements OnClickListener,
 			container1.setVisibility(View.GONE);
 			container2.setVisibility(View.VISIBLE);
 
-			if (SP2) {
+			if (addFragment2) {
 				getFragmentManager().beginTransaction()
 						.replace(com.example.valletix.R.id.container2, fragment2).commit();
-				SP2 = false;
+				addFragment2 = false;
 			}
 
 			break;

@@ -66,7 +66,7 @@ public class My_GridView_Fragment1 extends Fragment {
     private ImageView loading_iv_my1;
     private LinearLayout loading_layout_my1;
     private AnimationDrawable ad = null;
-    private boolean one = true;
+    private boolean firstResponse = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -141,12 +141,12 @@ public class My_GridView_Fragment1 extends Fragment {
                         // Only the first successful response of this fragment instance is cached.
                         // Later pages never overwrite it, so offline mode shows only that first
                         // page.
-                        if(one){
+                        if(firstResponse){
                             SharedPreferences shared=getActivity().getSharedPreferences("huancun",Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor=shared.edit();
                             editor.putString("my_gridview_fragment1", responseString);
                             editor.commit();
-                            one = false;//防止下一次还会进入该方法再保存一遍
+                            firstResponse = false;//防止下一次还会进入该方法再保存一遍
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -271,15 +271,15 @@ public class My_GridView_Fragment1 extends Fragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            RelativeLayout linearLayout = new RelativeLayout(v.getContext());
+            RelativeLayout cell = new RelativeLayout(v.getContext());
             // Each cell is 4/13 of the screen width, with integer division. For example, 1080 * 4
             // / 13 = 332 px square.
-            linearLayout.setLayoutParams(new GridView.LayoutParams(width * 4 / 13, width * 4 / 13));
+            cell.setLayoutParams(new GridView.LayoutParams(width * 4 / 13, width * 4 / 13));
             ImageView imageView = new ImageView(v.getContext());
             imageView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.FILL_PARENT, GridView.LayoutParams.FILL_PARENT));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage(geRenItemsAll.get(position).getF_img(), imageView, options);
-            linearLayout.addView(imageView);
+            cell.addView(imageView);
             Log.i("Purview","" + geRenItemsAll.get(position).getPurview());
             // Items with purview "3" get an extra badge over the image.
             if("3".equals(geRenItemsAll.get(position).getPurview())){
@@ -287,10 +287,10 @@ public class My_GridView_Fragment1 extends Fragment {
                 // Badge is 1/14 of the screen width, for example 1080 / 14 = 77 px.
                 purview.setLayoutParams(new GridView.LayoutParams(width / 14, width / 14));
                 purview.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_tollgate_s);
-                linearLayout.addView(purview);
+                cell.addView(purview);
             }
             setOnClick(imageView, position);
-            return linearLayout;
+            return cell;
         }
     }
 }

@@ -59,7 +59,7 @@ public class My_GridView_Fragment2 extends Fragment {
     private ImageView loading_iv_my2;
     private LinearLayout loading_layout_my2;
     private AnimationDrawable ad = null;
-    private boolean one = true;
+    private boolean firstResponse = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -127,12 +127,12 @@ public class My_GridView_Fragment2 extends Fragment {
                     try {
                         // Caches only the first successful response of this instance, so offline
                         // mode shows just that response.
-                        if (one) {
+                        if (firstResponse) {
                             SharedPreferences shared = getActivity().getSharedPreferences("huancun", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = shared.edit();
                             editor.putString("my_gridview_fragment2", responseString);
                             editor.commit();
-                            one = false;//防止的下一次还会进入改方法再保存一遍
+                            firstResponse = false;//防止的下一次还会进入改方法再保存一遍
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -253,17 +253,17 @@ public class My_GridView_Fragment2 extends Fragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            RelativeLayout linearLayout = new RelativeLayout(v.getContext());
+            RelativeLayout cell = new RelativeLayout(v.getContext());
             // Cell edge is 4/13 of the screen width, with integer division. For example, 720 * 4 /
             // 13 = 221 px.
-            linearLayout.setLayoutParams(new GridView.LayoutParams(width * 4 / 13, width * 4 / 13));
+            cell.setLayoutParams(new GridView.LayoutParams(width * 4 / 13, width * 4 / 13));
             ImageView imageView = new ImageView(v.getContext());
             imageView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.FILL_PARENT, GridView.LayoutParams.FILL_PARENT));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage(geRenItemsAll.get(position).getF_img(), imageView, options);
-            linearLayout.addView(imageView);
+            cell.addView(imageView);
             setOnClick(imageView, position);
-            return linearLayout;
+            return cell;
         }
     }
 }

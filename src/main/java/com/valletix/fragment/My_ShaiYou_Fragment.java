@@ -140,9 +140,9 @@ public class My_ShaiYou_Fragment extends Fragment{
 			/************************************* 缓存 ************************************/
 			if (!"1".equals(responseString) && !TextUtils.isEmpty(responseString)) {
 				Gson g = new Gson();
-				ShaiYou dynamic = g.fromJson(responseString, ShaiYou.class);
+				ShaiYou shaiYou = g.fromJson(responseString, ShaiYou.class);
 				
-				List<ShaiYouItem> youLists = dynamic.getData();
+				List<ShaiYouItem> youLists = shaiYou.getData();
 				
 				// Null data is treated as an empty list so the empty-state block below still runs.
 				if(youLists == null){
@@ -234,11 +234,11 @@ public class My_ShaiYou_Fragment extends Fragment{
 								return;
 							}
 							Gson g = new Gson();
-							ShaiYou dynamic = g.fromJson(responseString,
+							ShaiYou shaiYou = g.fromJson(responseString,
 									ShaiYou.class);
 							// Only status 1 responses are cached, but the list below is built from
 							// any parsed response.
-							if (dynamic.getStatus() == 1) {
+							if (shaiYou.getStatus() == 1) {
 
 								SharedPreferences sharedPreferences = getActivity()
 										.getSharedPreferences("huancun",
@@ -247,17 +247,17 @@ public class My_ShaiYou_Fragment extends Fragment{
 								editor.putString("my_shaiyou", responseString);
 								editor.commit();
 							}
-							List<ShaiYouItem> u = dynamic.getData();
-							if(u==null){
-								u=new ArrayList<ShaiYouItem>();
+							List<ShaiYouItem> youLists = shaiYou.getData();
+							if(youLists==null){
+								youLists=new ArrayList<ShaiYouItem>();
 							}
 							List<Content> list = new ArrayList<Content>();
 							List<ContactEntry> contacts = new ArrayList<ContactEntry>();
-							for (int i = 0; i < u.size(); i++) {
-								ContactEntry contact = new ContactEntry(u
-										.get(i).getLetter(), u.get(i)
-										.getNick_name(), u.get(i).getUser_img(),
-										u.get(i).getF_user_id());
+							for (int i = 0; i < youLists.size(); i++) {
+								ContactEntry contact = new ContactEntry(youLists
+										.get(i).getLetter(), youLists.get(i)
+										.getNick_name(), youLists.get(i).getUser_img(),
+										youLists.get(i).getF_user_id());
 
 								contacts.add(contact);
 
@@ -271,7 +271,7 @@ public class My_ShaiYou_Fragment extends Fragment{
 								list.add(content);
 
 							}
-							if (u.size() == 0) {
+							if (youLists.size() == 0) {
 								GifView gf1 = (GifView) v.findViewById(R.id.iv1);
 								gf1.setGifImage(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_right_s);
 								gf1.setShowDimension(300, 300);
@@ -290,7 +290,7 @@ public class My_ShaiYou_Fragment extends Fragment{
 							Collections.sort(list, new PinyinComparator());
 
 							ShaiYouAdapter adapter = new ShaiYouAdapter(v
-									.getContext(), list,u);
+									.getContext(), list,youLists);
 							mListView.setAdapter(adapter);
 							indexBar.setListView(mListView, indexLetterHint);
 
