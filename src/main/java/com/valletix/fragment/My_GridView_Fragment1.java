@@ -43,7 +43,7 @@ import java.util.Map;
 import org.apache.http.Header;
 
 /**
- * Shows one user's talk list as a grid of image cells with a status-1 request ("type" 1). Online
+ * Shows one user's talk list, requested with "type" 1, as a grid of image cells. Online
  * results are appended page by page; offline it falls back to the first response cached in
  * "huancun".
  */

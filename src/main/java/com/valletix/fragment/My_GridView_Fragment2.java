@@ -93,7 +93,7 @@ public class My_GridView_Fragment2 extends Fragment {
                 getActivity().sendBroadcast(intent);
             }
         });
-        // Starts at page 1, as My_GridView_Fragment1 does.
+        // Page 1 clears any accumulated items before the first request.
         SetData(1);
         return v;
     }
