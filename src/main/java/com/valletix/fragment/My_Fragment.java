@@ -53,7 +53,7 @@ public class My_Fragment extends Fragment implements OnClickListener,
 	private ViewFlipper viewFlipper;
 	private ImageView iv1 = null, iv2 = null, iv1_copy = null, iv2_copy = null,
 			new_iv = null;
-	private CircularImage iv3 = null, iv3_copy = null;
+	private CircularImage touxiang = null, touxiang_copy = null;
 
 	private RelativeLayout layout = null, beijing = null, rlayout_copy = null;
 	private TextView nichen = null;
@@ -112,9 +112,9 @@ public class My_Fragment extends Fragment implements OnClickListener,
 		SharedPreferences sp = getActivity().getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
 		nichen.setText(sp.getString("nick_name", ""));
-		iv3.setScaleType(ScaleType.CENTER_CROP);
+		touxiang.setScaleType(ScaleType.CENTER_CROP);
 		ImageLoader.getInstance().displayImage(
-				sp.getString("user_img", ""), iv3, options);
+				sp.getString("user_img", ""), touxiang, options);
 		// When the shared "shuaxin" flag is "1", both child fragments are dropped and their commit
 		// flags and page counters reset. Tab 0 is then rebuilt. The flag is written back to "0" so
 		// this happens only once per request.
@@ -203,10 +203,10 @@ public class My_Fragment extends Fragment implements OnClickListener,
 		iv1.setOnClickListener(this);
 		iv2 = (ImageView) v.findViewById(com.example.valletix.R.id.iv2);
 		iv2.setOnClickListener(this);
-		iv3 = (CircularImage) v.findViewById(com.example.valletix.R.id.touxiang);
-		iv3_copy = (CircularImage) v.findViewById(com.example.valletix.R.id.touxiang_copy);
-		iv3.setOnClickListener(this);
-		iv3_copy.setOnClickListener(this);
+		touxiang = (CircularImage) v.findViewById(com.example.valletix.R.id.touxiang);
+		touxiang_copy = (CircularImage) v.findViewById(com.example.valletix.R.id.touxiang_copy);
+		touxiang.setOnClickListener(this);
+		touxiang_copy.setOnClickListener(this);
 		SharedPreferences sp = getActivity().getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
 		nichen = (TextView) v.findViewById(com.example.valletix.R.id.nichen);
