@@ -269,9 +269,9 @@ public class ShaiQiLai_Fragment extends Fragment {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(context, Api.SENDTALK_URL, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String Response) {
+			public void onSuccess(int arg0, Header[] arg1, String responseString) {
 				Gson g = new Gson();
-				Zan zan = g.fromJson(Response, Zan.class);
+				Zan zan = g.fromJson(responseString, Zan.class);
 				if (zan.getStatus() == 1) {
 					SharedPreferences.Editor editor = context.getSharedPreferences("userInfo",
 							Context.MODE_PRIVATE).edit();
@@ -285,7 +285,7 @@ public class ShaiQiLai_Fragment extends Fragment {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String Response,
+			public void onFailure(int arg0, Header[] arg1, String responseString,
 					Throwable arg3) {
 				Toast.makeText(context, "发布失败", Toast.LENGTH_SHORT).show();
 				MeiLaiShai_Fragment.settextgone("");
