@@ -98,7 +98,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 	 * after onCreateView has filled those fields.
 	 */
 	private TableViewAdapter_2_1 adapter;
-	private ViewFlipper viewFilpper;
+	private ViewFlipper viewFlipper;
 	
 	/**
 	 * True until the first onResume, which loads the header and page 1 unconditionally. Later
@@ -130,7 +130,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 	private static CircularImage user_img;
 	private static ImageView imageView1;
 	private static ImageView tixing;
-	private static ImageView iv;
+	private static ImageView guanzhu;
 	private static ImageView htxq_iv1;
 
 	private static ImageView htxq_iv2;
@@ -196,7 +196,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 	        context = activity;  
 			// data is the topic id sent as talk_id. setHeaderData later overwrites it with the id
 			// returned by the server.
-			data = context.getSharedPreferences("userInfo", 0).getString("data_id", ""); 
+			data = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("data_id", ""); 
 				// Shared options for every avatar and thumbnail. RGB_565 uses 2 bytes per pixel
 				// instead of the 4 of ARGB_8888.
 				options = new DisplayImageOptions.Builder()
@@ -239,9 +239,9 @@ public class List_GridView_Fragment2 extends Fragment implements
 			params.put("page_line", "5");
 		}
 		if(preferences==null){
-			preferences = MyApplication.getContext().getSharedPreferences("userInfo", 0);
+			preferences = MyApplication.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		}
-		params.put("user_id", preferences.getString("nick_id", "")+"");
+		params.put("user_id", preferences.getString("nick_id", ""));
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
 		client.post(MyApplication.getContext(),Api.TALKDETAILLIST_URL,requestParams,new TextHttpResponseHandler() {
@@ -261,7 +261,6 @@ public class List_GridView_Fragment2 extends Fragment implements
 					if(xiangQing.getStatus()==1){
 						list1 = xiangQing.getData().getTalklist();
 						HuaTiXiangQingSelect.setTalklist(list1);
-						talklistItems = new ArrayList<List<TalklistItem>>();
 						talklistItems = xiangQing.getData().getImglist();
 						list_header.setVisibility(View.VISIBLE);
 						loading_layout_ht.setVisibility(View.GONE);
@@ -318,9 +317,9 @@ public class List_GridView_Fragment2 extends Fragment implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("talk_id", data);
 		if(preferences==null){
-			preferences = MyApplication.getContext().getSharedPreferences("userInfo", 0);
+			preferences = MyApplication.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		}
-		params.put("user_id", preferences.getString("nick_id", "")+"");
+		params.put("user_id", preferences.getString("nick_id", ""));
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams requestParams = new RequestParams(params);
 		client.post(MyApplication.getContext(),Api.MAINTALKDETAIL_URL,requestParams,new TextHttpResponseHandler() {
@@ -334,7 +333,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 				if(!responseStringMD5GetHeader.equals(A.getMD5GetHeader())){
 					A.setMD5GetHeader(responseStringMD5GetHeader);
 					if(preferences==null){
-						preferences = context.getSharedPreferences("userInfo", 0);
+						preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 					}
 					// The raw header JSON is also kept in preferences under "huatijiekou".
 					SharedPreferences.Editor editor = preferences.edit();
@@ -378,7 +377,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 		page = 1;
 		rootView = inflater.inflate(com.example.valletix.R.layout.list_gridview, container, false);
 		bottom = (LinearLayout) rootView.findViewById(com.example.valletix.R.id.bottom);
-		preferences = context.getSharedPreferences("userInfo", 0);
+		preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		list_header = (LinearLayout) rootView.findViewById(com.example.valletix.R.id.list_header);
 		loading_iv_ht = (ImageView) rootView.findViewById(com.example.valletix.R.id.loading_iv_ht);
 		loading_layout_ht = (LinearLayout) rootView.findViewById(com.example.valletix.R.id.loading_layout_ht);
@@ -597,15 +596,15 @@ public class List_GridView_Fragment2 extends Fragment implements
 					public void run() {
 
 						// 检查网络是否连接
-						ConnectivityManager cwjManager = (ConnectivityManager) getActivity() 
+						ConnectivityManager connectivityManager = (ConnectivityManager) getActivity() 
 								.getSystemService(Context.CONNECTIVITY_SERVICE); 
-						NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+						NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 						// This only warns. Init below runs whether or not a network is available.
 						if (info != null && info.isAvailable()){ 
 							//网络已连接
 						}else{
 							//若是没有网络
-							Toast.makeText(getActivity(), "无网络连接", 0).show(); 
+							Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show(); 
 						}
 						headerRefresh = false;
 						// Pre-increment: page moves to the next one, which is then requested.
@@ -633,13 +632,13 @@ public class List_GridView_Fragment2 extends Fragment implements
 				@Override
 				public void run() {
 					// 检查网络是否连接
-					ConnectivityManager cwjManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo info = cwjManager.getActiveNetworkInfo();
+					ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+					NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 					if (info != null && info.isAvailable()) {
 						// 网络已连接
 					} else {
 						// 若是没有网络
-						Toast.makeText(getActivity(), "无网络连接", 0).show();
+						Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show();
 					}
 					headerRefresh = true;
 					// Both requests are asynchronous, so their replies can arrive in either order.
@@ -703,7 +702,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 		tixing = (ImageView) rootView.findViewById(com.example.valletix.R.id.tixing);
 		chengyuan = (ImageView) rootView.findViewById(com.example.valletix.R.id.chengyuan);
 		jiantou = (ImageView) rootView.findViewById(com.example.valletix.R.id.jiantou);
-		iv = (ImageView) rootView.findViewById(com.example.valletix.R.id.guanzhu);
+		guanzhu = (ImageView) rootView.findViewById(com.example.valletix.R.id.guanzhu);
 		//点击跳转
 		user_count.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -755,10 +754,10 @@ public class List_GridView_Fragment2 extends Fragment implements
 		// JK.Talkfollow. The stored is_follow flag mirrors the server value.
 		if ("0".equals(xiangQing_header.getData().getIs_follow())) {
 			is_yaoqing = "0";
-			iv.setVisibility(View.VISIBLE);
+			guanzhu.setVisibility(View.VISIBLE);
 			editor.putString("is_follow", "0");
 			editor.commit();
-			iv.setOnClickListener(new View.OnClickListener() {
+			guanzhu.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					SharedPreferences preferences = context.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
@@ -778,7 +777,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 							editor.putString("shuaxin", "1");
 							editor.putString("shuaxinshaiyouquan", "1");
 							editor.commit();
-							iv.setVisibility(View.GONE);
+							guanzhu.setVisibility(View.GONE);
 						}
 					}else{
 						Tag.setLogin(false);
@@ -789,11 +788,11 @@ public class List_GridView_Fragment2 extends Fragment implements
 			});
 		} else {
 			is_yaoqing = "1";
-			iv.setVisibility(View.GONE);
+			guanzhu.setVisibility(View.GONE);
 		}
 		// A stored is_follow of "1" hides the button even when the header still says "0".
 		if("1".equals(preferences.getString("is_follow", ""))){
-			iv.setVisibility(View.GONE);
+			guanzhu.setVisibility(View.GONE);
 		}
 		nichen.setText(xiangQing_header.getData().getNick_name());
 		talk_name.setText(xiangQing_header.getData().getTalk_name());
@@ -1098,7 +1097,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 				if(zan>5){
 					for (int j = 0; j < 5; j++) {
 						ImageView myiv = new ImageView(rootView.getContext());
-						// The avatar's view id is the liker's numeric user id, so MySetGoogOnClick
+						// The avatar's view id is the liker's numeric user id, so MySetGoodOnClick
 						// can later find and remove the current user's avatar by id. A non-numeric
 						// id throws NumberFormatException.
 						myiv.setId(Integer.parseInt(goodlist.get(j).getUser_id()));
@@ -1147,7 +1146,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 				is_zantv.setText("0");
 			}
 
-			zan_ll.setOnClickListener(new MySetGoogOnClick(is_zantv,context, zan_iv,zan_tv,zan_ll,talklistitem.getGood_count(),talklistitem.getTalk_id(),llayout_2,talklistitem));
+			zan_ll.setOnClickListener(new MySetGoodOnClick(is_zantv,context, zan_iv,zan_tv,zan_ll,talklistitem.getGood_count(),talklistitem.getTalk_id(),llayout_2,talklistitem));
 
 			if(items == null){
 				items = new ArrayList<TalklistItem>();
@@ -1333,10 +1332,10 @@ public class List_GridView_Fragment2 extends Fragment implements
 		ed.setFocusable(true);
 		ed.setFocusableInTouchMode(true);
 		ed.requestFocus();
-		InputMethodManager inputManager0 =(InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);  
+		InputMethodManager inputManager =(InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);  
 		// toggleSoftInput flips the current keyboard state, so this shows the keyboard only if it
 		// was hidden.
-		inputManager0.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); 
+		inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); 
 
 		bt.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1344,7 +1343,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 				final String edtxt = ed.getText().toString().trim();
 				// Empty or whitespace-only input is rejected before any request.
 				if (edtxt.length()==0) {
-					Toast.makeText(context, "请输入评论内容", 0).show();
+					Toast.makeText(context, "请输入评论内容", Toast.LENGTH_SHORT).show();
 				} else {
 
 					Map<String, String> params = new HashMap<String, String>();
@@ -1359,7 +1358,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					editor.putString("shuaxinhuati2", "1");
 					editor.commit();
 
-					params.put("user_id", preferences.getString("nick_id", "")+"");
+					params.put("user_id", preferences.getString("nick_id", ""));
 					params.put("talk_id", talklistitem.getTalk_id());
 					// The content sent comes from HuaTiXiangQing_Activity.GetEdTxt(), while the
 					// emptiness check and the echoed line use ed.
@@ -1410,10 +1409,10 @@ public class List_GridView_Fragment2 extends Fragment implements
 								comment_count.setText(sum+1 + "");
 								break;
 							case -2:
-								Toast.makeText(context, "楼主已禁止评论", 0).show();
+								Toast.makeText(context, "楼主已禁止评论", Toast.LENGTH_SHORT).show();
 								break;
 							default:
-								Toast.makeText(context, "失败", 0).show();
+								Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 								HuaTiXiangQing_Activity.SetEdTxt();//首先要清空
 								break;
 							}
@@ -1522,7 +1521,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					SetData(talklist,inflater);
 					Init(200);
 				}else{
-					Toast.makeText(context, "操作失败", 0).show();
+					Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		})
@@ -1553,7 +1552,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 				try {   
 				//获取屏幕的高度    
 					((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);   
-				int mScreenheigh =  dm.heightPixels;
+				int mScreenHeight =  dm.heightPixels;
 				
 				//计算得出键盘的高度    
 				int heightDiff =  main_llayout.getRootView().getHeight() - (r.bottom - r.top);
@@ -1561,15 +1560,13 @@ public class List_GridView_Fragment2 extends Fragment implements
 				int screenHeight =main_llayout.getRootView().getHeight(); 
 				int heightDifference = screenHeight - (r.bottom - r.top);
 			
-				int top = r.top;
-				
 				int contentTop = ((Activity)context).getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
 				
 				//根据键盘高度来判定键盘是否显示出来  
 				boolean visible = heightDiff > 200;  
 				if(visible){
-					 //mScreenheigh 屏幕高度  r.top 状态栏的高度   mKeyheight  底部软键盘键盘高度   
-					    int n = mScreenheigh - heightDifference-r.top-contentTop;  
+					 //mScreenHeight 屏幕高度  r.top 状态栏的高度   mKeyheight  底部软键盘键盘高度   
+					    int n = mScreenHeight - heightDifference-r.top-contentTop;  
 					    px2dip(n);
 					// 键盘显示时展开评论栏
 					 RelativeLayout ll_pll = (RelativeLayout)((Activity)context).findViewById(com.example.valletix.R.id.ll_pll);
@@ -1676,8 +1673,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 		}  
 		@Override
 		public void onClick(View v) {  
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			if (info != null && info.isAvailable()){ 
 				SharedPreferences preferences = context.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 				String account = preferences.getString("user_name", "");
@@ -1692,7 +1689,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 						myscrollview.setScrollY(myscrollview.getScrollY() + (Integer.parseInt(comment_count.getText().toString())+1)*100);
 						getEdit(i,talklistitem,llayout_3,nick_name,comment_count,sj);
 					}else{
-						Toast.makeText(getActivity(), "楼主已禁止评论", 0).show();
+						Toast.makeText(getActivity(), "楼主已禁止评论", Toast.LENGTH_SHORT).show();
 					}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1703,7 +1700,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					context.startActivity(intent);
 				}
 			}else{
-				Toast.makeText(context, "无互联网连接", 0).show();
+				Toast.makeText(context, "无互联网连接", Toast.LENGTH_SHORT).show();
 			}
 		}  
 	} 
@@ -1716,8 +1713,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 		}  
 		@Override
 		public void onClick(View v) {  
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			if (info != null && info.isAvailable()){ 
 				try {
 					show_pro(talk_id,inflater);
@@ -1725,7 +1722,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(context, "无互联网连接", 0).show();
+				Toast.makeText(context, "无互联网连接", Toast.LENGTH_SHORT).show();
 			}
 		}  
 	} 
@@ -1740,19 +1737,19 @@ public class List_GridView_Fragment2 extends Fragment implements
 		}  
 		@Override
 		public void onClick(View v) {  
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			if (info != null && info.isAvailable()){ 
 				Intent intent = new Intent(context,HaoYouGeRenZhongXinActivity.class);
 				intent.putExtra("userId", user_id);
 				context.startActivity(intent);
 			}else{
-				Toast.makeText(context, "无互联网连接", 0).show();
+				Toast.makeText(context, "无互联网连接", Toast.LENGTH_SHORT).show();
 			}
 		}  
 	}
 
-	public class MySetGoogOnClick implements View.OnClickListener {  
+	public class MySetGoodOnClick implements View.OnClickListener {  
 		private Context mContext;  
 		private ImageView zan_iv;
 		private TextView zan_tv;
@@ -1763,7 +1760,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 		private LinearLayout llayout_2;
 		private Talklist talklistitem;
 		@SuppressWarnings("static-access")
-		public MySetGoogOnClick(TextView is_zantv,Context context, ImageView z_iv,TextView z_tv,LinearLayout z_ll,String good_count,String talk_id,LinearLayout llayout_2,Talklist talklistitem) { 
+		public MySetGoodOnClick(TextView is_zantv,Context context, ImageView z_iv,TextView z_tv,LinearLayout z_ll,String good_count,String talk_id,LinearLayout llayout_2,Talklist talklistitem) { 
 			mContext = context;
 			this.zan_iv = z_iv;
 			this.zan_tv = z_tv;
@@ -1777,8 +1774,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 		@SuppressWarnings("deprecation")
 		@Override
 		public void onClick(View v) {  
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			if (info != null && info.isAvailable()){ 
 
 				SharedPreferences preferences = context.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
@@ -1834,8 +1831,6 @@ public class List_GridView_Fragment2 extends Fragment implements
 							zan_tv.setText((Integer.parseInt(zan_tv.getText().toString())-1)+"");
 							talklistitem.setGood_count(zan_tv.getText().toString());
 							zan_tv.setTextColor(Color.parseColor("#969696"));
-							LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(50, 50, 1.0f);
-							ImageView myiv = new ImageView(v.getContext());
 							llayout_2.setVisibility(View.VISIBLE);
 							// llayout_2 stays visible even when this removal leaves it empty.
 							llayout_2.removeView(llayout_2.findViewById(Integer.parseInt(preferences.getString("nick_id", ""))));
@@ -1847,7 +1842,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					context.startActivity(intent);
 				}
 			}else{
-				Toast.makeText(context, "无互联网连接", 0).show();
+				Toast.makeText(context, "无互联网连接", Toast.LENGTH_SHORT).show();
 			}
 		}  
 	}
@@ -1872,8 +1867,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 		}   
 		@Override
 		public void onClick(View v) {  
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			if (info != null && info.isAvailable()){ 
 				try {
 					ArrayList<String> urls = new ArrayList<String>();
@@ -1895,7 +1890,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(context, "无互联网连接", 0).show();
+				Toast.makeText(context, "无互联网连接", Toast.LENGTH_SHORT).show();
 			}
 		}  
 	} 
@@ -1908,8 +1903,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 		}  
 		@Override
 		public void onClick(View v) {  
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			if (info != null && info.isAvailable()){ 
 				try {
 					ArrayList<String> urls = new ArrayList<String>();
@@ -1931,7 +1926,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(context, "无互联网连接", 0).show();
+				Toast.makeText(context, "无互联网连接", Toast.LENGTH_SHORT).show();
 			}
 		}  
 	} 
@@ -1945,8 +1940,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 		}  
 		@Override
 		public void onClick(View v) {  
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			if (info != null && info.isAvailable()){ 
 				// The list reaches DianZanActivity through the static field; the intent carries
 				// only the talk id.
@@ -1955,7 +1950,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 				intent.putExtra("talk_id", talk_id);
 				context.startActivity(intent);
 			}else{
-				Toast.makeText(context, "无互联网连接", 0).show();
+				Toast.makeText(context, "无互联网连接", Toast.LENGTH_SHORT).show();
 			}
 		}  
 	}

@@ -50,10 +50,10 @@ import java.util.List;
 public class My_Fragment extends Fragment implements OnClickListener,
 		ScrollViewListener, OnHeaderRefreshListener, OnFooterRefreshListener {
 	private DisplayImageOptions options;
-	private ViewFlipper viewFilpper;
+	private ViewFlipper viewFlipper;
 	private ImageView iv1 = null, iv2 = null, iv1_copy = null, iv2_copy = null,
 			new_iv = null;
-	private CircularImage iv3 = null, iv3_copy = null;
+	private CircularImage touxiang = null, touxiang_copy = null;
 
 	private RelativeLayout layout = null, beijing = null, rlayout_copy = null;
 	private TextView nichen = null;
@@ -71,17 +71,17 @@ public class My_Fragment extends Fragment implements OnClickListener,
 	private View v;
 	private MyScrollView scrollview;
 	/**
-	 * SP and SP2 record whether each child fragment still has to be committed into its container.
-	 * Each replace runs once per fragment instance, and later tab switches only toggle container
-	 * visibility.
+	 * addFragment1 and addFragment2 record whether each child fragment still has to be committed
+	 * into its container. Each replace runs once per fragment instance, and later tab switches only
+	 * toggle container visibility.
 	 */
-	private boolean SP = true;
-	private boolean SP2 = true;
+	private boolean addFragment1 = true;
+	private boolean addFragment2 = true;
 	private PullToRefreshView2 mPullToRefreshView;
 	boolean headerRefresh;
 	List<GeRenItem> geRenItems;
 	private LayoutInflater inflater;
-	private boolean SET = true;
+	private boolean firstSetData = true;
 	AnimationDrawable ad = null;
 	String TAG = "My_Fragment";
 	int setid = 0;
@@ -112,15 +112,15 @@ public class My_Fragment extends Fragment implements OnClickListener,
 		SharedPreferences sp = getActivity().getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
 		nichen.setText(sp.getString("nick_name", ""));
-		iv3.setScaleType(ScaleType.CENTER_CROP);
+		touxiang.setScaleType(ScaleType.CENTER_CROP);
 		ImageLoader.getInstance().displayImage(
-				sp.getString("user_img", ""), iv3, options);
+				sp.getString("user_img", ""), touxiang, options);
 		// When the shared "shuaxin" flag is "1", both child fragments are dropped and their commit
 		// flags and page counters reset. Tab 0 is then rebuilt. The flag is written back to "0" so
 		// this happens only once per request.
 		if ("1".equals(sp.getString("shuaxin", ""))) {
-			SP = true;
-			SP2 = true;
+			addFragment1 = true;
+			addFragment2 = true;
 			fragment1 = null;
 			fragment2 = null;
 			page = 1;
@@ -185,9 +185,9 @@ public class My_Fragment extends Fragment implements OnClickListener,
 		float d = getResources().getDisplayMetrics().density;
 		// Converts 125dp to pixels, rounded to nearest. At density 2 this is 250 px, so on a 1920
 		// px tall screen each container is at least 1670 px tall.
-		int hight = (int) (125 * d + 0.5f);
-		container1.setMinimumHeight(screenHeight - hight);
-		container2.setMinimumHeight(screenHeight - hight);
+		int height = (int) (125 * d + 0.5f);
+		container1.setMinimumHeight(screenHeight - height);
+		container2.setMinimumHeight(screenHeight - height);
 		top_iv3 = (ImageView) v.findViewById(com.example.valletix.R.id.top_iv3);
 		top_iv4 = (ImageView) v.findViewById(com.example.valletix.R.id.top_iv4);
 		bottom_iv3 = (ImageView) v.findViewById(com.example.valletix.R.id.bottom_iv3);
@@ -203,10 +203,10 @@ public class My_Fragment extends Fragment implements OnClickListener,
 		iv1.setOnClickListener(this);
 		iv2 = (ImageView) v.findViewById(com.example.valletix.R.id.iv2);
 		iv2.setOnClickListener(this);
-		iv3 = (CircularImage) v.findViewById(com.example.valletix.R.id.touxiang);
-		iv3_copy = (CircularImage) v.findViewById(com.example.valletix.R.id.touxiang_copy);
-		iv3.setOnClickListener(this);
-		iv3_copy.setOnClickListener(this);
+		touxiang = (CircularImage) v.findViewById(com.example.valletix.R.id.touxiang);
+		touxiang_copy = (CircularImage) v.findViewById(com.example.valletix.R.id.touxiang_copy);
+		touxiang.setOnClickListener(this);
+		touxiang_copy.setOnClickListener(this);
 		SharedPreferences sp = getActivity().getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
 		nichen = (TextView) v.findViewById(com.example.valletix.R.id.nichen);
@@ -221,10 +221,10 @@ public class My_Fragment extends Fragment implements OnClickListener,
 			editor.putString("popup_2", "1");
 			editor.commit();
 		}
-		// SET makes sure the initial tab is selected only on the first SetData call.
-		if (SET) {
+		// firstSetData makes sure the initial tab is selected only on the first SetData call.
+		if (firstSetData) {
 			setFragment(0);
-			SET = false;
+			firstSetData = false;
 		}
 	}
 
@@ -287,13 +287,13 @@ public class My_Fragment extends Fragment implements OnClickListener,
 		final int screenWidth = wm.getDefaultDisplay().getWidth(); // 屏幕宽度
 		final int screenHeight = wm.getDefaultDisplay().getHeight(); // 屏幕高度
 		final PopupWindow popup = new PopupWindow(v);
-		popup.setWidth((int) (screenWidth));
-		popup.setHeight((int) (screenHeight));
+		popup.setWidth(screenWidth);
+		popup.setHeight(screenHeight);
 		View parent = inflater.inflate(com.example.valletix.R.layout.popupwindow_4, null);
 		popup.setContentView(parent);
-		viewFilpper = (ViewFlipper) parent.findViewById(com.example.valletix.R.id.viewFlipper);
+		viewFlipper = (ViewFlipper) parent.findViewById(com.example.valletix.R.id.viewFlipper);
 		// Each page of the flipper stays for 60000 ms, one minute.
-		viewFilpper.setFlipInterval(60000);
+		viewFlipper.setFlipInterval(60000);
 		popup.setAnimationStyle(com.example.valletix.R.style.popwin_anim_style);
 		popup.setFocusable(true);
 		// Shown once v is attached to a window; before that the show fails.
@@ -307,7 +307,7 @@ public class My_Fragment extends Fragment implements OnClickListener,
 				}
 			}
 		});
-		viewFilpper.startFlipping();
+		viewFlipper.startFlipping();
 		parent.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -343,7 +343,7 @@ public class My_Fragment extends Fragment implements OnClickListener,
 	public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx,
 			int oldy) {
 		float d = getResources().getDisplayMetrics().density;
-		int hight = (int) (200 * d + 0.5f);
+		int height = (int) (200 * d + 0.5f);
 		// Adding the scroll offset y to the top margin moves the copies down by the scrolled
 		// amount.
 		int top_userimg = (int) (60 * d + 0.5f) + y;
@@ -361,7 +361,7 @@ public class My_Fragment extends Fragment implements OnClickListener,
 				+ y, 0, 0);
 		iv2_copy.setLayoutParams(lp2);
 		// The second tab bar appears once the scroll passes 200dp, which is 400 px at density 2.
-		if (y > hight) {
+		if (y > height) {
 			linearlayout2.setVisibility(View.VISIBLE);
 		} else {
 			linearlayout2.setVisibility(View.GONE);
@@ -394,10 +394,10 @@ public class My_Fragment extends Fragment implements OnClickListener,
 			// keeps its loaded content.
 			container1.setVisibility(View.VISIBLE);
 			container2.setVisibility(View.GONE);
-			if (SP) {
+			if (addFragment1) {
 				getFragmentManager().beginTransaction()
 						.replace(com.example.valletix.R.id.container, fragment1).commit();
-				SP = false;
+				addFragment1 = false;
 			}
 
 			break;
@@ -421,10 +421,10 @@ public class My_Fragment extends Fragment implements OnClickListener,
 			container1.setVisibility(View.GONE);
 			container2.setVisibility(View.VISIBLE);
 
-			if (SP2) {
+			if (addFragment2) {
 				getFragmentManager().beginTransaction()
 						.replace(com.example.valletix.R.id.container2, fragment2).commit();
-				SP2 = false;
+				addFragment2 = false;
 			}
 
 			break;

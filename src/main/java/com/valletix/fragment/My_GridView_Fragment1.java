@@ -43,7 +43,7 @@ import java.util.Map;
 import org.apache.http.Header;
 
 /**
- * Shows one user's talk list as a grid of image cells with a status-1 request ("type" 1). Online
+ * Shows one user's talk list, requested with "type" 1, as a grid of image cells. Online
  * results are appended page by page; offline it falls back to the first response cached in
  * "huancun".
  */
@@ -66,7 +66,7 @@ public class My_GridView_Fragment1 extends Fragment {
     private ImageView loading_iv_my1;
     private LinearLayout loading_layout_my1;
     private AnimationDrawable ad = null;
-    private boolean one = true;
+    private boolean firstResponse = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -118,15 +118,15 @@ public class My_GridView_Fragment1 extends Fragment {
         if(page ==1){
             geRenItemsAll.clear();
         }
-        ConnectivityManager cwjManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cwjManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         // Only the online branch sends a request. The else branch never touches the network.
         if (info != null && info.isAvailable()) {
-            SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", getActivity().MODE_PRIVATE);
+            SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             Map<String, String> params = new HashMap<String, String>();
             // Both ids come from the same stored nick_id.
-            params.put("user_id", "" + preferences.getString("nick_id", ""));
-            params.put("my_user_id", "" + preferences.getString("nick_id", ""));
+            params.put("user_id", preferences.getString("nick_id", ""));
+            params.put("my_user_id", preferences.getString("nick_id", ""));
             params.put("type", "1");
             // Page size is 10 items, and page_num selects which block of 10.
             params.put("page_line", "10");
@@ -141,12 +141,12 @@ public class My_GridView_Fragment1 extends Fragment {
                         // Only the first successful response of this fragment instance is cached.
                         // Later pages never overwrite it, so offline mode shows only that first
                         // page.
-                        if(one){
-                            SharedPreferences shared=getActivity().getSharedPreferences("huancun",getActivity().MODE_PRIVATE);
+                        if(firstResponse){
+                            SharedPreferences shared=getActivity().getSharedPreferences("huancun",Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor=shared.edit();
                             editor.putString("my_gridview_fragment1", responseString);
                             editor.commit();
-                            one = false;//防止下一次还会进入该方法再保存一遍
+                            firstResponse = false;//防止下一次还会进入该方法再保存一遍
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -193,7 +193,7 @@ public class My_GridView_Fragment1 extends Fragment {
             try
             {
                 Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show();
-                SharedPreferences shared=getActivity().getSharedPreferences("huancun",getActivity().MODE_PRIVATE);
+                SharedPreferences shared=getActivity().getSharedPreferences("huancun",Context.MODE_PRIVATE);
                 String responseString = shared.getString("my_gridview_fragment1", "1");
                 // A cached value of "1", also the default while nothing is cached, only hides the
                 // spinner. The grid and the empty view are left untouched.
@@ -234,7 +234,7 @@ public class My_GridView_Fragment1 extends Fragment {
     /**
      * Opens the detail screen for the item at this position.
      */
-    private void setoncklic(ImageView imageView, final int position) {
+    private void setOnClick(ImageView imageView, final int position) {
         imageView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -271,15 +271,15 @@ public class My_GridView_Fragment1 extends Fragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            RelativeLayout linearLayout = new RelativeLayout(v.getContext());
+            RelativeLayout cell = new RelativeLayout(v.getContext());
             // Each cell is 4/13 of the screen width, with integer division. For example, 1080 * 4
             // / 13 = 332 px square.
-            linearLayout.setLayoutParams(new GridView.LayoutParams(width * 4 / 13, width * 4 / 13));
+            cell.setLayoutParams(new GridView.LayoutParams(width * 4 / 13, width * 4 / 13));
             ImageView imageView = new ImageView(v.getContext());
             imageView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.FILL_PARENT, GridView.LayoutParams.FILL_PARENT));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage(geRenItemsAll.get(position).getF_img(), imageView, options);
-            linearLayout.addView(imageView);
+            cell.addView(imageView);
             Log.i("Purview","" + geRenItemsAll.get(position).getPurview());
             // Items with purview "3" get an extra badge over the image.
             if("3".equals(geRenItemsAll.get(position).getPurview())){
@@ -287,10 +287,10 @@ public class My_GridView_Fragment1 extends Fragment {
                 // Badge is 1/14 of the screen width, for example 1080 / 14 = 77 px.
                 purview.setLayoutParams(new GridView.LayoutParams(width / 14, width / 14));
                 purview.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_tollgate_s);
-                linearLayout.addView(purview);
+                cell.addView(purview);
             }
-            setoncklic(imageView, position);
-            return linearLayout;
+            setOnClick(imageView, position);
+            return cell;
         }
     }
 }

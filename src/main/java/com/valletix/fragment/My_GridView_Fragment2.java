@@ -59,7 +59,7 @@ public class My_GridView_Fragment2 extends Fragment {
     private ImageView loading_iv_my2;
     private LinearLayout loading_layout_my2;
     private AnimationDrawable ad = null;
-    private boolean one = true;
+    private boolean firstResponse = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class My_GridView_Fragment2 extends Fragment {
                 getActivity().sendBroadcast(intent);
             }
         });
-        // Starts at page 1, as My_GridView_Fragment1 does.
+        // Page 1 clears any accumulated items before the first request.
         SetData(1);
         return v;
     }
@@ -107,14 +107,14 @@ public class My_GridView_Fragment2 extends Fragment {
             // Only page 1 clears. Every other page number appends.
             geRenItemsAll.clear();
         }
-        ConnectivityManager cwjManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cwjManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.isAvailable()) {
-            SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", getActivity().MODE_PRIVATE);
+            SharedPreferences preferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             Map<String, String> params = new HashMap<String, String>();
             // Both ids are the same stored nick_id.
-            params.put("user_id", "" + preferences.getString("nick_id", ""));
-            params.put("my_user_id", "" + preferences.getString("nick_id", ""));
+            params.put("user_id", preferences.getString("nick_id", ""));
+            params.put("my_user_id", preferences.getString("nick_id", ""));
             params.put("type", "2");
             // Ten items per page.
             params.put("page_line", "10");
@@ -127,12 +127,12 @@ public class My_GridView_Fragment2 extends Fragment {
                     try {
                         // Caches only the first successful response of this instance, so offline
                         // mode shows just that response.
-                        if (one) {
-                            SharedPreferences shared = getActivity().getSharedPreferences("huancun", getActivity().MODE_PRIVATE);
+                        if (firstResponse) {
+                            SharedPreferences shared = getActivity().getSharedPreferences("huancun", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = shared.edit();
                             editor.putString("my_gridview_fragment2", responseString);
                             editor.commit();
-                            one = false;//防止的下一次还会进入改方法再保存一遍
+                            firstResponse = false;//防止的下一次还会进入改方法再保存一遍
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -176,7 +176,7 @@ public class My_GridView_Fragment2 extends Fragment {
             try
             {
                 Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show();
-                SharedPreferences shared=getActivity().getSharedPreferences("huancun",getActivity().MODE_PRIVATE);
+                SharedPreferences shared=getActivity().getSharedPreferences("huancun",Context.MODE_PRIVATE);
                 String responseString = shared.getString("my_gridview_fragment2", "1");
                 // A cached "1", also the default while nothing is cached, only hides the spinner
                 // and shows neither the grid nor the empty view.
@@ -216,7 +216,7 @@ public class My_GridView_Fragment2 extends Fragment {
     /**
      * Opens the detail screen for the tapped item.
      */
-    private void setoncklic(ImageView imageView, final int position) {
+    private void setOnClick(ImageView imageView, final int position) {
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -253,17 +253,17 @@ public class My_GridView_Fragment2 extends Fragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            RelativeLayout linearLayout = new RelativeLayout(v.getContext());
+            RelativeLayout cell = new RelativeLayout(v.getContext());
             // Cell edge is 4/13 of the screen width, with integer division. For example, 720 * 4 /
             // 13 = 221 px.
-            linearLayout.setLayoutParams(new GridView.LayoutParams(width * 4 / 13, width * 4 / 13));
+            cell.setLayoutParams(new GridView.LayoutParams(width * 4 / 13, width * 4 / 13));
             ImageView imageView = new ImageView(v.getContext());
             imageView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.FILL_PARENT, GridView.LayoutParams.FILL_PARENT));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage(geRenItemsAll.get(position).getF_img(), imageView, options);
-            linearLayout.addView(imageView);
-            setoncklic(imageView, position);
-            return linearLayout;
+            cell.addView(imageView);
+            setOnClick(imageView, position);
+            return cell;
         }
     }
 }
