@@ -53,7 +53,7 @@ public class DWAdapter extends BaseAdapter{
 	 */
 	public void getDate(){
 		PoisItem poisItem = new PoisItem();
-		SharedPreferences sharedPreferences = context.getSharedPreferences("baidu", context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("baidu", Context.MODE_PRIVATE);
 		// The saved "baidu" entry holds the JSON parsed below as BaiDu.
 		String jiekou = sharedPreferences.getString("baidujiekou", "");
 		Gson g = new Gson();

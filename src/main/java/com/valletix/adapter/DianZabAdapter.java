@@ -50,7 +50,7 @@ public class DianZabAdapter extends BaseAdapter{
 			.build();
 		// Only the SharedPreferences handle is kept here. The login values are read inside
 		// onClick, so a login made after this adapter is built still counts.
-		sharedPreferences = context.getSharedPreferences("userInfo", context.MODE_PRIVATE);
+		sharedPreferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		
 	}
 	

@@ -143,7 +143,7 @@ public class HuaTiChengYuanAdapter_1 extends BaseAdapter{
 	public void AddFriend(final ImageView imageView, final HuaTiChenYuanGLItem glItem){
 		Log.i("aaa", "AddFriend");
 		Map<String, String> params = new HashMap<>();
-		SharedPreferences preferences = context.getSharedPreferences("userInfo", context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		params.put("user_id", ""+preferences.getString("nick_id", ""));
 		params.put("f_user_id", glItem.getUser_id());
 		AsyncHttpClient client = new AsyncHttpClient();

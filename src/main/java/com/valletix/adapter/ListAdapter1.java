@@ -59,7 +59,7 @@ public class ListAdapter1 extends BaseAdapter{
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT) // 设置图片的缩放类型
 				.build(); // 创建配置过得DisplayImageOption对象
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		SharedPreferences spf=context.getSharedPreferences("userInfo", 0);
+		SharedPreferences spf=context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// Read once, so later changes to nick_id are not seen by this adapter. The "" default
 		// keeps user_id non-null for the equals call in getView.
 		user_id=spf.getString("nick_id", "");

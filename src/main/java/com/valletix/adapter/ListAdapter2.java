@@ -90,7 +90,7 @@ public class ListAdapter2 extends BaseAdapter{
 	    set.setDuration(1000);
     ViewHodler vh = null;
 	// Read on every bind, so a changed nick_id shows up as soon as rows are redrawn.
-	SharedPreferences spf=context.getSharedPreferences("userInfo", 0);
+	SharedPreferences spf=context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	String user_id=spf.getString("nick_id", "");
     // findViewById runs only for newly inflated rows. Recycled rows reuse the holder stored in the
     // tag.

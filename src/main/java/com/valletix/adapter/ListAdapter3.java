@@ -93,7 +93,7 @@ public class ListAdapter3 extends BaseAdapter{
 	    set.setDuration(1000);
     ViewHodler vh = null;
 	// Looked up per bind, so changes to nick_id apply on the next redraw.
-	SharedPreferences spf=context.getSharedPreferences("userInfo", 0);
+	SharedPreferences spf=context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	String user_id=spf.getString("nick_id", "");
     // Only new rows pay for inflation and lookups. Recycled rows take the holder from the tag.
     if (convertView == null) {

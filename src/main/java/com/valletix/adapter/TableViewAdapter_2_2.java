@@ -96,7 +96,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 		this.ll_pl=ll_pl;
 		// is_comment is read once here. PinLun allows commenting only when it equals "0", so the
 		// empty default blocks commenting.
-		preferences = context.getSharedPreferences("userInfo", 0);
+		preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		is_comment = preferences.getString("is_comment", "");
 		// The same drawable is shown while loading, for an empty URI and on failure. RGB_565 uses
 		// 2 bytes per pixel instead of 4, and IN_SAMPLE_INT shrinks large images by an integer
@@ -402,7 +402,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 			
 			@Override
 			public void onClick(View v) {
-				SharedPreferences preferences = context.getSharedPreferences("userInfo", 0);
+				SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String account = preferences.getString("user_name", "");
 				String nick_id = preferences.getString("nick_id", "");
 				// The user counts as logged in only if both user_name and nick_id are non-empty.
@@ -445,7 +445,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 				@Override
 				public void onClick(View v) {
 					if("0".equals(is_comment)){
-						SharedPreferences preferences = context.getSharedPreferences("userInfo", 0);
+						SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						String account = preferences.getString("user_name", "");
 						String nick_id = preferences.getString("nick_id", "");
 						if (!"".equals(account)&&!"".equals(nick_id)) {
@@ -485,7 +485,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 											List<Comment> comments2 = talklist.getCommentlist();				
 											Comment comment = new Comment();
 											comment.setContent(HuaTiXiangQing_Activity.GetEdTxt());
-											String nick_name=context.getSharedPreferences("userInfo", 0).getString("nick_name", "");
+											String nick_name=context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("nick_name", "");
 											comment.setNick_name(nick_name);
 											if (comments2 == null) {
 												List<Comment> comments = new ArrayList<Comment>();

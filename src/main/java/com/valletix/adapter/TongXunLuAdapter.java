@@ -234,7 +234,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 			}
 		} else {
 			view = LayoutInflater.from(context).inflate(com.example.valletix.R.layout.tongxunlu_item_list_2, null);
-			view.setBackgroundColor(Color.parseColor("#ffffff"));
+			view.setBackgroundColor(Color.WHITE);
 			ImageView jia = (ImageView) view.findViewById(com.example.valletix.R.id.jia);
 			ImageView image = (ImageView) view.findViewById(com.example.valletix.R.id.image);
 			TextView text = (TextView) view.findViewById(com.example.valletix.R.id.text);
@@ -248,7 +248,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 			ImageView image_ = (ImageView) view.findViewById(com.example.valletix.R.id.image);
 			image_.setImageResource(R.drawable.nsdk_drawable_rg_hud_card_enter);
 			pd.setText("2");
-			text.setTextColor(Color.parseColor("#000000"));
+			text.setTextColor(Color.BLACK);
 			// Row 0 is styled as a header. groupkey is empty in this layout, so isEnabled does not
 			// disable it.
 			if (position == 0) {
@@ -273,7 +273,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 			final TextView pd = (TextView) view.findViewById(com.example.valletix.R.id.pd);
 			final TextView id = (TextView) view.findViewById(com.example.valletix.R.id.id);
 
-			final SharedPreferences preferences = context.getSharedPreferences("userInfo", 0);
+			final SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			final String nick_id = preferences.getString("nick_id", "");
 			// The friend id is read from the bound row's id view now. A later change to that view
 			// does not affect this listener.
@@ -301,10 +301,10 @@ public class TongXunLuAdapter extends BaseAdapter {
 										// Any status other than 0 or 1 produces no feedback.
 										switch (af.getStatus()) {
 										case 0:
-											Toast.makeText(context, "操作失败！", 0).show();
+											Toast.makeText(context, "操作失败！", Toast.LENGTH_SHORT).show();
 											break;
 										case 1:
-											Toast.makeText(context, "添加成功！", 0).show();
+											Toast.makeText(context, "添加成功！", Toast.LENGTH_SHORT).show();
 											// The "shuaxinhaoyou" flag in userInfo is set to "1"
 											// after a friend is added.
 											SharedPreferences.Editor editor = preferences.edit();
@@ -335,7 +335,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 
 			});
 		} else {
-			Toast.makeText(context, "请检查网络！", 0).show();
+			Toast.makeText(context, "请检查网络！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -394,7 +394,7 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 	}
 	/**
 	 * Wires the add-friend button. On success it swaps the icon, stops further clicks and updates
-	 * the row data. On failure it shows a short toast; 0 is Toast.LENGTH_SHORT.
+	 * the row data. On failure it shows a short toast.
 	 */
 	public void setAdd( final ImageView iv,final String f_user_id,final int position) {
 		iv.setOnClickListener(new View.OnClickListener() {	
@@ -409,7 +409,7 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 					// Without it, scrolling away and back would restore the red button.
 					mList.get(position).put("pic2", "R.drawable.button_yitianjia");
 				} else {
-					Toast.makeText(context, "操作失败", 0).show();
+					Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
