@@ -68,7 +68,7 @@ public class ListAdapter1 extends BaseAdapter{
 			this.loginItems=new ArrayList<LoginItem>();
 		}
 	}
-	public class ViewHodler {
+	public class ViewHolder {
 		TextView base_tv3;
 		Button user_count;
 		TextView comment_count;
@@ -103,12 +103,12 @@ public class ListAdapter1 extends BaseAdapter{
     set.addAnimation(translateAnimation);
     // 动画时长
     set.setDuration(1000);
-    ViewHodler vh = null;
+    ViewHolder vh = null;
     // Views are looked up only for freshly inflated rows. Recycled rows get them back from the
     // tag.
     if (convertView == null) {
      convertView = inflater.inflate(com.example.valletix.R.layout.base, null);
-     vh = new ViewHodler();
+     vh = new ViewHolder();
      RelativeLayout anmostionrl=(RelativeLayout)convertView.findViewById(com.example.valletix.R.id.anmostionrl);
      final RelativeLayout rl = (RelativeLayout) convertView.findViewById(com.example.valletix.R.id.base_relativelayout);
      ImageView rl_iv=(ImageView)convertView.findViewById(com.example.valletix.R.id.base_relativelayout_iv);
@@ -133,7 +133,7 @@ public class ListAdapter1 extends BaseAdapter{
      vh.userId=userId;
      convertView.setTag(vh);
     } else {
-     vh = (ViewHodler) convertView.getTag();
+     vh = (ViewHolder) convertView.getTag();
     }
     vh.anmostionrl.setAnimation(set);
 	Log.e("user_id", "11   "+user_id);

@@ -54,7 +54,7 @@ public class ListAdapter2 extends BaseAdapter{
 		.build(); // 创建配置过得DisplayImageOption对象
 		inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 	}
-	public class ViewHodler {
+	public class ViewHolder {
 		TextView base_tv3;
 		Button user_count;
 		TextView comment_count;
@@ -88,7 +88,7 @@ public class ListAdapter2 extends BaseAdapter{
 	    set.addAnimation(translateAnimation);
 	    //动画时长
 	    set.setDuration(1000);
-    ViewHodler vh = null;
+    ViewHolder vh = null;
 	// Read on every bind, so a changed nick_id shows up as soon as rows are redrawn.
 	SharedPreferences spf=context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	String user_id=spf.getString("nick_id", "");
@@ -96,7 +96,7 @@ public class ListAdapter2 extends BaseAdapter{
     // tag.
     if (convertView == null) {
      convertView = inflater.inflate(com.example.valletix.R.layout.base, null);
-     vh = new ViewHodler();
+     vh = new ViewHolder();
      RelativeLayout anmostionrl=(RelativeLayout)convertView.findViewById(com.example.valletix.R.id.anmostionrl);
      final RelativeLayout rl = (RelativeLayout) convertView.findViewById(com.example.valletix.R.id.base_relativelayout);
      ImageView rl_iv=(ImageView)convertView.findViewById(com.example.valletix.R.id.base_relativelayout_iv);
@@ -122,7 +122,7 @@ public class ListAdapter2 extends BaseAdapter{
      
      convertView.setTag(vh);
     } else {
-     vh = (ViewHodler) convertView.getTag();
+     vh = (ViewHolder) convertView.getTag();
     }
     vh.anmostionrl.setAnimation(set);
     // The icon shows only on rows whose author id matches the stored nick_id. The else clears it

@@ -57,7 +57,7 @@ public class ListAdapter3 extends BaseAdapter{
 		.build(); // 创建配置过得DisplayImageOption对象
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 	}
-	public class ViewHodler {
+	public class ViewHolder {
 		TextView base_tv3;
 		Button user_count;
 		TextView comment_count;
@@ -91,14 +91,14 @@ public class ListAdapter3 extends BaseAdapter{
 	    set.addAnimation(translateAnimation);
 	    //动画时长
 	    set.setDuration(1000);
-    ViewHodler vh = null;
+    ViewHolder vh = null;
 	// Looked up per bind, so changes to nick_id apply on the next redraw.
 	SharedPreferences spf=context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	String user_id=spf.getString("nick_id", "");
     // Only new rows pay for inflation and lookups. Recycled rows take the holder from the tag.
     if (convertView == null) {
      convertView = inflater.inflate(com.example.valletix.R.layout.base, null);
-     vh = new ViewHodler();
+     vh = new ViewHolder();
      RelativeLayout anmostionrl=(RelativeLayout)convertView.findViewById(com.example.valletix.R.id.anmostionrl);
      final RelativeLayout rl = (RelativeLayout) convertView.findViewById(com.example.valletix.R.id.base_relativelayout);
      ImageView rl_iv=(ImageView)convertView.findViewById(com.example.valletix.R.id.base_relativelayout_iv);
@@ -124,7 +124,7 @@ public class ListAdapter3 extends BaseAdapter{
      
      convertView.setTag(vh);
     } else {
-     vh = (ViewHodler) convertView.getTag();
+     vh = (ViewHolder) convertView.getTag();
     }
     vh.anmostionrl.setAnimation(set);
    ImageLoader.getInstance().displayImage(loginItems.get(position).getUser_img(), vh.base_btn, options);//话题头像

@@ -71,11 +71,11 @@ public class SouSuoHuaTiAdaoter extends BaseAdapter {
 		// The logged-in user's id is read again for every row, so a change shows on the next bind.
 		SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);		
 		String user_id = preferences.getString("nick_id", "");
-		ViewHodler vh;
+		ViewHolder vh;
 		
 		if(convertView == null){
 			convertView = inflater.inflate(com.example.valletix.R.layout.base, null);
-			vh = new ViewHodler();			
+			vh = new ViewHolder();			
 			RelativeLayout rl = (RelativeLayout) convertView.findViewById(com.example.valletix.R.id.base_relativelayout);
 			ImageView rl_iv=(ImageView) convertView.findViewById(com.example.valletix.R.id.base_relativelayout_iv);
 			ImageView base_ivbtn=(ImageView) convertView.findViewById(com.example.valletix.R.id.base_ivbtn);
@@ -102,7 +102,7 @@ public class SouSuoHuaTiAdaoter extends BaseAdapter {
 			
 			convertView.setTag(vh);
 		}else{
-			vh = (ViewHodler)convertView.getTag();
+			vh = (ViewHolder)convertView.getTag();
 		}
 				
 		ImageLoader.getInstance().displayImage(loginItems.get(position).getUser_img(), vh.base_btn,
@@ -184,7 +184,7 @@ public class SouSuoHuaTiAdaoter extends BaseAdapter {
 
 
 
-	public class ViewHodler{
+	public class ViewHolder{
 		RelativeLayout rl;
 		CircularImage base_btn;
 		TextView title;

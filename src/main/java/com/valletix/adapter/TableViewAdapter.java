@@ -49,7 +49,7 @@ public class TableViewAdapter extends BaseAdapter {
 	List<List<TalklistItem>> talklistItems;
 	private int positioncopy;
 	private TextView tv1, tv2;
-	private ViewHodler vh;
+	private ViewHolder vh;
 
 	public TableViewAdapter(Context context, int width, ListView lv,
 			int columns, List<List<TalklistItem>> talklistItems) {
@@ -107,7 +107,7 @@ public class TableViewAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.nsdk_layout_rg_ui_layout,
 					null);
-			vh = new ViewHodler();
+			vh = new ViewHolder();
 			gView = (GridView) convertView.findViewById(com.example.valletix.R.id.gridview);
 			tv1 = (TextView) convertView.findViewById(com.example.valletix.R.id.tv1);
 			tv2 = (TextView) convertView.findViewById(com.example.valletix.R.id.tv2);
@@ -117,7 +117,7 @@ public class TableViewAdapter extends BaseAdapter {
 
 			convertView.setTag(vh);
 		} else {
-			vh = (ViewHodler) convertView.getTag();
+			vh = (ViewHolder) convertView.getTag();
 		}
 		// A new inner adapter is made on each bind, so a recycled row never shows the previous
 		// group's images.
@@ -208,7 +208,7 @@ public class TableViewAdapter extends BaseAdapter {
 
 	}
 
-	public class ViewHodler {
+	public class ViewHolder {
 		GridView gView;
 		TextView tv1;
 		TextView tv2;

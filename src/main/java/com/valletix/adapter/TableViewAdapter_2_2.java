@@ -56,7 +56,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 	private GridView gView = null;
 	WindowManager wm = null;
 	LayoutInflater inflater = null;
-	private ViewHodler vh = null;
+	private ViewHolder vh = null;
 	private Context context;
 	private Talklist talklist;
 	int width;
@@ -76,7 +76,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 	private String is_comment;
 	private DisplayImageOptions options;
 	
-	public class ViewHodler
+	public class ViewHolder
 	{
 		LinearLayout ll,layout,ll2,ll3,llayout_1;
 		LinearLayout layout_gridview,ll_pl;
@@ -145,7 +145,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 		}
 		if (convertView == null) {
 			convertView = inflater.inflate(com.example.valletix.R.layout.activity_list_view_table2_2, parent, false);
-			vh = new ViewHodler();
+			vh = new ViewHolder();
 			vh.layout = (LinearLayout)convertView.findViewById(com.example.valletix.R.id.llayout_2);
 			vh.ll=(LinearLayout)convertView.findViewById(com.example.valletix.R.id.llayout_1);
 			vh.ll2 = (LinearLayout)convertView.findViewById(com.example.valletix.R.id.zan_ll);
@@ -164,7 +164,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 			vh.gView = (GridView)convertView.findViewById(com.example.valletix.R.id.gridview);
 			convertView.setTag(vh);
 		}else{
-			vh = (ViewHodler)convertView.getTag();
+			vh = (ViewHolder)convertView.getTag();
 		}
 		CircularImage base_btn=(CircularImage)convertView.findViewById(com.example.valletix.R.id.base_btn);
 		ImageLoader.getInstance().displayImage(talklist.getUser_img(), base_btn, options);

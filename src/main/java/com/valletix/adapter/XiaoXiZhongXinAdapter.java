@@ -211,14 +211,14 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 	public View getView(final int position, View view, ViewGroup viewGroup) {
 		// 定义一个视图
 		View convertView = view;
-		// 定义一个自定义的ViewHodler类
-		ViewHodler vh;
+		// 定义一个自定义的ViewHolder类
+		ViewHolder vh;
 		// 判断convertView的值是否为空
 		if (convertView == null) {
 			// 加载布局
 			convertView = inflater.inflate(com.example.valletix.R.layout.xiaoxizhongxin_item, null); 
 			// 实例化vh
-			vh = new ViewHodler();
+			vh = new ViewHolder();
 			// 加载控件
 			ImageView iv1 = (ImageView) convertView.findViewById(com.example.valletix.R.id.iv1);
 			ImageView iv2 = (ImageView) convertView.findViewById(com.example.valletix.R.id.iv2);
@@ -245,7 +245,7 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 			convertView.setTag(vh);
 		} else {
 			// 判断convertView的值不为空，直接得到convertView的值
-			vh = (ViewHodler)convertView.getTag();	
+			vh = (ViewHolder)convertView.getTag();	
 		}
 		// 设置控件加载图片
 		ImageLoader.getInstance().displayImage(mList.get(position).get("pic").toString(),vh.iv1,options);
@@ -414,7 +414,7 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 			}
 		});
 	}
-	public class ViewHodler {
+	public class ViewHolder {
 		ImageView iv1;
 		ImageView iv2;
 		TextView tv1;

@@ -149,7 +149,7 @@ public class  YiYouHaoYouAdapter extends BaseAdapter{
 		if(view==null){
 			//加载布局
 			view = LayoutInflater.from(context).inflate(com.example.valletix.R.layout.yiyouhaoyou_item_list, null);		
-			//实例化ViewHodler对象
+			//实例化ViewHolder对象
 			holder=new ViewHolder();	
 			// 加载控件
 			holder.imageView=(ImageView) view.findViewById(com.example.valletix.R.id.image);
