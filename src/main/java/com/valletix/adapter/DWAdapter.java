@@ -31,8 +31,8 @@ public class DWAdapter extends BaseAdapter{
 	private DisplayImageOptions options;
 	private String[] url;
 	
-	public DWAdapter(Context convert,List<PoisItem> poisItems){
-		this.context = convert;
+	public DWAdapter(Context context,List<PoisItem> poisItems){
+		this.context = context;
 		this.poisItems = poisItems;
 		options = new DisplayImageOptions.Builder()
 			.showStubImage(R.drawable.nsdk_drawable_rg_ic_view_small) // 设置图片下载期间显示的图片

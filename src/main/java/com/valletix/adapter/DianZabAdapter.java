@@ -36,8 +36,8 @@ public class DianZabAdapter extends BaseAdapter{
 	private String[] url;
 	private SharedPreferences sharedPreferences = null;
 	
-	public DianZabAdapter(Context convert,List<GoodlistItem> poisItems){
-		this.context = convert;
+	public DianZabAdapter(Context context,List<GoodlistItem> poisItems){
+		this.context = context;
 		this.poisItems = poisItems;
 		options = new DisplayImageOptions.Builder()
 			.showStubImage(R.drawable.nsdk_drawable_rg_ic_view_small) // 设置图片下载期间显示的图片

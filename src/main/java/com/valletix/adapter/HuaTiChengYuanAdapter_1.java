@@ -44,8 +44,8 @@ public class HuaTiChengYuanAdapter_1 extends BaseAdapter{
 	private DisplayImageOptions options;
 	private String[] url;
 	
-	public HuaTiChengYuanAdapter_1(Context convert,String[] url,List<HuaTiChenYuanGLItem> glItems){
-		this.context = convert;
+	public HuaTiChengYuanAdapter_1(Context context,String[] url,List<HuaTiChenYuanGLItem> glItems){
+		this.context = context;
 		this.url = url;
 		this.glItems = glItems;
 		options = new DisplayImageOptions.Builder()

@@ -40,8 +40,8 @@ public class HuaTiChengYuanAdapter_2 extends BaseAdapter{
 	private String is_delete;
 	private String TAG = "HuaTiChengYuanAdapter_2";
 	
-	public HuaTiChengYuanAdapter_2(Context convert, List<HuaTiChenYuanGLItem> glItems,String is_delete){
-		this.context = convert;
+	public HuaTiChengYuanAdapter_2(Context context, List<HuaTiChenYuanGLItem> glItems,String is_delete){
+		this.context = context;
 		this.url = url;
 		this.is_delete = is_delete;
 		this.glItems = glItems;

@@ -42,8 +42,8 @@ public class SouSuoChengYuanAdapter extends BaseAdapter {
 	private Context context;
 	private String[] url;
 
-	public SouSuoChengYuanAdapter(Context convert, String[] url) {
-		this.context = convert;
+	public SouSuoChengYuanAdapter(Context context, String[] url) {
+		this.context = context;
 		this.url = url;
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.nsdk_drawable_rg_ic_view_small).showImageForEmptyUri(R.drawable.nsdk_drawable_rg_ic_view_small)

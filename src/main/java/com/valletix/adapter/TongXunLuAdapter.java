@@ -54,9 +54,9 @@ public class TongXunLuAdapter extends BaseAdapter {
      ArrayList<Peoples> arrayList  = new ArrayList<Peoples>();
      int i=0;
      int phone=0;
-	public TongXunLuAdapter(Context convert, String[] url,
+	public TongXunLuAdapter(Context context, String[] url,
 			List<PhoneItem> phoneItems) {
-		context = convert;
+		this.context = context;
 		this.phoneItems = phoneItems;
 		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.nsdk_drawable_rg_ic_view_small)
 				.showImageForEmptyUri(R.drawable.nsdk_drawable_rg_ic_view_small)

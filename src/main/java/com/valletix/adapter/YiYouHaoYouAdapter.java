@@ -50,8 +50,8 @@ public class  YiYouHaoYouAdapter extends BaseAdapter{
 
 	private List<HuaTiChenYuanGLItem> chenYuanGLItems;
 
-	public YiYouHaoYouAdapter(Context convert, String[] url, List<ShaiYouItem> youLists, TextView yysy_tv) {
-		this.context = convert;
+	public YiYouHaoYouAdapter(Context context, String[] url, List<ShaiYouItem> youLists, TextView yysy_tv) {
+		this.context = context;
 		this.url = url;
 		this.youLists = youLists;					
 		this.yysy_tv = yysy_tv;
