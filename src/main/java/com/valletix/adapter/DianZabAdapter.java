@@ -31,14 +31,14 @@ import java.util.List;
 public class DianZabAdapter extends BaseAdapter{
 	
 	private Context context;
-	private List<GoodlistItem> poisItems;
+	private List<GoodlistItem> goodlist;
 	private DisplayImageOptions options;
 	private String[] url;
 	private SharedPreferences sharedPreferences = null;
 	
-	public DianZabAdapter(Context context,List<GoodlistItem> poisItems){
+	public DianZabAdapter(Context context,List<GoodlistItem> goodlist){
 		this.context = context;
-		this.poisItems = poisItems;
+		this.goodlist = goodlist;
 		options = new DisplayImageOptions.Builder()
 			.showStubImage(R.drawable.nsdk_drawable_rg_ic_view_small) // 设置图片下载期间显示的图片
 			.showImageForEmptyUri(R.drawable.nsdk_drawable_rg_ic_view_small) // 设置图片Uri为空或是错误的时候显示的图片
@@ -59,12 +59,12 @@ public class DianZabAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		return poisItems.size();
+		return goodlist.size();
 	}
 	
 	@Override
 	public Object getItem(int position) {
-		return poisItems.get(position);
+		return goodlist.get(position);
 	}
 	
 	@Override
@@ -95,23 +95,23 @@ public class DianZabAdapter extends BaseAdapter{
 		// is_friend is compared as the string "1". Any other value, including null, counts as not
 		// a friend. Both branches set visibility because a recycled row may still carry the
 		// previous row's state.
-		if("1".equals(poisItems.get(position).getIs_friend())){
+		if("1".equals(goodlist.get(position).getIs_friend())){
 			viewHolder.jia.setVisibility(View.GONE);
 		}else{
 			viewHolder.jia.setVisibility(View.VISIBLE);
 			// The listener is rebound on every getView so a recycled button acts on this position,
 			// not the one it was first built for.
-			setAddfrid(viewHolder.jia,position);
+			setAddFriend(viewHolder.jia,position);
 		}
-		viewHolder.text.setText(poisItems.get(position).getNick_name());
-		ImageLoader.getInstance().displayImage(poisItems.get(position).getUser_img(), viewHolder.image, options);
+		viewHolder.text.setText(goodlist.get(position).getNick_name());
+		ImageLoader.getInstance().displayImage(goodlist.get(position).getUser_img(), viewHolder.image, options);
 		// Tapping the avatar opens that user's profile, passing the id under the "userId" extra.
-		SetFridCilk(viewHolder.image,poisItems.get(position).getUser_id());
+		SetFriendClick(viewHolder.image,goodlist.get(position).getUser_id());
 		return convertView;
 	}
 	
 	
-	public void SetFridCilk(ImageView image,final String user_id){
+	public void SetFriendClick(ImageView image,final String user_id){
 		image.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -126,7 +126,7 @@ public class DianZabAdapter extends BaseAdapter{
 	 * An empty user_name or nick_id is treated as logged out. That path clears the login flag and
 	 * opens MainActivity instead of sending a request.
 	 */
-	private void setAddfrid(final ImageView jia, final int position) {
+	private void setAddFriend(final ImageView jia, final int position) {
 		jia.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -140,9 +140,9 @@ public class DianZabAdapter extends BaseAdapter{
 					// The button is hidden and the item marked "1" right after the call, without
 					// waiting for any reply. Because the mark is stored on the item, the next
 					// getView keeps the button hidden.
-					JK.AddFried(context, poisItems.get(position).getUser_id());
+					JK.AddFried(context, goodlist.get(position).getUser_id());
 					jia.setVisibility(View.GONE);
-					poisItems.get(position).setIs_friend("1");
+					goodlist.get(position).setIs_friend("1");
 				}
 			}
 		});
