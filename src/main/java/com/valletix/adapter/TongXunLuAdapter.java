@@ -46,7 +46,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 	private List<String> list, list2; // list 为各行的分组标记或号码，list2 为无好友时各行显示的名字
 	private List<PhoneItem> phoneItems = new ArrayList<PhoneItem>();
 	private List<PhoneItem> phoneItems_1 = new ArrayList<PhoneItem>();
-	private List<PhoneItem> phoneItems_2 = new ArrayList<PhoneItem>();;
+	private List<PhoneItem> phoneItems_2 = new ArrayList<PhoneItem>();
 	private List<String> groupkey = new ArrayList<String>(); // 存放分组的key
 	private List<String> aList = new ArrayList<String>();
 	private List<String> bList = new ArrayList<String>();
@@ -132,16 +132,16 @@ public class TongXunLuAdapter extends BaseAdapter {
 		Log.i("txl", "arrayList  :  "+arrayList.size());
 
 		// 为还没有昵称的邀请行依次填入通讯录联系人的姓名和号码
-		int arrayListsize = 0;
+		int contactIndex = 0;
 		// Each entry whose nick name is null takes the next contact's name and number in order.
 		// The running index stays below arrayList.size() only while the number of such entries
 		// does not exceed it.
 		for (int j = 0; j < phoneItems_2.size(); j++) {
 			if (phoneItems_2.get(j).getNick_name() == null) {
 				
-				phoneItems_2.get(j).setNick_name(arrayList.get(arrayListsize).getName());
-				phoneItems_2.get(j).setUser_name(arrayList.get(arrayListsize).getNumber());
-				arrayListsize++;
+				phoneItems_2.get(j).setNick_name(arrayList.get(contactIndex).getName());
+				phoneItems_2.get(j).setUser_name(arrayList.get(contactIndex).getNumber());
+				contactIndex++;
 			}
 
 		}
@@ -230,7 +230,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 					image_.setImageResource(R.drawable.nsdk_drawable_rg_hud_card_enter);
 					pd.setText("2");
 				}
-				ImgCick(view, phoneItems_2.get(position));
+				ImgClick(view, phoneItems_2.get(position));
 			}
 		} else {
 			view = LayoutInflater.from(context).inflate(com.example.valletix.R.layout.tongxunlu_item_list_2, null);
@@ -258,12 +258,12 @@ public class TongXunLuAdapter extends BaseAdapter {
 				jia.setVisibility(View.GONE);
 				image_.setVisibility(View.GONE);
 			}
-			ImgCick(view, list.get(position));
+			ImgClick(view, list.get(position));
 		}
 		return view;
 	}
 
-	public void ImgCick(View view, final PhoneItem pi) {
+	public void ImgClick(View view, final PhoneItem pi) {
 		// Connectivity is checked when the row is bound, not when it is clicked. If there is no
 		// network, no listener is set and a toast is shown for that row.
 		ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -343,7 +343,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 	 * Flat-list variant: every row, including the header at position 0, gets an SMS click on its
 	 * button.
 	 */
-	public void ImgCick(View view, final String phone) {
+	public void ImgClick(View view, final String phone) {
 		final ImageView iv = (ImageView) view.findViewById(com.example.valletix.R.id.jia);
 		iv.setOnClickListener(new View.OnClickListener() {
 
