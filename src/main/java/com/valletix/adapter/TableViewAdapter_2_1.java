@@ -42,14 +42,14 @@ public class TableViewAdapter_2_1 extends BaseAdapter
 	private String is_img;
 	private int[] mImages;
 	
-	public TableViewAdapter_2_1(Context context,int width,ListView list,int mo,List<List<Talklist>> str, LinearLayout ll_pl)
+	public TableViewAdapter_2_1(Context context,int width,ListView lv,int mode,List<List<Talklist>> groups, LinearLayout ll_pl)
 	{
 
 		this.context = context;
 		this.width=width;
-		this.lv=list;
-		this.mode=mo;
-		this.list1=str;
+		this.lv=lv;
+		this.mode=mode;
+		this.list1=groups;
 		this.ll=ll_pl;
 		Log.i("aaaa", "list1 : "+list1.size());
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -87,12 +87,12 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 		LinearLayout plll;
 	}
 
-	public TableViewAdapter_2_2(Context context,int width,ListView list,List<Talklist> str, LinearLayout ll_pl)
+	public TableViewAdapter_2_2(Context context,int width,ListView lv,List<Talklist> talks, LinearLayout ll_pl)
 	{
 		this.context = context;
 		this.width=width;
-		this.lv=list;
-		this.list1=str;
+		this.lv=lv;
+		this.list1=talks;
 		this.ll_pl=ll_pl;
 		// is_comment is read once here. PinLun allows commenting only when it equals "0", so the
 		// empty default blocks commenting.
@@ -256,14 +256,14 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 		return convertView;
 	}
 
-	private void DeleteTalk(TextView tv1, final String user_id2,final int position) {
+	private void DeleteTalk(TextView tv1, final String talk_id,final int position) {
 		Log.i("baidu", "baidu"+list1.size());
 		tv1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				
-				show_pro(user_id2, position);
+				show_pro(talk_id, position);
 				
 			}
 		});
@@ -437,10 +437,10 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 		}	
 	}
 	
-	public void PinLun(final ImageView iv,final Talklist talklist,  final LinearLayout ll,final LinearLayout lll,final String is_comment){
+	public void PinLun(final ImageView iv,final Talklist talklist,  final LinearLayout ll,final LinearLayout pl_ll,final String is_comment){
 			
-			lll.setClickable(true);
-			lll.setOnClickListener(new View.OnClickListener() {
+			pl_ll.setClickable(true);
+			pl_ll.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -532,7 +532,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 		
 		return spanString;
 	}
-	private void show_pro(final String user_id2, final int position) {
+	private void show_pro(final String talk_id, final int position) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// The dialog is not cancelable, so only the two buttons close it.
 		builder.setCancelable(false);
@@ -542,9 +542,9 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// user_id2 carries the talk id passed from getView. The entry is removed by
-				// position from this group's list once the server has deleted the talk.
-				if (JK.Deltalk(context, user_id2)) {
+				// The entry is removed by position from this group's list once the server has
+				// deleted the talk.
+				if (JK.Deltalk(context, talk_id)) {
 					list1.remove(position);
 					notifyDataSetChanged();
 					lv.invalidate();
