@@ -42,7 +42,6 @@ public class HuaTiChengYuanAdapter_2 extends BaseAdapter{
 	
 	public HuaTiChengYuanAdapter_2(Context context, List<HuaTiChenYuanGLItem> glItems,String is_delete){
 		this.context = context;
-		this.url = url;
 		this.is_delete = is_delete;
 		this.glItems = glItems;
 		options = new DisplayImageOptions.Builder()

@@ -208,9 +208,7 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 
 	@SuppressWarnings("unused")
 	@Override
-	public View getView(final int position, View view, ViewGroup viewGroup) {
-		// 定义一个视图
-		View convertView = view;
+	public View getView(final int position, View convertView, ViewGroup viewGroup) {
 		// 定义一个自定义的ViewHolder类
 		ViewHolder vh;
 		// 判断convertView的值是否为空

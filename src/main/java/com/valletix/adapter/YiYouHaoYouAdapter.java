@@ -142,7 +142,6 @@ public class  YiYouHaoYouAdapter extends BaseAdapter{
 	}
 	@Override
 	public View getView(final int position, View view, ViewGroup arg2) { 
-		View  v=view;
 		// 声明ViewHolder
 		ViewHolder holder;
 		// 判断视图是否为空
@@ -156,9 +155,8 @@ public class  YiYouHaoYouAdapter extends BaseAdapter{
 			holder.iv=(ImageView) view.findViewById(com.example.valletix.R.id.gou);
 			holder.textView=(TextView) view.findViewById(com.example.valletix.R.id.text);
 			holder.item=(TextView) view.findViewById(com.example.valletix.R.id.item);	
-			v=view;		
 			//设置控件的显示标签
-			v.setTag(holder);
+			view.setTag(holder);
 		} else {
 			holder=(ViewHolder) view.getTag();
 		}
@@ -183,7 +181,7 @@ public class  YiYouHaoYouAdapter extends BaseAdapter{
 		// The click handler reads this text back, so it must mirror the row's state.
 		holder.item.setText(youLists2.get(position).getText());	
 		ImageLoader.getInstance().displayImage(youLists2.get(position).getUser_img(),holder.imageView,options);
-		return v;
+		return view;
 	}		
 	public void Item(final int position,View view) {
 		view.setOnClickListener(new View.OnClickListener() {
