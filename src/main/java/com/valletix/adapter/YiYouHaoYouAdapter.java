@@ -34,7 +34,7 @@ public class  YiYouHaoYouAdapter extends BaseAdapter{
 
 	private TextView yysy_tv;
 	private Context context;
-	private int index = 0;
+	private int selectedCount = 0;
 	private String url [];
 	/**
 	 * Static and shared by all instances. Each new adapter clears and refills it, and getYouLists2
@@ -65,13 +65,13 @@ public class  YiYouHaoYouAdapter extends BaseAdapter{
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.build();                                     // 创建配置过得DisplayImageOption对象
 		
-		getItem();
+		initData();
 	}	
 	/**
-	 * This no-argument overload rebuilds the rows. The order is: copy the friends, mark the
+	 * Rebuilds the rows. The order is: copy the friends, mark the
 	 * preselected ones, clear the source list, then set is_jia.
 	 */
-	public void getItem(){	
+	public void initData(){	
 		//清空列表
 		youLists2.clear();
 		if (youLists == null) {
@@ -171,11 +171,11 @@ public class  YiYouHaoYouAdapter extends BaseAdapter{
 				view.setOnClickListener(null);
 				view.setClickable(false);
 			} else {
-				Item(position,view);
+				setItemClick(position,view);
 			}			
 		} else {
 			holder.iv.setVisibility(View.VISIBLE);
-			Item(position,view);
+			setItemClick(position,view);
 		}		
 		holder.textView.setText(youLists2.get(position).getNick_name());
 		// The click handler reads this text back, so it must mirror the row's state.
@@ -183,7 +183,7 @@ public class  YiYouHaoYouAdapter extends BaseAdapter{
 		ImageLoader.getInstance().displayImage(youLists2.get(position).getUser_img(),holder.imageView,options);
 		return view;
 	}		
-	public void Item(final int position,View view) {
+	public void setItemClick(final int position,View view) {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg1) {
@@ -199,13 +199,13 @@ public class  YiYouHaoYouAdapter extends BaseAdapter{
 					tv.setText("false");
 				}		
 				// 统计已选中的数量，决定按钮文字颜色
-				index = 0;
+				selectedCount = 0;
 				for (int i = 0; i < youLists2.size(); i++) {
 					if (youLists2.get(i).getText().equals("true")) {
-						index++;
+						selectedCount++;
 					}
 				}	
-				if (index == 0) {
+				if (selectedCount == 0) {
 					yysy_tv.setTextColor(Color.parseColor("#909090"));
 				} else {
 					yysy_tv.setTextColor(Color.parseColor("#d8234a"));
