@@ -226,8 +226,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 					text.setText(phoneItems_2.get(position).getNick_name());
 
 					jia.setImageResource(R.drawable.nsdk_drawable_rg_assist_trafficlightcamera);
-					ImageView image_ = (ImageView) view.findViewById(com.example.valletix.R.id.image);
-					image_.setImageResource(R.drawable.nsdk_drawable_rg_hud_card_enter);
+					image.setImageResource(R.drawable.nsdk_drawable_rg_hud_card_enter);
 					pd.setText("2");
 				}
 				ImgClick(view, phoneItems_2.get(position));
@@ -245,8 +244,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 			text.setText(list2.get(position));
 
 			jia.setImageResource(R.drawable.nsdk_drawable_rg_assist_trafficlightcamera);
-			ImageView image_ = (ImageView) view.findViewById(com.example.valletix.R.id.image);
-			image_.setImageResource(R.drawable.nsdk_drawable_rg_hud_card_enter);
+			image.setImageResource(R.drawable.nsdk_drawable_rg_hud_card_enter);
 			pd.setText("2");
 			text.setTextColor(Color.BLACK);
 			// Row 0 is styled as a header. groupkey is empty in this layout, so isEnabled does not
@@ -256,7 +254,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 				view.setBackgroundColor(Color.parseColor("#f0f0f0"));
 				tv.setVisibility(View.GONE);
 				jia.setVisibility(View.GONE);
-				image_.setVisibility(View.GONE);
+				image.setVisibility(View.GONE);
 			}
 			ImgClick(view, list.get(position));
 		}
