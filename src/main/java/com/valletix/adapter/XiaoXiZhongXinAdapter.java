@@ -399,7 +399,7 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 			@SuppressLint("ShowToast")
 			@Override
 			public void onClick(View arg0) {
-				Log.i("XiaoXiZhongXinAdapter", "f_user_id"+"  :  "+f_user_id);	
+				Log.i("XiaoXiZhongXinAdapter", "f_user_id  :  "+f_user_id);	
 				if (JK.AddFried(context, f_user_id)) {
 					iv.setImageResource(R.drawable.nsdk_drawable_rg_assist_tunnel);
 					iv.setClickable(false);
