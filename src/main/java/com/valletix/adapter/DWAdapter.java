@@ -31,8 +31,8 @@ public class DWAdapter extends BaseAdapter{
 	private DisplayImageOptions options;
 	private String[] url;
 	
-	public DWAdapter(Context convert,List<PoisItem> poisItems){
-		this.context = convert;
+	public DWAdapter(Context context,List<PoisItem> poisItems){
+		this.context = context;
 		this.poisItems = poisItems;
 		options = new DisplayImageOptions.Builder()
 			.showStubImage(R.drawable.nsdk_drawable_rg_ic_view_small) // 设置图片下载期间显示的图片
@@ -53,7 +53,7 @@ public class DWAdapter extends BaseAdapter{
 	 */
 	public void getDate(){
 		PoisItem poisItem = new PoisItem();
-		SharedPreferences sharedPreferences = context.getSharedPreferences("baidu", context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("baidu", Context.MODE_PRIVATE);
 		// The saved "baidu" entry holds the JSON parsed below as BaiDu.
 		String jiekou = sharedPreferences.getString("baidujiekou", "");
 		Gson g = new Gson();

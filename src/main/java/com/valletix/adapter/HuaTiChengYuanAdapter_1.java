@@ -44,8 +44,8 @@ public class HuaTiChengYuanAdapter_1 extends BaseAdapter{
 	private DisplayImageOptions options;
 	private String[] url;
 	
-	public HuaTiChengYuanAdapter_1(Context convert,String[] url,List<HuaTiChenYuanGLItem> glItems){
-		this.context = convert;
+	public HuaTiChengYuanAdapter_1(Context context,String[] url,List<HuaTiChenYuanGLItem> glItems){
+		this.context = context;
 		this.url = url;
 		this.glItems = glItems;
 		options = new DisplayImageOptions.Builder()
@@ -143,7 +143,7 @@ public class HuaTiChengYuanAdapter_1 extends BaseAdapter{
 	public void AddFriend(final ImageView imageView, final HuaTiChenYuanGLItem glItem){
 		Log.i("aaa", "AddFriend");
 		Map<String, String> params = new HashMap<>();
-		SharedPreferences preferences = context.getSharedPreferences("userInfo", context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		params.put("user_id", ""+preferences.getString("nick_id", ""));
 		params.put("f_user_id", glItem.getUser_id());
 		AsyncHttpClient client = new AsyncHttpClient();

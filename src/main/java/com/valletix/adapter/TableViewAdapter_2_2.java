@@ -56,7 +56,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 	private GridView gView = null;
 	WindowManager wm = null;
 	LayoutInflater inflater = null;
-	private ViewHodler vh = null;
+	private ViewHolder vh = null;
 	private Context context;
 	private Talklist talklist;
 	int width;
@@ -76,7 +76,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 	private String is_comment;
 	private DisplayImageOptions options;
 	
-	public class ViewHodler
+	public class ViewHolder
 	{
 		LinearLayout ll,layout,ll2,ll3,llayout_1;
 		LinearLayout layout_gridview,ll_pl;
@@ -87,16 +87,16 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 		LinearLayout plll;
 	}
 
-	public TableViewAdapter_2_2(Context context,int width,ListView list,List<Talklist> str, LinearLayout ll_pl)
+	public TableViewAdapter_2_2(Context context,int width,ListView lv,List<Talklist> talks, LinearLayout ll_pl)
 	{
 		this.context = context;
 		this.width=width;
-		this.lv=list;
-		this.list1=str;
+		this.lv=lv;
+		this.list1=talks;
 		this.ll_pl=ll_pl;
 		// is_comment is read once here. PinLun allows commenting only when it equals "0", so the
 		// empty default blocks commenting.
-		preferences = context.getSharedPreferences("userInfo", 0);
+		preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		is_comment = preferences.getString("is_comment", "");
 		// The same drawable is shown while loading, for an empty URI and on failure. RGB_565 uses
 		// 2 bytes per pixel instead of 4, and IN_SAMPLE_INT shrinks large images by an integer
@@ -145,7 +145,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 		}
 		if (convertView == null) {
 			convertView = inflater.inflate(com.example.valletix.R.layout.activity_list_view_table2_2, parent, false);
-			vh = new ViewHodler();
+			vh = new ViewHolder();
 			vh.layout = (LinearLayout)convertView.findViewById(com.example.valletix.R.id.llayout_2);
 			vh.ll=(LinearLayout)convertView.findViewById(com.example.valletix.R.id.llayout_1);
 			vh.ll2 = (LinearLayout)convertView.findViewById(com.example.valletix.R.id.zan_ll);
@@ -164,7 +164,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 			vh.gView = (GridView)convertView.findViewById(com.example.valletix.R.id.gridview);
 			convertView.setTag(vh);
 		}else{
-			vh = (ViewHodler)convertView.getTag();
+			vh = (ViewHolder)convertView.getTag();
 		}
 		CircularImage base_btn=(CircularImage)convertView.findViewById(com.example.valletix.R.id.base_btn);
 		ImageLoader.getInstance().displayImage(talklist.getUser_img(), base_btn, options);
@@ -256,14 +256,14 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 		return convertView;
 	}
 
-	private void DeleteTalk(TextView tv1, final String user_id2,final int position) {
+	private void DeleteTalk(TextView tv1, final String talk_id,final int position) {
 		Log.i("baidu", "baidu"+list1.size());
 		tv1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				
-				show_pro(user_id2, position);
+				show_pro(talk_id, position);
 				
 			}
 		});
@@ -402,7 +402,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 			
 			@Override
 			public void onClick(View v) {
-				SharedPreferences preferences = context.getSharedPreferences("userInfo", 0);
+				SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String account = preferences.getString("user_name", "");
 				String nick_id = preferences.getString("nick_id", "");
 				// The user counts as logged in only if both user_name and nick_id are non-empty.
@@ -437,15 +437,15 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 		}	
 	}
 	
-	public void PinLun(final ImageView iv,final Talklist talklist,  final LinearLayout ll,final LinearLayout lll,final String is_comment){
+	public void PinLun(final ImageView iv,final Talklist talklist,  final LinearLayout ll,final LinearLayout pl_ll,final String is_comment){
 			
-			lll.setClickable(true);
-			lll.setOnClickListener(new View.OnClickListener() {
+			pl_ll.setClickable(true);
+			pl_ll.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					if("0".equals(is_comment)){
-						SharedPreferences preferences = context.getSharedPreferences("userInfo", 0);
+						SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						String account = preferences.getString("user_name", "");
 						String nick_id = preferences.getString("nick_id", "");
 						if (!"".equals(account)&&!"".equals(nick_id)) {
@@ -485,7 +485,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 											List<Comment> comments2 = talklist.getCommentlist();				
 											Comment comment = new Comment();
 											comment.setContent(HuaTiXiangQing_Activity.GetEdTxt());
-											String nick_name=context.getSharedPreferences("userInfo", 0).getString("nick_name", "");
+											String nick_name=context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("nick_name", "");
 											comment.setNick_name(nick_name);
 											if (comments2 == null) {
 												List<Comment> comments = new ArrayList<Comment>();
@@ -532,7 +532,7 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 		
 		return spanString;
 	}
-	private void show_pro(final String user_id2, final int position) {
+	private void show_pro(final String talk_id, final int position) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// The dialog is not cancelable, so only the two buttons close it.
 		builder.setCancelable(false);
@@ -542,9 +542,9 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// user_id2 carries the talk id passed from getView. The entry is removed by
-				// position from this group's list once the server has deleted the talk.
-				if (JK.Deltalk(context, user_id2)) {
+				// The entry is removed by position from this group's list once the server has
+				// deleted the talk.
+				if (JK.Deltalk(context, talk_id)) {
 					list1.remove(position);
 					notifyDataSetChanged();
 					lv.invalidate();

@@ -46,7 +46,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 	private List<String> list, list2; // list 为各行的分组标记或号码，list2 为无好友时各行显示的名字
 	private List<PhoneItem> phoneItems = new ArrayList<PhoneItem>();
 	private List<PhoneItem> phoneItems_1 = new ArrayList<PhoneItem>();
-	private List<PhoneItem> phoneItems_2 = new ArrayList<PhoneItem>();;
+	private List<PhoneItem> phoneItems_2 = new ArrayList<PhoneItem>();
 	private List<String> groupkey = new ArrayList<String>(); // 存放分组的key
 	private List<String> aList = new ArrayList<String>();
 	private List<String> bList = new ArrayList<String>();
@@ -54,9 +54,9 @@ public class TongXunLuAdapter extends BaseAdapter {
      ArrayList<Peoples> arrayList  = new ArrayList<Peoples>();
      int i=0;
      int phone=0;
-	public TongXunLuAdapter(Context convert, String[] url,
+	public TongXunLuAdapter(Context context, String[] url,
 			List<PhoneItem> phoneItems) {
-		context = convert;
+		this.context = context;
 		this.phoneItems = phoneItems;
 		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.nsdk_drawable_rg_ic_view_small)
 				.showImageForEmptyUri(R.drawable.nsdk_drawable_rg_ic_view_small)
@@ -132,16 +132,16 @@ public class TongXunLuAdapter extends BaseAdapter {
 		Log.i("txl", "arrayList  :  "+arrayList.size());
 
 		// 为还没有昵称的邀请行依次填入通讯录联系人的姓名和号码
-		int arrayListsize = 0;
+		int contactIndex = 0;
 		// Each entry whose nick name is null takes the next contact's name and number in order.
 		// The running index stays below arrayList.size() only while the number of such entries
 		// does not exceed it.
 		for (int j = 0; j < phoneItems_2.size(); j++) {
 			if (phoneItems_2.get(j).getNick_name() == null) {
 				
-				phoneItems_2.get(j).setNick_name(arrayList.get(arrayListsize).getName());
-				phoneItems_2.get(j).setUser_name(arrayList.get(arrayListsize).getNumber());
-				arrayListsize++;
+				phoneItems_2.get(j).setNick_name(arrayList.get(contactIndex).getName());
+				phoneItems_2.get(j).setUser_name(arrayList.get(contactIndex).getNumber());
+				contactIndex++;
 			}
 
 		}
@@ -226,15 +226,14 @@ public class TongXunLuAdapter extends BaseAdapter {
 					text.setText(phoneItems_2.get(position).getNick_name());
 
 					jia.setImageResource(R.drawable.nsdk_drawable_rg_assist_trafficlightcamera);
-					ImageView image_ = (ImageView) view.findViewById(com.example.valletix.R.id.image);
-					image_.setImageResource(R.drawable.nsdk_drawable_rg_hud_card_enter);
+					image.setImageResource(R.drawable.nsdk_drawable_rg_hud_card_enter);
 					pd.setText("2");
 				}
-				ImgCick(view, phoneItems_2.get(position));
+				ImgClick(view, phoneItems_2.get(position));
 			}
 		} else {
 			view = LayoutInflater.from(context).inflate(com.example.valletix.R.layout.tongxunlu_item_list_2, null);
-			view.setBackgroundColor(Color.parseColor("#ffffff"));
+			view.setBackgroundColor(Color.WHITE);
 			ImageView jia = (ImageView) view.findViewById(com.example.valletix.R.id.jia);
 			ImageView image = (ImageView) view.findViewById(com.example.valletix.R.id.image);
 			TextView text = (TextView) view.findViewById(com.example.valletix.R.id.text);
@@ -245,10 +244,9 @@ public class TongXunLuAdapter extends BaseAdapter {
 			text.setText(list2.get(position));
 
 			jia.setImageResource(R.drawable.nsdk_drawable_rg_assist_trafficlightcamera);
-			ImageView image_ = (ImageView) view.findViewById(com.example.valletix.R.id.image);
-			image_.setImageResource(R.drawable.nsdk_drawable_rg_hud_card_enter);
+			image.setImageResource(R.drawable.nsdk_drawable_rg_hud_card_enter);
 			pd.setText("2");
-			text.setTextColor(Color.parseColor("#000000"));
+			text.setTextColor(Color.BLACK);
 			// Row 0 is styled as a header. groupkey is empty in this layout, so isEnabled does not
 			// disable it.
 			if (position == 0) {
@@ -256,14 +254,14 @@ public class TongXunLuAdapter extends BaseAdapter {
 				view.setBackgroundColor(Color.parseColor("#f0f0f0"));
 				tv.setVisibility(View.GONE);
 				jia.setVisibility(View.GONE);
-				image_.setVisibility(View.GONE);
+				image.setVisibility(View.GONE);
 			}
-			ImgCick(view, list.get(position));
+			ImgClick(view, list.get(position));
 		}
 		return view;
 	}
 
-	public void ImgCick(View view, final PhoneItem pi) {
+	public void ImgClick(View view, final PhoneItem pi) {
 		// Connectivity is checked when the row is bound, not when it is clicked. If there is no
 		// network, no listener is set and a toast is shown for that row.
 		ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -273,7 +271,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 			final TextView pd = (TextView) view.findViewById(com.example.valletix.R.id.pd);
 			final TextView id = (TextView) view.findViewById(com.example.valletix.R.id.id);
 
-			final SharedPreferences preferences = context.getSharedPreferences("userInfo", 0);
+			final SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			final String nick_id = preferences.getString("nick_id", "");
 			// The friend id is read from the bound row's id view now. A later change to that view
 			// does not affect this listener.
@@ -301,10 +299,10 @@ public class TongXunLuAdapter extends BaseAdapter {
 										// Any status other than 0 or 1 produces no feedback.
 										switch (af.getStatus()) {
 										case 0:
-											Toast.makeText(context, "操作失败！", 0).show();
+											Toast.makeText(context, "操作失败！", Toast.LENGTH_SHORT).show();
 											break;
 										case 1:
-											Toast.makeText(context, "添加成功！", 0).show();
+											Toast.makeText(context, "添加成功！", Toast.LENGTH_SHORT).show();
 											// The "shuaxinhaoyou" flag in userInfo is set to "1"
 											// after a friend is added.
 											SharedPreferences.Editor editor = preferences.edit();
@@ -335,7 +333,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 
 			});
 		} else {
-			Toast.makeText(context, "请检查网络！", 0).show();
+			Toast.makeText(context, "请检查网络！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -343,7 +341,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 	 * Flat-list variant: every row, including the header at position 0, gets an SMS click on its
 	 * button.
 	 */
-	public void ImgCick(View view, final String phone) {
+	public void ImgClick(View view, final String phone) {
 		final ImageView iv = (ImageView) view.findViewById(com.example.valletix.R.id.jia);
 		iv.setOnClickListener(new View.OnClickListener() {
 

@@ -208,17 +208,15 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 
 	@SuppressWarnings("unused")
 	@Override
-	public View getView(final int position, View view, ViewGroup viewGroup) {
-		// 定义一个视图
-		View convertView = view;
-		// 定义一个自定义的ViewHodler类
-		ViewHodler vh;
+	public View getView(final int position, View convertView, ViewGroup viewGroup) {
+		// 定义一个自定义的ViewHolder类
+		ViewHolder vh;
 		// 判断convertView的值是否为空
 		if (convertView == null) {
 			// 加载布局
 			convertView = inflater.inflate(com.example.valletix.R.layout.xiaoxizhongxin_item, null); 
 			// 实例化vh
-			vh = new ViewHodler();
+			vh = new ViewHolder();
 			// 加载控件
 			ImageView iv1 = (ImageView) convertView.findViewById(com.example.valletix.R.id.iv1);
 			ImageView iv2 = (ImageView) convertView.findViewById(com.example.valletix.R.id.iv2);
@@ -245,7 +243,7 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 			convertView.setTag(vh);
 		} else {
 			// 判断convertView的值不为空，直接得到convertView的值
-			vh = (ViewHodler)convertView.getTag();	
+			vh = (ViewHolder)convertView.getTag();	
 		}
 		// 设置控件加载图片
 		ImageLoader.getInstance().displayImage(mList.get(position).get("pic").toString(),vh.iv1,options);
@@ -394,14 +392,14 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 	}
 	/**
 	 * Wires the add-friend button. On success it swaps the icon, stops further clicks and updates
-	 * the row data. On failure it shows a short toast; 0 is Toast.LENGTH_SHORT.
+	 * the row data. On failure it shows a short toast.
 	 */
 	public void setAdd( final ImageView iv,final String f_user_id,final int position) {
 		iv.setOnClickListener(new View.OnClickListener() {	
 			@SuppressLint("ShowToast")
 			@Override
 			public void onClick(View arg0) {
-				Log.i("XiaoXiZhongXinAdapter", "f_user_id"+"  :  "+f_user_id);	
+				Log.i("XiaoXiZhongXinAdapter", "f_user_id  :  "+f_user_id);	
 				if (JK.AddFried(context, f_user_id)) {
 					iv.setImageResource(R.drawable.nsdk_drawable_rg_assist_tunnel);
 					iv.setClickable(false);
@@ -409,12 +407,12 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 					// Without it, scrolling away and back would restore the red button.
 					mList.get(position).put("pic2", "R.drawable.button_yitianjia");
 				} else {
-					Toast.makeText(context, "操作失败", 0).show();
+					Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 	}
-	public class ViewHodler {
+	public class ViewHolder {
 		ImageView iv1;
 		ImageView iv2;
 		TextView tv1;
