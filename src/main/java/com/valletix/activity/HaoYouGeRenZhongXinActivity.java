@@ -187,7 +187,7 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 		ad = (AnimationDrawable) loading_iv_hygrzx.getBackground();
 		ad.start();
 		// 重置退出标记
-		SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		// tuichule is reset to "0" every time this screen is created.
 		editor.putString("tuichule", "0");
@@ -208,7 +208,7 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 		
 		// 请求参数
 		Map<String, String> map = new HashMap<String, String>();
-		SharedPreferences preferences2 = getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences2 = getSharedPreferences("userInfo", MODE_PRIVATE);
 		// When no nick_id is stored, an empty string is sent as my_user_id.
 		String my_user_id = preferences2.getString("nick_id", "");
 		map.put("my_user_id", my_user_id);
@@ -260,7 +260,7 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 									
 									@Override
 									public void onClick(View arg0) {
-										SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+										SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 										String nameString = preferences.getString(
 												"user_name", "");
 										String nickIdString = preferences.getString(
@@ -275,7 +275,7 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 												button_add.setVisibility(View.GONE);
 												button_add_copy.setVisibility(View.GONE);
 												//此处用于刷新“我的好友列表”数据
-												SharedPreferences preferences2 = getSharedPreferences("userInfo", 0);
+												SharedPreferences preferences2 = getSharedPreferences("userInfo", MODE_PRIVATE);
 												Editor editor = preferences2.edit();
 												// Setting shuaxinhaoyou to "1" marks the friend list
 												// for reload. This happens only when AddFried

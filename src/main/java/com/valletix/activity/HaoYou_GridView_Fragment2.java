@@ -1,6 +1,7 @@
 package com.valletix.activity;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -103,7 +104,7 @@ public class HaoYou_GridView_Fragment2 extends Fragment {
         if(page==1){
             geRenItemsAll.clear();
         }
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userInfo", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         //两个参数，一个是文件名，一个是读写方式
         Map<String, String> params = new HashMap<String, String>();
         // A missing "userId" extra is sent as the literal text "null", because string

@@ -151,7 +151,7 @@ public class HuaTiChengYuan_1Activity extends Activity {
 	 */
 	private void GetCYJieKou() {
 		Map<String, String> params = new HashMap<String, String>();
-		SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		params.put("user_id", "" + preferences.getString("nick_id", ""));
 		params.put("talk_id", data);
 		AsyncHttpClient client = new AsyncHttpClient();

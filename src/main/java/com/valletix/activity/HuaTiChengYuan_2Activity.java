@@ -192,7 +192,7 @@ public class HuaTiChengYuan_2Activity extends Activity {
 	 * 删除成员
 	 */
 	public void DeleteHT() {
-		SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// Both flags are written before the request is sent, so they are set to "1" whether or not
 		// the removal succeeds.
@@ -236,7 +236,7 @@ public class HuaTiChengYuan_2Activity extends Activity {
 
 	private void GetCYJieKou() {
 		Map<String, String> params = new HashMap<String, String>();
-		preferences = getSharedPreferences("userInfo", 0);
+		preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		params.put("user_id", "" + preferences.getString("nick_id", ""));
 		params.put("talk_id", data);
 		AsyncHttpClient client = new AsyncHttpClient();

@@ -560,7 +560,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 		// getInputStream is called before the status check, and for error statuses it throws, so
 		// those replies reach the caller as an exception (message 1) rather than as null.
 		InputStream inStream = conn.getInputStream();
-		if(conn.getResponseCode() == 200){
+		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			
 			return readStream(inStream);
 		}
@@ -571,7 +571,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 		HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
-		if(conn.getResponseCode() == 200){
+		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			return conn.getInputStream();
 		}
 		return null;

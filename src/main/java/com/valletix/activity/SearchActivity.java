@@ -198,8 +198,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 							mSearchAutoAdapter.initSearchHistory();
 							//隐藏软键盘
 							InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-							// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-							imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+							imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 							SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 							String sousuo=sp.getString("sousuo", "");
 							if("1".equals(sousuo)){

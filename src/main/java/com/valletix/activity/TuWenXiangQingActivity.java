@@ -157,7 +157,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 		ll_zan = (LinearLayout) findViewById(R.id.ll_zan);// 赞
 		ll_zan_tv =  (TextView) findViewById(R.id.ll_zan_tv);
 		ll_zan_iv = (ImageView) findViewById(R.id.ll_zan_iv);
-		SharedPreferences prefs = getSharedPreferences("userInfo", 0);
+		SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String set_zan  = prefs.getString("set_zan", "");// 是否点赞
 		Log.i("set_zan", "set_zan : "+set_zan);
 		// An intent extra set_zan of 0, or a missing extra, shows the liked state. The detail
@@ -174,7 +174,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 		ll_zan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences prefs = getSharedPreferences("userInfo", 0);
+				SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 				String userId = prefs.getString("user_name", "");
 				String nick_id = prefs.getString("nick_id", "");
 				// A user counts as logged in only when both user_name and nick_id are non-empty.
@@ -240,7 +240,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 				
 
 				if (info != null && info.isAvailable()) {
-					SharedPreferences prefs = getSharedPreferences("userInfo",0);
+					SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 					String userId = prefs.getString("user_name", "");
 					String nick_id = prefs.getString("nick_id", "");
 					if (!("".equals(userId)) && !("".equals(nick_id))) {
@@ -268,7 +268,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = cwjManager.getActiveNetworkInfo();
 				if (info != null && info.isAvailable()) {
-						SharedPreferences prefs = getSharedPreferences("userInfo", 0);
+						SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 						String userId = prefs.getString("user_name", "");
 						String nick_id = prefs.getString("nick_id", "");
 						if (!("".equals(userId)) && !("".equals(nick_id))) {
@@ -328,7 +328,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 	public boolean TuWenXQ() {
 	    Map<String, String> params = new HashMap<String, String>();
 	    params.put("talk_id", getIntent().getStringExtra("talk_id"));
-	    SharedPreferences prefs = getSharedPreferences("userInfo", 0);
+	    SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 		params.put("user_id", prefs.getString("nick_id","")+"");
 	
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -628,7 +628,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 				talkinfo.setGood_count(ll_zan_tv.getText().toString());
 				ll_zan_tv.setTextColor(Color.parseColor("#969696"));
 				ll_zan_iv.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_zoomout_prj_center_selector_night);
-				SharedPreferences prefs = getSharedPreferences("userInfo", 0);
+				SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 				SharedPreferences.Editor et = prefs.edit();
 				// set_zan is stored inverted: "1" after unliking and "0" after liking. This
 				// follows the intent extra read in onResume, where 0 means liked.
@@ -650,7 +650,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 				talkinfo.setGood_count(ll_zan_tv.getText().toString());
 				ll_zan_tv.setTextColor(Color.parseColor("#d8234a"));
 				ll_zan_iv.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_btn_zoom_in_disabled);	
-				SharedPreferences prefs = getSharedPreferences("userInfo", 0);
+				SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 				SharedPreferences.Editor et = prefs.edit();
 				et.putString("set_zan", "0");
 				et.commit();
@@ -708,7 +708,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 	public boolean PingLun(final Context context, String talk_id, final String comment) {
     	 
 		 Map<String, String> params = new HashMap<String, String>();
-		 final SharedPreferences prefs2 = context.getSharedPreferences("userInfo", 0);
+		 final SharedPreferences prefs2 = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		 params.put("user_id", prefs2.getString("nick_id", "")+"");
 		 params.put("talk_id", talk_id);
 		 params.put("content", comment);

@@ -186,7 +186,7 @@ public class XiaoXiZhongXingActivity extends Activity implements
 		cwjManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cwjManager.getActiveNetworkInfo();
 		if (networkInfo == null || !networkInfo.isAvailable()) {
-			Toast.makeText(XiaoXiZhongXingActivity.this, "无网络连接", 0).show();
+			Toast.makeText(XiaoXiZhongXingActivity.this, "无网络连接", Toast.LENGTH_SHORT).show();
 		}
 
 		loading_iv_xxzx = (ImageView) findViewById(R.id.loading_iv_xxzx);
@@ -290,7 +290,7 @@ public class XiaoXiZhongXingActivity extends Activity implements
 					cwjManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
 					NetworkInfo networkInfo = cwjManager.getActiveNetworkInfo();
 					if (networkInfo == null || !networkInfo.isAvailable()) {
-						Toast.makeText(XiaoXiZhongXingActivity.this, "无网络连接", 0).show();
+						Toast.makeText(XiaoXiZhongXingActivity.this, "无网络连接", Toast.LENGTH_SHORT).show();
 					}
                     
                     headerRefresh = false;
@@ -303,7 +303,7 @@ public class XiaoXiZhongXingActivity extends Activity implements
                 } else {
                 	mPullToRefreshView.onFooterRefreshComplete();
                 	onRefreshComplete(headerRefresh);
-                	Toast.makeText(getApplicationContext(), "没有更多数据了", 0).show();
+                	Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                 }
             }
         }, 1500);
@@ -325,7 +325,7 @@ public class XiaoXiZhongXingActivity extends Activity implements
 					cwjManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
 					NetworkInfo networkInfo = cwjManager.getActiveNetworkInfo();
 					if (networkInfo == null || !networkInfo.isAvailable()) {
-						Toast.makeText(XiaoXiZhongXingActivity.this, "无网络连接", 0).show();
+						Toast.makeText(XiaoXiZhongXingActivity.this, "无网络连接", Toast.LENGTH_SHORT).show();
 					}
 					
 					headerRefresh = true;
