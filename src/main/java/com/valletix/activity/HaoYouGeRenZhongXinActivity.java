@@ -218,10 +218,7 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 		// 建立连接
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams(map);
-		String url;
-		url = Api.USERTALKLIST_URL;
-
-		client.post(getApplicationContext(), url, params,
+		client.post(getApplicationContext(), Api.USERTALKLIST_URL, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,

@@ -166,7 +166,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 				Editor editor = sharedPreferences.edit();
 				editor.putString("tuichule","0");
 				editor.commit();
-				Activity activity = (Activity) ActivityRemov.getList().get("2");
+				Activity activity = ActivityRemov.getList().get("2");
 				if(activity==null){
 					Intent intent = new Intent(HuaTiXiangQing_Activity.this, MeiLaiShaiActivity.class);
 					intent.putExtra("wancheng","");
@@ -371,13 +371,10 @@ public class HuaTiXiangQing_Activity extends Activity{
 		}   
 	}
 	public void popup(Context context,WindowManager wm,View v){
-		LayoutInflater systemService = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		
-		DisplayImageOptions ods = new DisplayImageOptions.Builder()
+		options = new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.nsdk_drawable_rg_ic_userinfo).showImageForEmptyUri(R.drawable.nsdk_drawable_rg_ic_userinfo).showImageOnFail(R.drawable.nsdk_drawable_rg_ic_userinfo).cacheInMemory().cacheOnDisc()
 		.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
-		options=ods;
 		LayoutInflater inflater = LayoutInflater.from(this);
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
@@ -445,7 +442,6 @@ public class HuaTiXiangQing_Activity extends Activity{
 	}
 	
 	public void popup2(Context context,WindowManager wm,View v){
-		LayoutInflater systemService = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
@@ -489,7 +485,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 		Editor editor = sharedPreferences.edit();
 		editor.putString("tuichule","0");
 		editor.commit();
-		Activity activity = (Activity) ActivityRemov.getList().get("2");
+		Activity activity = ActivityRemov.getList().get("2");
 		if(activity==null){
 			Intent intent = new Intent(HuaTiXiangQing_Activity.this, MeiLaiShaiActivity.class);
 			intent.putExtra("wancheng","");
@@ -519,8 +515,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 				// A sample size of 2 halves each side, so a 400x400 image is decoded as 200x200, a
 				// quarter of the pixels.
 				opts.inSampleSize=2;
-				Bitmap bitmap = BitmapFactory.decodeStream(aryURI.openStream(), null, opts);
-				mBitmap = bitmap;
+				mBitmap = BitmapFactory.decodeStream(aryURI.openStream(), null, opts);
 				if (bytes == null) {
 					handler.sendEmptyMessage(2);
 				}
@@ -637,7 +632,6 @@ public class HuaTiXiangQing_Activity extends Activity{
 	private static final String TAG = "ImagePagerActivity";
 	
 	private void GetCYJieKou(final String id) {
-		SharedPreferences sharedPreferences = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 		Map<String, String> params = new HashMap<String, String>();
 		SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// nick_id is sent as user_id. Only status 1 stores the member list; failed requests are

@@ -127,7 +127,7 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 		setContentView(R.layout.activity_mei_lai_shai);
 		// Only the first instance is stored under key "2", and a later instance leaves the
 		// existing entry in place. exit() finishes every activity held in this map.
-		Activity activity = (Activity) ActivityRemov.getList().get("2");
+		Activity activity = ActivityRemov.getList().get("2");
 		if(activity==null){
 			ActivityRemov.getList().put("2", this);
 		}

@@ -347,8 +347,7 @@ public class XinZenShaiYouActivity extends Activity {
                 //解析Res里面对象，action 2 为获取好友列表
                 if (action == 2) {
 
-                    ArrayList arrayList = new ArrayList<String>();
-                    arrayList = (ArrayList) res.get("users");
+                    ArrayList arrayList = (ArrayList) res.get("users");
                     String str = "";
                     for (HashMap<String, Object> objectHashMap : (ArrayList<HashMap<String, Object>>) arrayList) {
                         String strarrayList = String.valueOf(objectHashMap.get("id"));
