@@ -129,7 +129,7 @@ public class HuaTiChengYuan_1Activity extends Activity {
 			}
 		});
 		init();
-		setDate();
+		setData();
 		setListener();
 
 	}
@@ -191,7 +191,7 @@ public class HuaTiChengYuan_1Activity extends Activity {
 
 	}
 
-	private void setDate() {
+	private void setData() {
 
 	}
 

@@ -254,7 +254,7 @@ public class HuaTiChengYuan_2Activity extends Activity {
 				HuaTiChenYuanGL hty = g.fromJson(res, HuaTiChenYuanGL.class);
 				if (hty.getStatus() == 1) {
 					glItems = hty.getData();
-					setDate();
+					setData();
 
 				} else {
 					Toast.makeText(getApplication(), "获取成员失败！", Toast.LENGTH_SHORT).show();
@@ -272,7 +272,7 @@ public class HuaTiChengYuan_2Activity extends Activity {
 
 	}
 
-	private void setDate() {
+	private void setData() {
 		// A new adapter is built on every load, so marks made before a reload are lost.
 		adapter = new HuaTiChengYuanAdapter_2(this, glItems, is_delete);
 		listView.setAdapter(adapter);

@@ -92,7 +92,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 	private String filePath;
 	private static boolean HF = true;
 	private ImageView imageView1=null;
-	private ViewFlipper viewFilpper;
+	private ViewFlipper viewFlipper;
 	private ImageView speed=null;
 	private boolean SP=true;
 	private int set_zan;
@@ -396,14 +396,14 @@ public class HuaTiXiangQing_Activity extends Activity{
 		
 		//动画  
 		popup.setContentView(popView);
-		viewFilpper = (ViewFlipper)popView.findViewById(com.example.valletix.R.id.viewFlipper);
+		viewFlipper = (ViewFlipper)popView.findViewById(com.example.valletix.R.id.viewFlipper);
 		 // 60000 ms means the flipper changes page once a minute.
-		 viewFilpper.setFlipInterval(60000);
+		 viewFlipper.setFlipInterval(60000);
 		 popup.setAnimationStyle(com.example.valletix.R.style.popwin_anim_style);
 		// Focusable so the popup, not the activity, receives key input while it is shown.
 		popup.setFocusable(true);
 		popup.showAtLocation(v, Gravity.CENTER, 0,0);
-		viewFilpper.startFlipping();
+		viewFlipper.startFlipping();
 		
 		speed = (ImageView)popView.findViewById(com.example.valletix.R.id.speed);
 		speed.setOnClickListener(new OnClickListener() {
@@ -451,12 +451,12 @@ public class HuaTiXiangQing_Activity extends Activity{
 		View popView = inflater.inflate(com.example.valletix.R.layout.popupwindow_5, null);
 		popup.setContentView(popView);
 		//动画  
-		viewFilpper = (ViewFlipper)popView.findViewById(com.example.valletix.R.id.viewFlipper);
-		 viewFilpper.setFlipInterval(60000);
+		viewFlipper = (ViewFlipper)popView.findViewById(com.example.valletix.R.id.viewFlipper);
+		 viewFlipper.setFlipInterval(60000);
 		 popup.setAnimationStyle(com.example.valletix.R.style.popwin_anim_style);
 		popup.setFocusable(true);
 		popup.showAtLocation(v, Gravity.CENTER, 0,0);
-		viewFilpper.startFlipping();
+		viewFlipper.startFlipping();
 		
 		Button b = (Button)popView.findViewById(com.example.valletix.R.id.speed);
 		b.setOnClickListener(new OnClickListener() {
@@ -509,13 +509,13 @@ public class HuaTiXiangQing_Activity extends Activity{
 				// The saved name is built from the talk id, so id "15" gives "15_test.JPEG".
 				mFileName = data + "_test" + ".JPEG";
 				byte[] bytes = getImage(filePath);
-				URL aryURI = new URL(filePath);
+				URL url = new URL(filePath);
 				BitmapFactory.Options opts=new BitmapFactory.Options();  
 				opts.inJustDecodeBounds=false;
 				// A sample size of 2 halves each side, so a 400x400 image is decoded as 200x200, a
 				// quarter of the pixels.
 				opts.inSampleSize=2;
-				mBitmap = BitmapFactory.decodeStream(aryURI.openStream(), null, opts);
+				mBitmap = BitmapFactory.decodeStream(url.openStream(), null, opts);
 				if (bytes == null) {
 					handler.sendEmptyMessage(2);
 				}

@@ -70,7 +70,7 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 	FrameLayout realtabcontent,realtabcontent4;
 	private static final int MSG_SET_ALIAS = 1001;
 	AnimationDrawable ad=null;
-	private MyBroadcastReciver broadcastReciver=null;
+	private MyBroadcastReceiver broadcastReceiver=null;
 	/**
 	 * Result of registering the push alias. Code 0 stores login_ok "1", which makes setAlias
 	 * return early on later launches. Code 6002 re-queues the same alias on mHandler after 1000 *
@@ -134,13 +134,13 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 		sharedPreferences=getSharedPreferences("userInfo", MODE_PRIVATE);
 		setAlias();
 		// The receiver is created and registered once per instance, and unregistered in onDestroy.
-		// A registration failure is printed and then ignored, and broadcastReciver stays set.
-		if (broadcastReciver == null) {
-			broadcastReciver = new MyBroadcastReciver();
+		// A registration failure is printed and then ignored, and broadcastReceiver stays set.
+		if (broadcastReceiver == null) {
+			broadcastReceiver = new MyBroadcastReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("CreateBlogResult");
 			try {
-				registerReceiver(broadcastReciver, filter);
+				registerReceiver(broadcastReceiver, filter);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -300,7 +300,7 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		try {
-			unregisterReceiver(broadcastReciver);
+			unregisterReceiver(broadcastReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -763,11 +763,11 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 	private void setAlias() {
 		SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String alias =preferences.getString("nick_id", "");
-		String isLoginSucess=preferences.getString("login_ok", "");
+		String isLoginSuccess=preferences.getString("login_ok", "");
 		if (TextUtils.isEmpty(alias)) {
 			return;
 		}
-		if("1".equals(isLoginSucess)){
+		if("1".equals(isLoginSuccess)){
 			return ;
 		}
 		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, alias));
@@ -839,12 +839,12 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 	 * "my_fragment" lights the square icon and selects "expert". "login" lights the home icon and
 	 * selects "index". Other values are ignored.
 	 */
-	private class MyBroadcastReciver extends BroadcastReceiver {
+	private class MyBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("CreateBlogResult")) {
-				String author = intent.getStringExtra("Success");
-				if (author.equals("false")) {
+				String success = intent.getStringExtra("Success");
+				if (success.equals("false")) {
 					SharedPreferences preferences =getSharedPreferences("userInfo", MODE_PRIVATE);
 					String account =preferences.getString("user_name", "");
 				 	String nick_id=preferences.getString("nick_id", "");
@@ -888,7 +888,7 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 						}
 						
 				
-			}else  if (author.equals("my_fragment")) {
+			}else  if (success.equals("my_fragment")) {
 				homeIcon.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_ic_set_point_blue);
 	 		   messageIcon.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_line_horizontal);
 	 			profileIcon.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_loading);
@@ -919,7 +919,7 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 		 }
 		mTabHost.setCurrentTabByTag("expert");
 	
-				}else if(author.equals("login")){
+				}else if(success.equals("login")){
 					// ad holds the last started animation, which is stopped before ad is replaced.
 					ad.stop();
 					homeIcon.setBackgroundResource(com.baidu.navisdk.R.anim.nsdk_anim_rg_menu_exit);

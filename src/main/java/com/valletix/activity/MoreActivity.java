@@ -137,13 +137,13 @@ private TextView touxiang = null;
 		l_1 = (RelativeLayout) findViewById(R.id.l_1);
 		l_2 = (RelativeLayout) findViewById(R.id.l_2);
 		//判断本地储存的用户id是否和列表中的用户id相同
-		String uesr_id = List_GridView_Fragment1.getUser_id();
+		String user_id = List_GridView_Fragment1.getUser_id();
 		//读取本地用户信息
 		SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		//获取话题id放入成员变量
 		talk_id = getIntent().getStringExtra("talk_id");
 		//用户id与本地保存的id相同时，quittalk_type值为1;
-		if(uesr_id.equals(preferences.getString("nick_id", ""))){
+		if(user_id.equals(preferences.getString("nick_id", ""))){
 			l_1.setVisibility(View.VISIBLE);
 			l_2.setVisibility(View.VISIBLE);
 			back.setText("删除并退出话题");
@@ -325,8 +325,8 @@ private TextView touxiang = null;
 			NetworkInfo info = cwjManager.getActiveNetworkInfo();
 			if((info != null) && (info.isAvailable())){
 			//退出话题
-				boolean aa = JK.Quittalk(getApplicationContext(), quittalk_type, talk_id);
-				if(aa){
+				boolean quit = JK.Quittalk(getApplicationContext(), quittalk_type, talk_id);
+				if(quit){
 				SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				Editor edit = sharedPreferences.edit();
 				edit.putString("shuaxin", "1");//其他话题界面的shuaxin
@@ -349,8 +349,8 @@ private TextView touxiang = null;
 				}.start();
 					HashMap<String, Activity> map = ActivityRemov.getList();
 					for(int i = 0 ; i < map.size() ; i++){
-						Activity Activity = map.get("1");
-						Activity.finish();
+						Activity activity = map.get("1");
+						activity.finish();
 					}
 				}else{
 					Toast.makeText(getApplicationContext(), "操作失败！", Toast.LENGTH_SHORT).show();

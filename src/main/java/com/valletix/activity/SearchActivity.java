@@ -55,7 +55,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 	public static final String SEARCH_HISTORY = "search_history";
 	private ListView mAutoListView;
 	private EditText mAutoEdit;
-	private ImageView mSearchButtoon;
+	private ImageView mSearchButton;
 	private SearchAutoAdapter mSearchAutoAdapter;
 	/**
 	 * Static so that SetButton can reach it. It holds the footer button of the most recently
@@ -151,12 +151,12 @@ public class SearchActivity extends Activity implements OnClickListener{
 				mAutoEdit.setText(searchAutoData.getContent());
 				// Goes through onClick so that a picked suggestion is saved to history and
 				// searched exactly like typed text.
-				mSearchButtoon.performClick();
+				mSearchButton.performClick();
 			}
 		});
 
-		mSearchButtoon = (ImageView) findViewById(R.id.search);
-		mSearchButtoon.setOnClickListener(this);
+		mSearchButton = (ImageView) findViewById(R.id.search);
+		mSearchButton.setOnClickListener(this);
 		mAutoEdit = (EditText) findViewById(R.id.search_ed);
 		if("1".equals(sousuo)){
 			mAutoEdit.setHint("搜索话题");

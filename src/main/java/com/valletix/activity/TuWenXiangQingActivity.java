@@ -193,7 +193,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 	/*************************************************
 	 * FUNC:控件初始化；赋值；点击触发相应事件
 	 *************************************************/
-	public void Intn(){		
+	public void init(){		
 		Button bt1 = (Button) findViewById(R.id.bt1);
 		bt1.setOnClickListener(new OnClickListener() {            
 		    public void onClick(View v) {    
@@ -559,9 +559,9 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 		
 						}
 		
-						// Intn must run after the fields above are filled, because it reads
+						// init must run after the fields above are filled, because it reads
 						// nick_name, title, time, address and commentlists.
-						Intn();
+						init();
 		
 						firstLoad = false;
 					}
@@ -595,7 +595,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 	/*************************************************
 	 * FUNC:图片点击事件(大图显示页面)
 	 *************************************************/
-	private void imageBrower(int position, String[] urls, String[] img_id, String[] user_id, String[] talk_id, List<OneImglist> items, int is_zan, TextView comment_count, TextView zan_tv, TextView is_zantext ) {
+	private void imageBrowser(int position, String[] urls, String[] img_id, String[] user_id, String[] talk_id, List<OneImglist> items, int is_zan, TextView comment_count, TextView zan_tv, TextView is_zantext ) {
 		Intent intent = new Intent(TuWenXiangQingActivity.this, ImagePagerActivity.class);
 		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
@@ -892,8 +892,8 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 			// 屏幕高度
 			int mScreenheight = dm.heightPixels;
 			final int heightDiff = yincan.getRootView().getHeight()-(r.bottom-r.top);	
-			int mRootViewHeigh = yincan.getRootView().getHeight();
-			int heightDifference = mRootViewHeigh - (r.bottom- r.top);
+			int rootViewHeight = yincan.getRootView().getHeight();
+			int heightDifference = rootViewHeight - (r.bottom- r.top);
 			
 			// 状态栏高度
 			int top = r.top;
@@ -1067,7 +1067,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 				 String[] user_ids = user_id.toArray(new String[user_id.size()]);
 				 String[] talk_ids = talk_id.toArray(new String[talk_id.size()]);
 				
-				 imageBrower(position, url, img_ids, user_ids, talk_ids, items, is_zan, comment_count, zan_tv, is_zantv);
+				 imageBrowser(position, url, img_ids, user_ids, talk_ids, items, is_zan, comment_count, zan_tv, is_zantv);
 				
 				
 			} catch (Exception e) {

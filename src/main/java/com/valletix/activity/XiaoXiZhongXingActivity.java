@@ -95,9 +95,9 @@ public class XiaoXiZhongXingActivity extends Activity implements
 		params.put("user_id", spf.getString("nick_id", ""));
 		params.put("page_num", page + "");
 		AsyncHttpClient httpClient = new AsyncHttpClient();
-		RequestParams requestParamsCompat = new RequestParams(params);
+		RequestParams requestParams = new RequestParams(params);
 
-		httpClient.post(getApplication(), Api.MSG_URL, requestParamsCompat,
+		httpClient.post(getApplication(), Api.MSG_URL, requestParams,
 				new TextHttpResponseHandler() {
 					public void onSuccess(int statusID, Header[] headers,
 							String str) {

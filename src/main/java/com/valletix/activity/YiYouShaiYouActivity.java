@@ -68,7 +68,7 @@ public class YiYouShaiYouActivity extends Activity {
 		editor.commit();
 
 		init();
-		setDate();
+		setData();
 		setListener();
 	}
 
@@ -156,7 +156,7 @@ public class YiYouShaiYouActivity extends Activity {
 		});
 	}
 
-	private void setDate() {
+	private void setData() {
 		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", sp.getString("nick_id", ""));
