@@ -88,8 +88,8 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 	// 两个列表页的Fragment
 	private HaoYou_GridView_Fragment1 fragment1 = null;
 	private HaoYou_GridView_Fragment2 fragment2 = null;
-	private boolean SP = true;
-	private boolean SP2 = true;
+	private boolean firstShow1 = true;
+	private boolean firstShow2 = true;
 	int setid = 0;
 	// 两个列表的父容器控件
 	private FrameLayout container1;
@@ -266,9 +266,9 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 										// the login flag is cleared and MainActivity is opened
 										// instead of sending the request.
 										if (!"".equals(nameString) && !"".equals(nickIdString)) {
-											boolean b = JK.AddFried(getApplicationContext(), geRen.getData().getUserinfo().getUser_id());
+											boolean added = JK.AddFried(getApplicationContext(), geRen.getData().getUserinfo().getUser_id());
 											
-											if (b) {
+											if (added) {
 												button_add.setVisibility(View.GONE);
 												button_add_copy.setVisibility(View.GONE);
 												//此处用于刷新“我的好友列表”数据
@@ -398,13 +398,13 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 			}
 			container1.setVisibility(View.VISIBLE);
 			container2.setVisibility(View.GONE);
-			// SP and SP2 make each container's fragment get attached only once. Later switches
+			// firstShow1 and firstShow2 make each container's fragment get attached only once. Later switches
 			// only toggle container visibility, so a list keeps its loaded pages when the user
 			// switches back.
-			if (SP) {
+			if (firstShow1) {
 				getFragmentManager().beginTransaction()
 						.replace(com.example.valletix.R.id.container, fragment1).commit();
-				SP = false;
+				firstShow1 = false;
 			}
 			break;
 		case 1:
@@ -413,10 +413,10 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 			}
 			container1.setVisibility(View.GONE);
 			container2.setVisibility(View.VISIBLE);
-			if (SP2) {
+			if (firstShow2) {
 				getFragmentManager().beginTransaction()
 						.replace(com.example.valletix.R.id.container2, fragment2).commit();
-				SP2 = false;
+				firstShow2 = false;
 			}
 			break;
 		}

@@ -94,7 +94,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 	private ImageView imageView1=null;
 	private ViewFlipper viewFlipper;
 	private ImageView speed=null;
-	private boolean SP=true;
+	private boolean firstShow=true;
 	private int set_zan;
 	private DisplayImageOptions options;
 	
@@ -350,11 +350,11 @@ public class HuaTiXiangQing_Activity extends Activity{
 				fragment1 = new List_GridView_Fragment2();
 			}
 			listiv.setImageResource(R.drawable.nsdk_drawable_rg_bg_zoomout_prj_center_pressed_night);
-			// SP is true only on the first call, so the replace transaction runs once and later
+			// firstShow is true only on the first call, so the replace transaction runs once and later
 			// calls only switch the layout.
-			if (SP) {
+			if (firstShow) {
 				getFragmentManager().beginTransaction().replace(com.example.valletix.R.id.container, fragment1).commit();
-			SP = false;
+			firstShow = false;
 			} else {
 				fragment1.setLayout(mIndex);
 				List_GridView_Fragment2.getBottom();

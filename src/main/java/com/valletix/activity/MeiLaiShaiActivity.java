@@ -542,7 +542,7 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 							SharedPreferences.Editor editor = sharedPreferences.edit();
 							// Clearing the draft first means the next show_pro call takes the
 							// direct path.
-							cl(editor);
+							clearDraft(editor);
 							  switch(index_main){
 							  case 1:
 									 ShaiQiLai_Fragment.getList1().clear();
@@ -744,7 +744,7 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 	  * Puts the draft markers back into the exact state show_pro checks for its direct path: sc_cs
 	  * "0" and both texts empty. The edit is committed before the two lists are cleared.
 	  */
-	 public void cl(SharedPreferences.Editor editor) {  
+	 public void clearDraft(SharedPreferences.Editor editor) {  
 			 A.setPause(false);
 			editor.putString("sc_cs","0");
 			 editor.putString("sql_ed1txt","");

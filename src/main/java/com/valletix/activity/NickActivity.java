@@ -106,7 +106,7 @@ public class NickActivity extends Activity implements View.OnClickListener {
 			ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = cwjManager.getActiveNetworkInfo();
 			if (info != null && info.isAvailable()) {
-				getNick();
+				setNick();
 			} else {
 				Toast.makeText(NickActivity.this, ContactEntry.NoInt,
 						Toast.LENGTH_SHORT).show();
@@ -122,7 +122,7 @@ public class NickActivity extends Activity implements View.OnClickListener {
 	}
 
 	// 请求修改昵称的网络
-	public void getNick() {
+	public void setNick() {
 		// Captured once as final, so the success handler saves exactly the name that was sent.
 		final String nick_name = ed.getText().toString().trim();
 		Map<String, String> params = new HashMap<String, String>();

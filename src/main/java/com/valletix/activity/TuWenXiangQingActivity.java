@@ -389,7 +389,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 		
 						base_btn = (ImageView) findViewById(R.id.base_btn);
 						base_btn.setScaleType(ScaleType.CENTER_CROP);
-						base_btn.setOnClickListener(new MyFiredClick(user_id));
+						base_btn.setOnClickListener(new MyFriendClick(user_id));
 						com.nostra13.universalimageloader.core.ImageLoader
 								.getInstance().displayImage(user_img, base_btn,
 										options);
@@ -429,7 +429,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 														userlist.get(i)
 																.getUser_img(),
 														myiv, options);
-										myiv.setOnClickListener(new MyFiredClick(userlist.get(i).getUser_id()));
+										myiv.setOnClickListener(new MyFriendClick(userlist.get(i).getUser_id()));
 									}
 									
 									TextView textView = new TextView(getApplicationContext());
@@ -458,7 +458,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 																.getUser_img(),
 														myiv, options);
 		
-										myiv.setOnClickListener(new MyFiredClick(userlist.get(i).getUser_id()));
+										myiv.setOnClickListener(new MyFriendClick(userlist.get(i).getUser_id()));
 
 		
 									}
@@ -668,7 +668,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 				layout.addView(myiv, 0);
 				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(prefs.getString("user_img", ""),myiv, options);
 				
-				myiv.setOnClickListener(new MyFiredClick(prefs.getString("nick_id", "")));
+				myiv.setOnClickListener(new MyFriendClick(prefs.getString("nick_id", "")));
 			}
 		}
 	}
@@ -853,11 +853,11 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 	/*************************************************
 	 * FUNC:用户头像点击事件(进入个人中心)
 	 *************************************************/
-	public class MyFiredClick implements OnClickListener {
+	public class MyFriendClick implements OnClickListener {
 	
 		private String user_id ;
 		
-		public MyFiredClick(String user_id){
+		public MyFriendClick(String user_id){
 			this.user_id = user_id ;
 		}
 

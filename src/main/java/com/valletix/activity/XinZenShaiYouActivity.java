@@ -350,8 +350,8 @@ public class XinZenShaiYouActivity extends Activity {
                     ArrayList arrayList = (ArrayList) res.get("users");
                     String str = "";
                     for (HashMap<String, Object> objectHashMap : (ArrayList<HashMap<String, Object>>) arrayList) {
-                        String strarrayList = String.valueOf(objectHashMap.get("id"));
-                        str = str + "," + strarrayList;
+                        String id = String.valueOf(objectHashMap.get("id"));
+                        str = str + "," + id;
                     }
                     // 去掉开头的逗号
                     if (str.length() > 0) {
