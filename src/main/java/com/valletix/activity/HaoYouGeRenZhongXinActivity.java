@@ -429,13 +429,13 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 		//设定处于第二种状态的时候的触发事件长度标准
 		int mid_h=(int)(200 * density + 0.5f);
 		//设定back_copy返回按钮的位置
-		android.widget.RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(40 * density + 0.5f),(int)(35 * density + 0.5f));
+		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(40 * density + 0.5f),(int)(35 * density + 0.5f));
 		// The top margin grows by exactly y, so back_copy moves down as far as the content
 		// scrolls. Its on-screen position stays fixed at 10dp, 20dp.
 		params2.setMargins((int)(10 * density + 0.5f),(int)(20 * density + 0.5f)+y, 0, 0);
 		back_copy.setLayoutParams(params2);
 		//设置在第二种模式下添加的按钮
-		android.widget.RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams((int)(60 * density + 0.5f),(int)(26 * density + 0.5f));
+		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams((int)(60 * density + 0.5f),(int)(26 * density + 0.5f));
 		// Left margin is screen width minus 80dp. With the 60dp width this leaves a 20dp gap on
 		// the right, e.g. 1080px at density 3.0 gives left 840px and right edge 1020px.
 		params3.setMargins(screenWidth-(int)(80 * density + 0.5f), (int)(130 * density + 0.5f)+y, 0, 0);

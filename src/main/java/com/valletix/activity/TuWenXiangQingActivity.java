@@ -114,8 +114,8 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 		ll_pl_ll = (LinearLayout) findViewById(R.id.ll_pl_ll);
 		// Converts 50 dp to pixels, rounded to nearest. At density 2.0 that is 100 px; at density
 		// 1.5 it is 75 px.
-		final float m = getResources().getDisplayMetrics().density;
-		ll_pl_ll_h = (int) (50.0f * m + 0.5f);
+		final float density = getResources().getDisplayMetrics().density;
+		ll_pl_ll_h = (int) (50.0f * density + 0.5f);
 		
 		inner = (RelativeLayout) findViewById(R.id.inner);
 		

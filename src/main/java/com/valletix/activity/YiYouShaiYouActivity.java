@@ -125,7 +125,7 @@ public class YiYouShaiYouActivity extends Activity {
 						Addtalkuser(
 								YiYouShaiYouActivity.this,
 								getIntent().getStringExtra("talk_id"),
-								s.substring(0, s.length() - 1).toString());
+								s.substring(0, s.length() - 1));
 
 					    	return;
 						
