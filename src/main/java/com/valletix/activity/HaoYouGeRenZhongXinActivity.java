@@ -88,8 +88,8 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 	// 两个列表页的Fragment
 	private HaoYou_GridView_Fragment1 fragment1 = null;
 	private HaoYou_GridView_Fragment2 fragment2 = null;
-	private boolean SP = true;
-	private boolean SP2 = true;
+	private boolean firstShow1 = true;
+	private boolean firstShow2 = true;
 	int setid = 0;
 	// 两个列表的父容器控件
 	private FrameLayout container1;
@@ -187,7 +187,7 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 		ad = (AnimationDrawable) loading_iv_hygrzx.getBackground();
 		ad.start();
 		// 重置退出标记
-		SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		// tuichule is reset to "0" every time this screen is created.
 		editor.putString("tuichule", "0");
@@ -208,7 +208,7 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 		
 		// 请求参数
 		Map<String, String> map = new HashMap<String, String>();
-		SharedPreferences preferences2 = getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences2 = getSharedPreferences("userInfo", MODE_PRIVATE);
 		// When no nick_id is stored, an empty string is sent as my_user_id.
 		String my_user_id = preferences2.getString("nick_id", "");
 		map.put("my_user_id", my_user_id);
@@ -218,10 +218,7 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 		// 建立连接
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams(map);
-		String url;
-		url = Api.USERTALKLIST_URL;
-
-		client.post(getApplicationContext(), url, params,
+		client.post(getApplicationContext(), Api.USERTALKLIST_URL, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,
@@ -260,7 +257,7 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 									
 									@Override
 									public void onClick(View arg0) {
-										SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+										SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 										String nameString = preferences.getString(
 												"user_name", "");
 										String nickIdString = preferences.getString(
@@ -269,13 +266,13 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 										// the login flag is cleared and MainActivity is opened
 										// instead of sending the request.
 										if (!"".equals(nameString) && !"".equals(nickIdString)) {
-											boolean b = JK.AddFried(getApplicationContext(), geRen.getData().getUserinfo().getUser_id());
+											boolean added = JK.AddFried(getApplicationContext(), geRen.getData().getUserinfo().getUser_id());
 											
-											if (b) {
+											if (added) {
 												button_add.setVisibility(View.GONE);
 												button_add_copy.setVisibility(View.GONE);
 												//此处用于刷新“我的好友列表”数据
-												SharedPreferences preferences2 = getSharedPreferences("userInfo", 0);
+												SharedPreferences preferences2 = getSharedPreferences("userInfo", MODE_PRIVATE);
 												Editor editor = preferences2.edit();
 												// Setting shuaxinhaoyou to "1" marks the friend list
 												// for reload. This happens only when AddFried
@@ -401,13 +398,13 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 			}
 			container1.setVisibility(View.VISIBLE);
 			container2.setVisibility(View.GONE);
-			// SP and SP2 make each container's fragment get attached only once. Later switches
+			// firstShow1 and firstShow2 make each container's fragment get attached only once. Later switches
 			// only toggle container visibility, so a list keeps its loaded pages when the user
 			// switches back.
-			if (SP) {
+			if (firstShow1) {
 				getFragmentManager().beginTransaction()
 						.replace(com.example.valletix.R.id.container, fragment1).commit();
-				SP = false;
+				firstShow1 = false;
 			}
 			break;
 		case 1:
@@ -416,10 +413,10 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 			}
 			container1.setVisibility(View.GONE);
 			container2.setVisibility(View.VISIBLE);
-			if (SP2) {
+			if (firstShow2) {
 				getFragmentManager().beginTransaction()
 						.replace(com.example.valletix.R.id.container2, fragment2).commit();
-				SP2 = false;
+				firstShow2 = false;
 			}
 			break;
 		}
@@ -432,13 +429,13 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 		//设定处于第二种状态的时候的触发事件长度标准
 		int mid_h=(int)(200 * density + 0.5f);
 		//设定back_copy返回按钮的位置
-		android.widget.RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(40 * density + 0.5f),(int)(35 * density + 0.5f));
+		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(40 * density + 0.5f),(int)(35 * density + 0.5f));
 		// The top margin grows by exactly y, so back_copy moves down as far as the content
 		// scrolls. Its on-screen position stays fixed at 10dp, 20dp.
 		params2.setMargins((int)(10 * density + 0.5f),(int)(20 * density + 0.5f)+y, 0, 0);
 		back_copy.setLayoutParams(params2);
 		//设置在第二种模式下添加的按钮
-		android.widget.RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams((int)(60 * density + 0.5f),(int)(26 * density + 0.5f));
+		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams((int)(60 * density + 0.5f),(int)(26 * density + 0.5f));
 		// Left margin is screen width minus 80dp. With the 60dp width this leaves a 20dp gap on
 		// the right, e.g. 1080px at density 3.0 gives left 840px and right edge 1020px.
 		params3.setMargins(screenWidth-(int)(80 * density + 0.5f), (int)(130 * density + 0.5f)+y, 0, 0);

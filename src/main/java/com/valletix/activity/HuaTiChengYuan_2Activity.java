@@ -192,7 +192,7 @@ public class HuaTiChengYuan_2Activity extends Activity {
 	 * 删除成员
 	 */
 	public void DeleteHT() {
-		SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// Both flags are written before the request is sent, so they are set to "1" whether or not
 		// the removal succeeds.
@@ -236,7 +236,7 @@ public class HuaTiChengYuan_2Activity extends Activity {
 
 	private void GetCYJieKou() {
 		Map<String, String> params = new HashMap<String, String>();
-		preferences = getSharedPreferences("userInfo", 0);
+		preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		params.put("user_id", "" + preferences.getString("nick_id", ""));
 		params.put("talk_id", data);
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -254,7 +254,7 @@ public class HuaTiChengYuan_2Activity extends Activity {
 				HuaTiChenYuanGL hty = g.fromJson(res, HuaTiChenYuanGL.class);
 				if (hty.getStatus() == 1) {
 					glItems = hty.getData();
-					setDate();
+					setData();
 
 				} else {
 					Toast.makeText(getApplication(), "获取成员失败！", Toast.LENGTH_SHORT).show();
@@ -272,7 +272,7 @@ public class HuaTiChengYuan_2Activity extends Activity {
 
 	}
 
-	private void setDate() {
+	private void setData() {
 		// A new adapter is built on every load, so marks made before a reload are lost.
 		adapter = new HuaTiChengYuanAdapter_2(this, glItems, is_delete);
 		listView.setAdapter(adapter);

@@ -92,9 +92,9 @@ public class HuaTiXiangQing_Activity extends Activity{
 	private String filePath;
 	private static boolean HF = true;
 	private ImageView imageView1=null;
-	private ViewFlipper viewFilpper;
+	private ViewFlipper viewFlipper;
 	private ImageView speed=null;
-	private boolean SP=true;
+	private boolean firstShow=true;
 	private int set_zan;
 	private DisplayImageOptions options;
 	
@@ -166,7 +166,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 				Editor editor = sharedPreferences.edit();
 				editor.putString("tuichule","0");
 				editor.commit();
-				Activity activity = (Activity) ActivityRemov.getList().get("2");
+				Activity activity = ActivityRemov.getList().get("2");
 				if(activity==null){
 					Intent intent = new Intent(HuaTiXiangQing_Activity.this, MeiLaiShaiActivity.class);
 					intent.putExtra("wancheng","");
@@ -350,11 +350,11 @@ public class HuaTiXiangQing_Activity extends Activity{
 				fragment1 = new List_GridView_Fragment2();
 			}
 			listiv.setImageResource(R.drawable.nsdk_drawable_rg_bg_zoomout_prj_center_pressed_night);
-			// SP is true only on the first call, so the replace transaction runs once and later
+			// firstShow is true only on the first call, so the replace transaction runs once and later
 			// calls only switch the layout.
-			if (SP) {
+			if (firstShow) {
 				getFragmentManager().beginTransaction().replace(com.example.valletix.R.id.container, fragment1).commit();
-			SP = false;
+			firstShow = false;
 			} else {
 				fragment1.setLayout(mIndex);
 				List_GridView_Fragment2.getBottom();
@@ -371,13 +371,10 @@ public class HuaTiXiangQing_Activity extends Activity{
 		}   
 	}
 	public void popup(Context context,WindowManager wm,View v){
-		LayoutInflater systemService = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		
-		DisplayImageOptions ods = new DisplayImageOptions.Builder()
+		options = new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.nsdk_drawable_rg_ic_userinfo).showImageForEmptyUri(R.drawable.nsdk_drawable_rg_ic_userinfo).showImageOnFail(R.drawable.nsdk_drawable_rg_ic_userinfo).cacheInMemory().cacheOnDisc()
 		.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
-		options=ods;
 		LayoutInflater inflater = LayoutInflater.from(this);
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
@@ -399,14 +396,14 @@ public class HuaTiXiangQing_Activity extends Activity{
 		
 		//动画  
 		popup.setContentView(popView);
-		viewFilpper = (ViewFlipper)popView.findViewById(com.example.valletix.R.id.viewFlipper);
+		viewFlipper = (ViewFlipper)popView.findViewById(com.example.valletix.R.id.viewFlipper);
 		 // 60000 ms means the flipper changes page once a minute.
-		 viewFilpper.setFlipInterval(60000);
+		 viewFlipper.setFlipInterval(60000);
 		 popup.setAnimationStyle(com.example.valletix.R.style.popwin_anim_style);
 		// Focusable so the popup, not the activity, receives key input while it is shown.
 		popup.setFocusable(true);
 		popup.showAtLocation(v, Gravity.CENTER, 0,0);
-		viewFilpper.startFlipping();
+		viewFlipper.startFlipping();
 		
 		speed = (ImageView)popView.findViewById(com.example.valletix.R.id.speed);
 		speed.setOnClickListener(new OnClickListener() {
@@ -445,7 +442,6 @@ public class HuaTiXiangQing_Activity extends Activity{
 	}
 	
 	public void popup2(Context context,WindowManager wm,View v){
-		LayoutInflater systemService = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
@@ -455,12 +451,12 @@ public class HuaTiXiangQing_Activity extends Activity{
 		View popView = inflater.inflate(com.example.valletix.R.layout.popupwindow_5, null);
 		popup.setContentView(popView);
 		//动画  
-		viewFilpper = (ViewFlipper)popView.findViewById(com.example.valletix.R.id.viewFlipper);
-		 viewFilpper.setFlipInterval(60000);
+		viewFlipper = (ViewFlipper)popView.findViewById(com.example.valletix.R.id.viewFlipper);
+		 viewFlipper.setFlipInterval(60000);
 		 popup.setAnimationStyle(com.example.valletix.R.style.popwin_anim_style);
 		popup.setFocusable(true);
 		popup.showAtLocation(v, Gravity.CENTER, 0,0);
-		viewFilpper.startFlipping();
+		viewFlipper.startFlipping();
 		
 		Button b = (Button)popView.findViewById(com.example.valletix.R.id.speed);
 		b.setOnClickListener(new OnClickListener() {
@@ -489,7 +485,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 		Editor editor = sharedPreferences.edit();
 		editor.putString("tuichule","0");
 		editor.commit();
-		Activity activity = (Activity) ActivityRemov.getList().get("2");
+		Activity activity = ActivityRemov.getList().get("2");
 		if(activity==null){
 			Intent intent = new Intent(HuaTiXiangQing_Activity.this, MeiLaiShaiActivity.class);
 			intent.putExtra("wancheng","");
@@ -513,14 +509,13 @@ public class HuaTiXiangQing_Activity extends Activity{
 				// The saved name is built from the talk id, so id "15" gives "15_test.JPEG".
 				mFileName = data + "_test" + ".JPEG";
 				byte[] bytes = getImage(filePath);
-				URL aryURI = new URL(filePath);
+				URL url = new URL(filePath);
 				BitmapFactory.Options opts=new BitmapFactory.Options();  
 				opts.inJustDecodeBounds=false;
 				// A sample size of 2 halves each side, so a 400x400 image is decoded as 200x200, a
 				// quarter of the pixels.
 				opts.inSampleSize=2;
-				Bitmap bitmap = BitmapFactory.decodeStream(aryURI.openStream(), null, opts);
-				mBitmap = bitmap;
+				mBitmap = BitmapFactory.decodeStream(url.openStream(), null, opts);
 				if (bytes == null) {
 					handler.sendEmptyMessage(2);
 				}
@@ -560,7 +555,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 		// getInputStream is called before the status check, and for error statuses it throws, so
 		// those replies reach the caller as an exception (message 1) rather than as null.
 		InputStream inStream = conn.getInputStream();
-		if(conn.getResponseCode() == 200){
+		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			
 			return readStream(inStream);
 		}
@@ -571,7 +566,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 		HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
-		if(conn.getResponseCode() == 200){
+		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			return conn.getInputStream();
 		}
 		return null;
@@ -637,7 +632,6 @@ public class HuaTiXiangQing_Activity extends Activity{
 	private static final String TAG = "ImagePagerActivity";
 	
 	private void GetCYJieKou(final String id) {
-		SharedPreferences sharedPreferences = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 		Map<String, String> params = new HashMap<String, String>();
 		SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// nick_id is sent as user_id. Only status 1 stores the member list; failed requests are

@@ -114,8 +114,8 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 		ll_pl_ll = (LinearLayout) findViewById(R.id.ll_pl_ll);
 		// Converts 50 dp to pixels, rounded to nearest. At density 2.0 that is 100 px; at density
 		// 1.5 it is 75 px.
-		final float m = getResources().getDisplayMetrics().density;
-		ll_pl_ll_h = (int) (50.0f * m + 0.5f);
+		final float density = getResources().getDisplayMetrics().density;
+		ll_pl_ll_h = (int) (50.0f * density + 0.5f);
 		
 		inner = (RelativeLayout) findViewById(R.id.inner);
 		
@@ -157,7 +157,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 		ll_zan = (LinearLayout) findViewById(R.id.ll_zan);// 赞
 		ll_zan_tv =  (TextView) findViewById(R.id.ll_zan_tv);
 		ll_zan_iv = (ImageView) findViewById(R.id.ll_zan_iv);
-		SharedPreferences prefs = getSharedPreferences("userInfo", 0);
+		SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String set_zan  = prefs.getString("set_zan", "");// 是否点赞
 		Log.i("set_zan", "set_zan : "+set_zan);
 		// An intent extra set_zan of 0, or a missing extra, shows the liked state. The detail
@@ -174,7 +174,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 		ll_zan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences prefs = getSharedPreferences("userInfo", 0);
+				SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 				String userId = prefs.getString("user_name", "");
 				String nick_id = prefs.getString("nick_id", "");
 				// A user counts as logged in only when both user_name and nick_id are non-empty.
@@ -193,7 +193,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 	/*************************************************
 	 * FUNC:控件初始化；赋值；点击触发相应事件
 	 *************************************************/
-	public void Intn(){		
+	public void init(){		
 		Button bt1 = (Button) findViewById(R.id.bt1);
 		bt1.setOnClickListener(new OnClickListener() {            
 		    public void onClick(View v) {    
@@ -240,7 +240,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 				
 
 				if (info != null && info.isAvailable()) {
-					SharedPreferences prefs = getSharedPreferences("userInfo",0);
+					SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 					String userId = prefs.getString("user_name", "");
 					String nick_id = prefs.getString("nick_id", "");
 					if (!("".equals(userId)) && !("".equals(nick_id))) {
@@ -268,7 +268,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = cwjManager.getActiveNetworkInfo();
 				if (info != null && info.isAvailable()) {
-						SharedPreferences prefs = getSharedPreferences("userInfo", 0);
+						SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 						String userId = prefs.getString("user_name", "");
 						String nick_id = prefs.getString("nick_id", "");
 						if (!("".equals(userId)) && !("".equals(nick_id))) {
@@ -328,7 +328,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 	public boolean TuWenXQ() {
 	    Map<String, String> params = new HashMap<String, String>();
 	    params.put("talk_id", getIntent().getStringExtra("talk_id"));
-	    SharedPreferences prefs = getSharedPreferences("userInfo", 0);
+	    SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 		params.put("user_id", prefs.getString("nick_id","")+"");
 	
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -389,7 +389,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 		
 						base_btn = (ImageView) findViewById(R.id.base_btn);
 						base_btn.setScaleType(ScaleType.CENTER_CROP);
-						base_btn.setOnClickListener(new MyFiredClick(user_id));
+						base_btn.setOnClickListener(new MyFriendClick(user_id));
 						com.nostra13.universalimageloader.core.ImageLoader
 								.getInstance().displayImage(user_img, base_btn,
 										options);
@@ -429,7 +429,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 														userlist.get(i)
 																.getUser_img(),
 														myiv, options);
-										myiv.setOnClickListener(new MyFiredClick(userlist.get(i).getUser_id()));
+										myiv.setOnClickListener(new MyFriendClick(userlist.get(i).getUser_id()));
 									}
 									
 									TextView textView = new TextView(getApplicationContext());
@@ -458,7 +458,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 																.getUser_img(),
 														myiv, options);
 		
-										myiv.setOnClickListener(new MyFiredClick(userlist.get(i).getUser_id()));
+										myiv.setOnClickListener(new MyFriendClick(userlist.get(i).getUser_id()));
 
 		
 									}
@@ -559,9 +559,9 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 		
 						}
 		
-						// Intn must run after the fields above are filled, because it reads
+						// init must run after the fields above are filled, because it reads
 						// nick_name, title, time, address and commentlists.
-						Intn();
+						init();
 		
 						firstLoad = false;
 					}
@@ -595,7 +595,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 	/*************************************************
 	 * FUNC:图片点击事件(大图显示页面)
 	 *************************************************/
-	private void imageBrower(int position, String[] urls, String[] img_id, String[] user_id, String[] talk_id, List<OneImglist> items, int is_zan, TextView comment_count, TextView zan_tv, TextView is_zantext ) {
+	private void imageBrowser(int position, String[] urls, String[] img_id, String[] user_id, String[] talk_id, List<OneImglist> items, int is_zan, TextView comment_count, TextView zan_tv, TextView is_zantext ) {
 		Intent intent = new Intent(TuWenXiangQingActivity.this, ImagePagerActivity.class);
 		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
@@ -628,7 +628,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 				talkinfo.setGood_count(ll_zan_tv.getText().toString());
 				ll_zan_tv.setTextColor(Color.parseColor("#969696"));
 				ll_zan_iv.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_zoomout_prj_center_selector_night);
-				SharedPreferences prefs = getSharedPreferences("userInfo", 0);
+				SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 				SharedPreferences.Editor et = prefs.edit();
 				// set_zan is stored inverted: "1" after unliking and "0" after liking. This
 				// follows the intent extra read in onResume, where 0 means liked.
@@ -650,7 +650,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 				talkinfo.setGood_count(ll_zan_tv.getText().toString());
 				ll_zan_tv.setTextColor(Color.parseColor("#d8234a"));
 				ll_zan_iv.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_btn_zoom_in_disabled);	
-				SharedPreferences prefs = getSharedPreferences("userInfo", 0);
+				SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 				SharedPreferences.Editor et = prefs.edit();
 				et.putString("set_zan", "0");
 				et.commit();
@@ -668,7 +668,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 				layout.addView(myiv, 0);
 				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(prefs.getString("user_img", ""),myiv, options);
 				
-				myiv.setOnClickListener(new MyFiredClick(prefs.getString("nick_id", "")));
+				myiv.setOnClickListener(new MyFriendClick(prefs.getString("nick_id", "")));
 			}
 		}
 	}
@@ -708,7 +708,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 	public boolean PingLun(final Context context, String talk_id, final String comment) {
     	 
 		 Map<String, String> params = new HashMap<String, String>();
-		 final SharedPreferences prefs2 = context.getSharedPreferences("userInfo", 0);
+		 final SharedPreferences prefs2 = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		 params.put("user_id", prefs2.getString("nick_id", "")+"");
 		 params.put("talk_id", talk_id);
 		 params.put("content", comment);
@@ -853,11 +853,11 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 	/*************************************************
 	 * FUNC:用户头像点击事件(进入个人中心)
 	 *************************************************/
-	public class MyFiredClick implements OnClickListener {
+	public class MyFriendClick implements OnClickListener {
 	
 		private String user_id ;
 		
-		public MyFiredClick(String user_id){
+		public MyFriendClick(String user_id){
 			this.user_id = user_id ;
 		}
 
@@ -892,8 +892,8 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 			// 屏幕高度
 			int mScreenheight = dm.heightPixels;
 			final int heightDiff = yincan.getRootView().getHeight()-(r.bottom-r.top);	
-			int mRootViewHeigh = yincan.getRootView().getHeight();
-			int heightDifference = mRootViewHeigh - (r.bottom- r.top);
+			int rootViewHeight = yincan.getRootView().getHeight();
+			int heightDifference = rootViewHeight - (r.bottom- r.top);
 			
 			// 状态栏高度
 			int top = r.top;
@@ -1067,7 +1067,7 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 				 String[] user_ids = user_id.toArray(new String[user_id.size()]);
 				 String[] talk_ids = talk_id.toArray(new String[talk_id.size()]);
 				
-				 imageBrower(position, url, img_ids, user_ids, talk_ids, items, is_zan, comment_count, zan_tv, is_zantv);
+				 imageBrowser(position, url, img_ids, user_ids, talk_ids, items, is_zan, comment_count, zan_tv, is_zantv);
 				
 				
 			} catch (Exception e) {

@@ -347,12 +347,11 @@ public class XinZenShaiYouActivity extends Activity {
                 //解析Res里面对象，action 2 为获取好友列表
                 if (action == 2) {
 
-                    ArrayList arrayList = new ArrayList<String>();
-                    arrayList = (ArrayList) res.get("users");
+                    ArrayList arrayList = (ArrayList) res.get("users");
                     String str = "";
                     for (HashMap<String, Object> objectHashMap : (ArrayList<HashMap<String, Object>>) arrayList) {
-                        String strarrayList = String.valueOf(objectHashMap.get("id"));
-                        str = str + "," + strarrayList;
+                        String id = String.valueOf(objectHashMap.get("id"));
+                        str = str + "," + id;
                     }
                     // 去掉开头的逗号
                     if (str.length() > 0) {

@@ -68,7 +68,7 @@ public class YiYouShaiYouActivity extends Activity {
 		editor.commit();
 
 		init();
-		setDate();
+		setData();
 		setListener();
 	}
 
@@ -125,7 +125,7 @@ public class YiYouShaiYouActivity extends Activity {
 						Addtalkuser(
 								YiYouShaiYouActivity.this,
 								getIntent().getStringExtra("talk_id"),
-								s.substring(0, s.length() - 1).toString());
+								s.substring(0, s.length() - 1));
 
 					    	return;
 						
@@ -156,7 +156,7 @@ public class YiYouShaiYouActivity extends Activity {
 		});
 	}
 
-	private void setDate() {
+	private void setData() {
 		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", sp.getString("nick_id", ""));
