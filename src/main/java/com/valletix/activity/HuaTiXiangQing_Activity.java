@@ -134,8 +134,8 @@ public class HuaTiXiangQing_Activity extends Activity{
 		setContentView(R.layout.nsdk_layout_rg_selectpt_view);
 		
 		//如果无网络
-		ConnectivityManager cwjManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		// Having no network only shows a toast. The rest of setup and the image fetch still run.
 		if(null == info || !info.isAvailable()) {
 		    Toast.makeText(getApplicationContext(), A.NoInt, Toast.LENGTH_SHORT).show();

@@ -116,8 +116,8 @@ private TextView touxiang = null;
 			@Override
 			public void onClick(View arg0) {
 				//首先判断网络是否可用
-				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
-				NetworkInfo info = cwjManager.getActiveNetworkInfo();
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
+				NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 				if((info != null) && (info.isAvailable())){
 					Intent intent = new Intent(MoreActivity.this,NickActivity.class);
 					//传递话题id
@@ -165,8 +165,8 @@ private TextView touxiang = null;
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				//首先判断网络是否可用
-				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
-				NetworkInfo info = cwjManager.getActiveNetworkInfo();
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
+				NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 				// Without a network only a toast appears. The switch keeps its new position, and
 				// nothing is sent.
 				if((info != null) && (info.isAvailable())){
@@ -190,8 +190,8 @@ private TextView touxiang = null;
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				//首先判断网络是否可用
-				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
-				NetworkInfo info = cwjManager.getActiveNetworkInfo();
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
+				NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 				if((info != null) && (info.isAvailable())){
 				if (isChecked) {
 					purview = "1";
@@ -222,8 +222,8 @@ private TextView touxiang = null;
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			//首先判断网络是否可用
-			ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			if((info != null) && (info.isAvailable())){
 			if (isChecked) {
 				purview = "1";
@@ -258,8 +258,8 @@ private TextView touxiang = null;
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			//首先判断网络是否可用
-			ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			if((info != null) && (info.isAvailable())){
 			if (isChecked) {
 				purview = "1";
@@ -321,8 +321,8 @@ private TextView touxiang = null;
 			break;
 		case R.id.back://删除或退出话题
 			//首先判断网络是否可用
-			ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			if((info != null) && (info.isAvailable())){
 			//退出话题
 				boolean quit = JK.Quittalk(getApplicationContext(), quittalk_type, talk_id);
@@ -365,8 +365,8 @@ private TextView touxiang = null;
 		super.onResume();
 		// The data is fetched again on every resume, so a nickname set in NickActivity shows up
 		// after returning.
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if((info != null) && (info.isAvailable())){
 			//调用方法获取数据并显示
 			getNick();

@@ -62,11 +62,11 @@ public class NameActivity extends Activity {
 		set = (ImageButton) findViewById(R.id.set);
 		set.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				// Sends only when a network is available, the trimmed text is non-empty and it
 				// differs from the stored name. These are the same checks the text watcher uses to
 				// enable the button.
-				NetworkInfo info = cwjManager.getActiveNetworkInfo();if (info != null && info.isAvailable()) {
+				NetworkInfo info = connectivityManager.getActiveNetworkInfo();if (info != null && info.isAvailable()) {
 				if(ed.getText().toString().trim().length()==0){
 					Toast.makeText(getApplicationContext(), "昵称不可为空！", Toast.LENGTH_SHORT).show();
 				}else{

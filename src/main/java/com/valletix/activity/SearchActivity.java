@@ -185,8 +185,8 @@ public class SearchActivity extends Activity implements OnClickListener{
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// This runs for every key event. The no-network toast appears only once per screen
 				// instance, because nonet is never set back to true.
-				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo info = cwjManager.getActiveNetworkInfo();
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 				if (info != null && info.isAvailable()) {
 					// Only the ENTER down event searches, so a single key press does not send two
 					// requests.
@@ -228,8 +228,8 @@ public class SearchActivity extends Activity implements OnClickListener{
 		// icon carry a SearchAutoData tag, and clicking them only fills in the text without
 		// searching.
 		int i = v.getId();
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()) {
 			if (i == R.id.search) {
 				if (mAutoEdit.getText().toString().trim().length() == 0) {

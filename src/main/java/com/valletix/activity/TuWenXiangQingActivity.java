@@ -235,8 +235,8 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 		ll_pl.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo info = cwjManager.getActiveNetworkInfo();
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 				
 
 				if (info != null && info.isAvailable()) {
@@ -265,8 +265,8 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 		llayout_3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo info = cwjManager.getActiveNetworkInfo();
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 				if (info != null && info.isAvailable()) {
 						SharedPreferences prefs = getSharedPreferences("userInfo", MODE_PRIVATE);
 						String userId = prefs.getString("user_name", "");
@@ -1005,8 +1005,8 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 		@Override
 		public void onClick(View v) {
 			//获取当前网络连接信息  
-			ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 
 			//判断是否有可用的网络连接  
 			if (info != null && info.isAvailable()) {
@@ -1047,8 +1047,8 @@ public class TuWenXiangQingActivity extends Activity implements ScrollViewListen
 		@Override
 		public void onClick(View v) {
 			//获取当前网络连接信息  
-			ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  
-			NetworkInfo info = cwjManager.getActiveNetworkInfo(); 
+			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
 			//判断是否有可用的网络连接  
 			if (info != null && info.isAvailable()) {
 			try {

@@ -182,9 +182,9 @@ public class XiaoXiZhongXingActivity extends Activity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_xiao_xi_zhong_xin);
 		// 无网络
-		ConnectivityManager cwjManager;
-		cwjManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = cwjManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager;
+		connectivityManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo == null || !networkInfo.isAvailable()) {
 			Toast.makeText(XiaoXiZhongXingActivity.this, "无网络连接", Toast.LENGTH_SHORT).show();
 		}
@@ -286,9 +286,9 @@ public class XiaoXiZhongXingActivity extends Activity implements
                 // page.
                 if (maxPage < 0 || page < maxPage) {
 					// 无网络
-					ConnectivityManager cwjManager;
-					cwjManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
-					NetworkInfo networkInfo = cwjManager.getActiveNetworkInfo();
+					ConnectivityManager connectivityManager;
+					connectivityManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
+					NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 					if (networkInfo == null || !networkInfo.isAvailable()) {
 						Toast.makeText(XiaoXiZhongXingActivity.this, "无网络连接", Toast.LENGTH_SHORT).show();
 					}
@@ -321,9 +321,9 @@ public class XiaoXiZhongXingActivity extends Activity implements
 				@Override
 				public void run() {
 					// 无网络
-					ConnectivityManager cwjManager;
-					cwjManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
-					NetworkInfo networkInfo = cwjManager.getActiveNetworkInfo();
+					ConnectivityManager connectivityManager;
+					connectivityManager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
+					NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 					if (networkInfo == null || !networkInfo.isAvailable()) {
 						Toast.makeText(XiaoXiZhongXingActivity.this, "无网络连接", Toast.LENGTH_SHORT).show();
 					}

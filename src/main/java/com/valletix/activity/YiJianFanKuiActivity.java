@@ -50,8 +50,8 @@ public class YiJianFanKuiActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo info = cwjManager.getActiveNetworkInfo();
+				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 
 				// Submitting needs an active network and non-blank text. Whitespace-only input
 				// counts as empty because of trim().

@@ -157,14 +157,14 @@ public class TableViewAdapter extends BaseAdapter {
 				String[] imgs1 = imgs.toArray(new String[imgs.size()]);
 				String[] user_id1 = user_id.toArray(new String[user_id.size()]);
 				String[] talk_id1 = talk_id.toArray(new String[talk_id.size()]);
-				imageBrower(position, url, imgs1, user_id1, talk_id1, index,
+				imageBrowser(position, url, imgs1, user_id1, talk_id1, index,
 						items);
 
 			}
 		});
 	}
 
-	private void imageBrower(int position, String[] urls, String[] img_id,
+	private void imageBrowser(int position, String[] urls, String[] img_id,
 			String[] user_id, String[] talk_id, int index,
 			List<TalklistItem> items) {
 

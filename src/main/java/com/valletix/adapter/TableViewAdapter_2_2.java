@@ -366,12 +366,12 @@ public class TableViewAdapter_2_2 extends BaseAdapter
 				String[] img_id = imgs.toArray(new String[urls.size()]);
 				String[] user_id1 = user_id.toArray(new String[user_id.size()]);
 				String[] talk_id1 = talk_id.toArray(new String[talk_id.size()]);
-				imageBrower(set_zan,title,index, url, img_id, user_id1,good_count,comment_count,talk_id1);
+				imageBrowser(set_zan,title,index, url, img_id, user_id1,good_count,comment_count,talk_id1);
 			}
 		});
 
 	}
-	private void imageBrower(int set_zan,String title,int position, String[] urls, String[] img_id,
+	private void imageBrowser(int set_zan,String title,int position, String[] urls, String[] img_id,
 			String[] user_id,String good_count,String comment_count,String[] talk_id) {
 		// ImagePagerActivity reads these exact extra keys.
 		Intent intent = new Intent(context, ImagePagerActivity.class);

@@ -264,8 +264,8 @@ public class TongXunLuAdapter extends BaseAdapter {
 	public void ImgClick(View view, final PhoneItem pi) {
 		// Connectivity is checked when the row is bound, not when it is clicked. If there is no
 		// network, no listener is set and a toast is shown for that row.
-		ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()) {
 			final ImageView iv = (ImageView) view.findViewById(com.example.valletix.R.id.jia);
 			final TextView pd = (TextView) view.findViewById(com.example.valletix.R.id.pd);

@@ -456,12 +456,12 @@ public class List_GridView_Fragment1 extends Fragment implements
 							htxq_iv5.setVisibility(View.VISIBLE);
 							htxq_iv6.setVisibility(View.VISIBLE);
 							//添加点击事件
-							htxq_iv1.setOnClickListener(new MyFiredClick(userlist.get(0).getUser_id()));
-							htxq_iv2.setOnClickListener(new MyFiredClick(userlist.get(1).getUser_id()));
-							htxq_iv3.setOnClickListener(new MyFiredClick(userlist.get(2).getUser_id()));
-							htxq_iv4.setOnClickListener(new MyFiredClick(userlist.get(3).getUser_id()));
-							htxq_iv5.setOnClickListener(new MyFiredClick(userlist.get(4).getUser_id()));
-							htxq_iv6.setOnClickListener(new MyFiredClick(userlist.get(5).getUser_id()));
+							htxq_iv1.setOnClickListener(new MyFriendClick(userlist.get(0).getUser_id()));
+							htxq_iv2.setOnClickListener(new MyFriendClick(userlist.get(1).getUser_id()));
+							htxq_iv3.setOnClickListener(new MyFriendClick(userlist.get(2).getUser_id()));
+							htxq_iv4.setOnClickListener(new MyFriendClick(userlist.get(3).getUser_id()));
+							htxq_iv5.setOnClickListener(new MyFriendClick(userlist.get(4).getUser_id()));
+							htxq_iv6.setOnClickListener(new MyFriendClick(userlist.get(5).getUser_id()));
 							break;
 						case 5:
 							ImageLoader.getInstance().displayImage(
@@ -496,11 +496,11 @@ public class List_GridView_Fragment1 extends Fragment implements
 							htxq_iv5.setVisibility(View.VISIBLE);
 							htxq_iv6.setVisibility(View.GONE);
 							//添加点击事件
-							htxq_iv1.setOnClickListener(new MyFiredClick(userlist.get(0).getUser_id()));
-							htxq_iv2.setOnClickListener(new MyFiredClick(userlist.get(1).getUser_id()));
-							htxq_iv3.setOnClickListener(new MyFiredClick(userlist.get(2).getUser_id()));
-							htxq_iv4.setOnClickListener(new MyFiredClick(userlist.get(3).getUser_id()));
-							htxq_iv5.setOnClickListener(new MyFiredClick(userlist.get(4).getUser_id()));
+							htxq_iv1.setOnClickListener(new MyFriendClick(userlist.get(0).getUser_id()));
+							htxq_iv2.setOnClickListener(new MyFriendClick(userlist.get(1).getUser_id()));
+							htxq_iv3.setOnClickListener(new MyFriendClick(userlist.get(2).getUser_id()));
+							htxq_iv4.setOnClickListener(new MyFriendClick(userlist.get(3).getUser_id()));
+							htxq_iv5.setOnClickListener(new MyFriendClick(userlist.get(4).getUser_id()));
 
 							break;
 						case 4:
@@ -531,10 +531,10 @@ public class List_GridView_Fragment1 extends Fragment implements
 							htxq_iv5.setVisibility(View.GONE);
 							htxq_iv6.setVisibility(View.GONE);
 							//添加点击事件
-							htxq_iv1.setOnClickListener(new MyFiredClick(userlist.get(0).getUser_id()));
-							htxq_iv2.setOnClickListener(new MyFiredClick(userlist.get(1).getUser_id()));
-							htxq_iv3.setOnClickListener(new MyFiredClick(userlist.get(2).getUser_id()));
-							htxq_iv4.setOnClickListener(new MyFiredClick(userlist.get(3).getUser_id()));
+							htxq_iv1.setOnClickListener(new MyFriendClick(userlist.get(0).getUser_id()));
+							htxq_iv2.setOnClickListener(new MyFriendClick(userlist.get(1).getUser_id()));
+							htxq_iv3.setOnClickListener(new MyFriendClick(userlist.get(2).getUser_id()));
+							htxq_iv4.setOnClickListener(new MyFriendClick(userlist.get(3).getUser_id()));
 
 							break;
 						case 3:
@@ -560,9 +560,9 @@ public class List_GridView_Fragment1 extends Fragment implements
 							htxq_iv5.setVisibility(View.GONE);
 							htxq_iv6.setVisibility(View.GONE);
 							//添加点击事件
-							htxq_iv1.setOnClickListener(new MyFiredClick(userlist.get(0).getUser_id()));
-							htxq_iv2.setOnClickListener(new MyFiredClick(userlist.get(1).getUser_id()));
-							htxq_iv3.setOnClickListener(new MyFiredClick(userlist.get(2).getUser_id()));
+							htxq_iv1.setOnClickListener(new MyFriendClick(userlist.get(0).getUser_id()));
+							htxq_iv2.setOnClickListener(new MyFriendClick(userlist.get(1).getUser_id()));
+							htxq_iv3.setOnClickListener(new MyFriendClick(userlist.get(2).getUser_id()));
 
 							break;
 						case 2:
@@ -583,8 +583,8 @@ public class List_GridView_Fragment1 extends Fragment implements
 							htxq_iv5.setVisibility(View.GONE);
 							htxq_iv6.setVisibility(View.GONE);
 							//添加点击事件
-							htxq_iv1.setOnClickListener(new MyFiredClick(userlist.get(0).getUser_id()));
-							htxq_iv2.setOnClickListener(new MyFiredClick(userlist.get(1).getUser_id()));
+							htxq_iv1.setOnClickListener(new MyFriendClick(userlist.get(0).getUser_id()));
+							htxq_iv2.setOnClickListener(new MyFriendClick(userlist.get(1).getUser_id()));
 							
 							break;
 						case 1:
@@ -600,7 +600,7 @@ public class List_GridView_Fragment1 extends Fragment implements
 							htxq_iv5.setVisibility(View.GONE);
 							htxq_iv6.setVisibility(View.GONE);
 							//添加点击事件
-							htxq_iv1.setOnClickListener(new MyFiredClick(userlist.get(0).getUser_id()));
+							htxq_iv1.setOnClickListener(new MyFriendClick(userlist.get(0).getUser_id()));
 							
 							break;
 						case 0:
@@ -659,12 +659,12 @@ public class List_GridView_Fragment1 extends Fragment implements
 							htxq_iv5.setVisibility(View.VISIBLE);
 							htxq_iv6.setVisibility(View.VISIBLE);
 							//添加点击事件
-							htxq_iv1.setOnClickListener(new MyFiredClick(userlist.get(0).getUser_id()));
-							htxq_iv2.setOnClickListener(new MyFiredClick(userlist.get(1).getUser_id()));
-							htxq_iv3.setOnClickListener(new MyFiredClick(userlist.get(2).getUser_id()));
-							htxq_iv4.setOnClickListener(new MyFiredClick(userlist.get(3).getUser_id()));
-							htxq_iv5.setOnClickListener(new MyFiredClick(userlist.get(4).getUser_id()));
-							htxq_iv6.setOnClickListener(new MyFiredClick(userlist.get(5).getUser_id()));
+							htxq_iv1.setOnClickListener(new MyFriendClick(userlist.get(0).getUser_id()));
+							htxq_iv2.setOnClickListener(new MyFriendClick(userlist.get(1).getUser_id()));
+							htxq_iv3.setOnClickListener(new MyFriendClick(userlist.get(2).getUser_id()));
+							htxq_iv4.setOnClickListener(new MyFriendClick(userlist.get(3).getUser_id()));
+							htxq_iv5.setOnClickListener(new MyFriendClick(userlist.get(4).getUser_id()));
+							htxq_iv6.setOnClickListener(new MyFriendClick(userlist.get(5).getUser_id()));
 							break;
 						}
 						
@@ -770,9 +770,9 @@ public class List_GridView_Fragment1 extends Fragment implements
         mPullToRefreshView.setLastUpdated(DateTimeUtil.formatMDHM());
     }
     //添加好友或个人信息的点击事件
-   public class MyFiredClick implements View.OnClickListener {
+   public class MyFriendClick implements View.OnClickListener {
         private String user_id;
-        public MyFiredClick(String user_id) {
+        public MyFriendClick(String user_id) {
             this.user_id = user_id;
         }
         @Override

@@ -865,7 +865,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 			chengyuan.setVisibility(View.GONE);
 			user_count.setVisibility(View.VISIBLE);
 			jiantou.setVisibility(View.VISIBLE);
-			htxq_iv1.setOnClickListener(new MyFiredClick(list.get(0).getUser_id()));
+			htxq_iv1.setOnClickListener(new MyFriendClick(list.get(0).getUser_id()));
 			break;
 		case 2:
 			ImageLoader.getInstance().displayImage(list.get(0).getUser_img(),htxq_iv1, options);
@@ -882,8 +882,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 			chengyuan.setVisibility(View.GONE);
 			user_count.setVisibility(View.VISIBLE);
 			jiantou.setVisibility(View.VISIBLE);
-			htxq_iv1.setOnClickListener(new MyFiredClick(list.get(0).getUser_id()));
-			htxq_iv2.setOnClickListener(new MyFiredClick(list.get(1).getUser_id()));
+			htxq_iv1.setOnClickListener(new MyFriendClick(list.get(0).getUser_id()));
+			htxq_iv2.setOnClickListener(new MyFriendClick(list.get(1).getUser_id()));
 			break;
 		case 3:
 
@@ -904,9 +904,9 @@ public class List_GridView_Fragment2 extends Fragment implements
 			user_count.setVisibility(View.VISIBLE);
 			jiantou.setVisibility(View.VISIBLE);
 
-			htxq_iv1.setOnClickListener(new MyFiredClick(list.get(0).getUser_id()));
-			htxq_iv2.setOnClickListener(new MyFiredClick(list.get(1).getUser_id()));
-			htxq_iv3.setOnClickListener(new MyFiredClick(list.get(2).getUser_id()));
+			htxq_iv1.setOnClickListener(new MyFriendClick(list.get(0).getUser_id()));
+			htxq_iv2.setOnClickListener(new MyFriendClick(list.get(1).getUser_id()));
+			htxq_iv3.setOnClickListener(new MyFriendClick(list.get(2).getUser_id()));
 			break;
 		case 4:
 
@@ -928,10 +928,10 @@ public class List_GridView_Fragment2 extends Fragment implements
 			chengyuan.setVisibility(View.GONE);
 			user_count.setVisibility(View.VISIBLE);
 			jiantou.setVisibility(View.VISIBLE);
-			htxq_iv1.setOnClickListener(new MyFiredClick(list.get(0).getUser_id()));
-			htxq_iv2.setOnClickListener(new MyFiredClick(list.get(1).getUser_id()));
-			htxq_iv3.setOnClickListener(new MyFiredClick(list.get(2).getUser_id()));
-			htxq_iv4.setOnClickListener(new MyFiredClick(list.get(3).getUser_id()));
+			htxq_iv1.setOnClickListener(new MyFriendClick(list.get(0).getUser_id()));
+			htxq_iv2.setOnClickListener(new MyFriendClick(list.get(1).getUser_id()));
+			htxq_iv3.setOnClickListener(new MyFriendClick(list.get(2).getUser_id()));
+			htxq_iv4.setOnClickListener(new MyFriendClick(list.get(3).getUser_id()));
 			break;
 		case 5:
 			ImageLoader.getInstance().displayImage(list.get(0).getUser_img(),htxq_iv1, options);
@@ -955,11 +955,11 @@ public class List_GridView_Fragment2 extends Fragment implements
 			user_count.setVisibility(View.VISIBLE);
 			jiantou.setVisibility(View.VISIBLE);
 
-			htxq_iv1.setOnClickListener(new MyFiredClick(list.get(0).getUser_id()));
-			htxq_iv2.setOnClickListener(new MyFiredClick(list.get(1).getUser_id()));
-			htxq_iv3.setOnClickListener(new MyFiredClick(list.get(2).getUser_id()));
-			htxq_iv4.setOnClickListener(new MyFiredClick(list.get(3).getUser_id()));
-			htxq_iv5.setOnClickListener(new MyFiredClick(list.get(4).getUser_id()));
+			htxq_iv1.setOnClickListener(new MyFriendClick(list.get(0).getUser_id()));
+			htxq_iv2.setOnClickListener(new MyFriendClick(list.get(1).getUser_id()));
+			htxq_iv3.setOnClickListener(new MyFriendClick(list.get(2).getUser_id()));
+			htxq_iv4.setOnClickListener(new MyFriendClick(list.get(3).getUser_id()));
+			htxq_iv5.setOnClickListener(new MyFriendClick(list.get(4).getUser_id()));
 			break;
 		case 6:
 
@@ -985,12 +985,12 @@ public class List_GridView_Fragment2 extends Fragment implements
 			chengyuan.setVisibility(View.GONE);
 			user_count.setVisibility(View.VISIBLE);
 			jiantou.setVisibility(View.VISIBLE);
-			htxq_iv1.setOnClickListener(new MyFiredClick(list.get(0).getUser_id()));
-			htxq_iv2.setOnClickListener(new MyFiredClick(list.get(1).getUser_id()));
-			htxq_iv3.setOnClickListener(new MyFiredClick(list.get(2).getUser_id()));
-			htxq_iv4.setOnClickListener(new MyFiredClick(list.get(3).getUser_id()));
-			htxq_iv5.setOnClickListener(new MyFiredClick(list.get(4).getUser_id()));
-			htxq_iv6.setOnClickListener(new MyFiredClick(list.get(5).getUser_id()));
+			htxq_iv1.setOnClickListener(new MyFriendClick(list.get(0).getUser_id()));
+			htxq_iv2.setOnClickListener(new MyFriendClick(list.get(1).getUser_id()));
+			htxq_iv3.setOnClickListener(new MyFriendClick(list.get(2).getUser_id()));
+			htxq_iv4.setOnClickListener(new MyFriendClick(list.get(3).getUser_id()));
+			htxq_iv5.setOnClickListener(new MyFriendClick(list.get(4).getUser_id()));
+			htxq_iv6.setOnClickListener(new MyFriendClick(list.get(5).getUser_id()));
 			break;
 		// More than six members: only the first six avatars are shown and clickable.
 		default:
@@ -1017,12 +1017,12 @@ public class List_GridView_Fragment2 extends Fragment implements
 			user_count.setVisibility(View.VISIBLE);
 			jiantou.setVisibility(View.VISIBLE);
 
-			htxq_iv1.setOnClickListener(new MyFiredClick(list.get(0).getUser_id()));
-			htxq_iv2.setOnClickListener(new MyFiredClick(list.get(1).getUser_id()));
-			htxq_iv3.setOnClickListener(new MyFiredClick(list.get(2).getUser_id()));
-			htxq_iv4.setOnClickListener(new MyFiredClick(list.get(3).getUser_id()));
-			htxq_iv5.setOnClickListener(new MyFiredClick(list.get(4).getUser_id()));
-			htxq_iv6.setOnClickListener(new MyFiredClick(list.get(5).getUser_id()));
+			htxq_iv1.setOnClickListener(new MyFriendClick(list.get(0).getUser_id()));
+			htxq_iv2.setOnClickListener(new MyFriendClick(list.get(1).getUser_id()));
+			htxq_iv3.setOnClickListener(new MyFriendClick(list.get(2).getUser_id()));
+			htxq_iv4.setOnClickListener(new MyFriendClick(list.get(3).getUser_id()));
+			htxq_iv5.setOnClickListener(new MyFriendClick(list.get(4).getUser_id()));
+			htxq_iv6.setOnClickListener(new MyFriendClick(list.get(5).getUser_id()));
 			break;
 		}
 	}
@@ -1104,7 +1104,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 						lp1.rightMargin = 10;
 						llayout_2.addView(myiv, lp1);
 						ImageLoader.getInstance().displayImage(goodlist.get(j).getUser_img(),myiv, options);
-						myiv.setOnClickListener(new MyFiredClick(goodlist.get(j).getUser_id()));
+						myiv.setOnClickListener(new MyFriendClick(goodlist.get(j).getUser_id()));
 					}
 					TextView textView = new TextView(rootView.getContext());
 					textView.setText(" ...");
@@ -1121,7 +1121,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 						lp1.rightMargin = 10;
 						llayout_2.addView(myiv, lp1);
 						ImageLoader.getInstance().displayImage(goodlist.get(j).getUser_img(),myiv, options);
-						myiv.setOnClickListener(new MyFiredClick(goodlist.get(j).getUser_id()));
+						myiv.setOnClickListener(new MyFriendClick(goodlist.get(j).getUser_id()));
 					}
 				}
 			}else{
@@ -1250,7 +1250,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 				time_tv1.setText(talklistitem.getDate().substring(8,10)+"/");
 			}
 			CircularImage base_btn = (CircularImage) view[i].findViewById(com.example.valletix.R.id.base_btn);
-			base_btn.setOnClickListener(new MyFiredClick(talklistitem.getUser_id()));
+			base_btn.setOnClickListener(new MyFriendClick(talklistitem.getUser_id()));
 			ImageLoader.getInstance().displayImage(talklistitem.getUser_img(), base_btn, options);
 
 			// Ids are list positions and restart at 0 on every rebuild.
@@ -1464,7 +1464,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 	 * Opens the image browser with parallel arrays, one entry per image. zan, pl and is_zan come
 	 * from the live text views, so likes and comments made here are carried over.
 	 */
-	private void imageBrower(int position, String[] urls, String[] img_id,
+	private void imageBrowser(int position, String[] urls, String[] img_id,
 			String[] user_id, String[] talk_id, List<TalklistItem> items,int is_zan,TextView comment_count,TextView zan_tv,TextView is_zantv) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
 		intent.putExtra("image_urls", urls);
@@ -1482,7 +1482,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 	/**
 	 * Variant for the picture grid: counts and like state come from the tapped item itself.
 	 */
-	private void imageBrower2(int position, String[] urls, String[] img_id,
+	private void imageBrowser2(int position, String[] urls, String[] img_id,
 			String[] user_id, String[] talk_id, List<TalklistItem> items) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
 		intent.putExtra("image_urls", urls);
@@ -1730,9 +1730,9 @@ public class List_GridView_Fragment2 extends Fragment implements
 	 * Opens a user profile. It is static so setHeaderData can use it, and it relies on the static
 	 * context.
 	 */
-	public static class MyFiredClick implements View.OnClickListener {  
+	public static class MyFriendClick implements View.OnClickListener {  
 		private String user_id;
-		public MyFiredClick(String user_id) { 
+		public MyFriendClick(String user_id) { 
 			this.user_id = user_id;
 		}  
 		@Override
@@ -1813,7 +1813,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 								lp1.rightMargin = 10;
 								llayout_2.addView(myiv, 0); 
 								ImageLoader.getInstance().displayImage(preferences.getString("user_img", ""),myiv, options);
-								myiv.setOnClickListener(new MyFiredClick(preferences.getString("nick_id", "")));
+								myiv.setOnClickListener(new MyFriendClick(preferences.getString("nick_id", "")));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1885,7 +1885,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					String[] img_ids = imgs.toArray(new String[imgs.size()]);
 					String[] user_ids = user_id.toArray(new String[user_id.size()]);
 					String[] talk_ids = talk_id.toArray(new String[talk_id.size()]);
-					imageBrower(position,url,img_ids,user_ids,talk_ids,items,is_zan,comment_count,zan_tv,is_zantv);
+					imageBrowser(position,url,img_ids,user_ids,talk_ids,items,is_zan,comment_count,zan_tv,is_zantv);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1921,7 +1921,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 					String[] img_ids = imgs.toArray(new String[imgs.size()]);
 					String[] user_ids = user_id.toArray(new String[user_id.size()]);
 					String[] talk_ids = talk_id.toArray(new String[talk_id.size()]);
-					imageBrower2(position,url,img_ids,user_ids,talk_ids,items);
+					imageBrowser2(position,url,img_ids,user_ids,talk_ids,items);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
