@@ -25,7 +25,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valletix.api.Api;
 import com.valletix.api.JK;
-import com.valletix.entity.A;
+import com.valletix.entity.ContactEntry;
 import com.valletix.entity.ShaiYouItem2;
 import com.valletix.entity.TalklistCopy;
 import com.valletix.fragment.ShaiQiLai_Fragment;
@@ -245,9 +245,9 @@ public class CanYuHuaTiActivity extends Activity {
 		TalklistCopy.setTitle(title);
 		TalklistCopy.setAddress(address);
 		TalklistCopy.setImglist(new ArrayList<ImageItem>(imgList));
-		A.setCanyuhuati(true);
-		A.setShangchuanzhong(true);
-		A.setShangchuanwancheng(false);
+		ContactEntry.setCanyuhuati(true);
+		ContactEntry.setShangchuanzhong(true);
+		ContactEntry.setShangchuanwancheng(false);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(getApplicationContext(), Api.SENDTALK_URL, params, new TextHttpResponseHandler() {
 			@Override
@@ -255,9 +255,9 @@ public class CanYuHuaTiActivity extends Activity {
 				Gson g = new Gson();
 				Zan zan = g.fromJson(Response, Zan.class);
 				if (zan.getStatus() == 1) {
-					A.setCanyuhuati(false);
-					A.setShangchuanzhong(false);
-					A.setShangchuanwancheng(true);
+					ContactEntry.setCanyuhuati(false);
+					ContactEntry.setShangchuanzhong(false);
+					ContactEntry.setShangchuanwancheng(true);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("shuaxinhuati1", "1");
 					editor.putString("shuaxinhuati2", "1");
@@ -286,9 +286,9 @@ public class CanYuHuaTiActivity extends Activity {
 	 * 上传失败：撤掉上传中的标记，草稿留着
 	 */
 	private void shibai() {
-		A.setCanyuhuati(false);
-		A.setShangchuanzhong(false);
-		A.setShangchuanwancheng(true);
+		ContactEntry.setCanyuhuati(false);
+		ContactEntry.setShangchuanzhong(false);
+		ContactEntry.setShangchuanwancheng(true);
 		Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
 	}
 }

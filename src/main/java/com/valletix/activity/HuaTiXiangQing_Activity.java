@@ -42,7 +42,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valletix.api.Api;
-import com.valletix.entity.A;
+import com.valletix.entity.ContactEntry;
 import com.valletix.entity.Header;
 import com.valletix.entity.HuaTiChenYuanGL;
 import com.valletix.fragment.List_GridView_Fragment1;
@@ -112,8 +112,8 @@ public class HuaTiXiangQing_Activity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		A.setMD5GetHeader("");
-		A.setMD5Init("");
+		ContactEntry.setMD5GetHeader("");
+		ContactEntry.setMD5Init("");
 		// Registered under key "1". The exit paths look up key "2" to decide whether
 		// MeiLaiShaiActivity must be started again.
 		ActivityRemov.getList().put("1", this);
@@ -138,7 +138,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		// Having no network only shows a toast. The rest of setup and the image fetch still run.
 		if(null == info || !info.isAvailable()) {
-		    Toast.makeText(getApplicationContext(), A.NoInt, Toast.LENGTH_SHORT).show();
+		    Toast.makeText(getApplicationContext(), ContactEntry.NoInt, Toast.LENGTH_SHORT).show();
 		}
 		//评论
 		setting_rl = (RelativeLayout) findViewById(com.example.valletix.R.id.setting_rl);
@@ -270,7 +270,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 					}
 				}else{
 					// The member request is asynchronous, so CanYuHuaTiActivity starts before
-					// A.setGlItems is filled. sc_talk_id is committed first so the next screen can
+					// ContactEntry.setGlItems is filled. sc_talk_id is committed first so the next screen can
 					// read it.
 					GetCYJieKou(data);
 					Intent intent = new Intent(HuaTiXiangQing_Activity.this, CanYuHuaTiActivity.class);
@@ -293,7 +293,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 	}
 	@SuppressLint("ShowToast") @Override
 	protected void onResume() {
-		if(A.isCanyuhuati()){
+		if(ContactEntry.isCanyuhuati()){
 			setting_rl.setVisibility(View.VISIBLE);
 		}else{
 			setting_rl.setVisibility(View.GONE);
@@ -646,7 +646,7 @@ public class HuaTiXiangQing_Activity extends Activity{
 				Gson g = new Gson();
 				HuaTiChenYuanGL hty = g.fromJson(responseString, HuaTiChenYuanGL.class);
 				if(hty.getStatus()==1){
-					A.setGlItems(hty.getData());
+					ContactEntry.setGlItems(hty.getData());
 				}else{
 					Toast.makeText(getApplication(), "获取成员失败！", Toast.LENGTH_SHORT).show();
 				}

@@ -33,7 +33,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.example.valletix.R;
-import com.valletix.entity.A;
+import com.valletix.entity.ContactEntry;
 import com.valletix.fragment.MeiLaiShai_Fragment;
 import com.valletix.fragment.My_Fragment;
 import com.valletix.fragment.My_ShaiYou_Fragment;
@@ -745,7 +745,7 @@ public class MeiLaiShaiActivity extends FragmentActivity {
 	  * "0" and both texts empty. The edit is committed before the two lists are cleared.
 	  */
 	 public void clearDraft(SharedPreferences.Editor editor) {  
-			 A.setPause(false);
+			 ContactEntry.setPause(false);
 			editor.putString("sc_cs","0");
 			 editor.putString("sql_ed1txt","");
 			  editor.putString("sql_ed2txt","");

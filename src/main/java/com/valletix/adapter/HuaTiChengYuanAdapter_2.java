@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.navisdk.R;
 import com.valletix.activity.HaoYouGeRenZhongXinActivity;
-import com.valletix.entity.A;
+import com.valletix.entity.ContactEntry;
 import com.valletix.entity.HuaTiChenYuanGLItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,7 +53,7 @@ public class HuaTiChengYuanAdapter_2 extends BaseAdapter{
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 			.build();
-		A.setGlItems(glItems);
+		ContactEntry.setGlItems(glItems);
 	}
 	
 	/**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.navisdk.R;
 import com.valletix.activity.YiYouShaiYouActivity;
-import com.valletix.entity.A;
+import com.valletix.entity.ContactEntry;
 import com.valletix.entity.HuaTiChenYuanGLItem;
 import com.valletix.entity.ShaiYouItem;
 import com.valletix.entity.ShaiYouItem2;
@@ -115,7 +115,7 @@ public class  YiYouHaoYouAdapter extends BaseAdapter{
 		}else {
 			YiYouShaiYouActivity.getList2().clear();
 		}
-		chenYuanGLItems = A.getGlItems();
+		chenYuanGLItems = ContactEntry.getGlItems();
 		for (int i = 0; i < chenYuanGLItems.size(); i++) {
 			for (int j = 0; j < youLists2.size(); j++) {			
 				// Matched users get is_jia "1"; duplicate f_user_ids are all marked.

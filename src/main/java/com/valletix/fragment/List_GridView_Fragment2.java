@@ -59,7 +59,7 @@ import com.valletix.activity.TianJiaShaiYouActivity;
 import com.valletix.adapter.TableViewAdapter_2_1;
 import com.valletix.api.Api;
 import com.valletix.api.JK;
-import com.valletix.entity.A;
+import com.valletix.entity.ContactEntry;
 import com.valletix.entity.Comment;
 import com.valletix.entity.GoodlistItem;
 import com.valletix.entity.Header;
@@ -248,13 +248,13 @@ public class List_GridView_Fragment2 extends Fragment implements
 			@Override
 			@SuppressLint("ShowToast")
 			public void onSuccess(int statusCode, org.apache.http.Header[] headers,String responseString) {
-				// The MD5 of the raw body is compared with the one kept in A. An identical reply
+				// The MD5 of the raw body is compared with the one kept in ContactEntry. An identical reply
 				// skips parsing and redrawing, but the refresh indicator is still closed below.
 				responseStringMD5Init =StringUtil.md5(responseString);
 				Log.e("version","responseStringMD5Init   :  " +responseStringMD5Init);
-				Log.e("version","A.getMD5Init()   :  " +A.getMD5Init());
-				if(!responseStringMD5Init.equals(A.getMD5Init())){
-					A.setMD5Init(responseStringMD5Init);
+				Log.e("version","ContactEntry.getMD5Init()   :  " +ContactEntry.getMD5Init());
+				if(!responseStringMD5Init.equals(ContactEntry.getMD5Init())){
+					ContactEntry.setMD5Init(responseStringMD5Init);
 					Gson g = new Gson();
 					// 字符流转换为Java对象
 					xiangQing = g.fromJson(responseString,HuaTiXiangQing.class);
@@ -313,7 +313,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 	 */
 	public static void GetHeader() {
 		// Loads the topic header: owner, members and permissions. Like Init, it skips all work
-		// when the reply's MD5 matches the last one stored in A.
+		// when the reply's MD5 matches the last one stored in ContactEntry.
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("talk_id", data);
 		if(preferences==null){
@@ -329,9 +329,9 @@ public class List_GridView_Fragment2 extends Fragment implements
 				responseStringMD5GetHeader =StringUtil.md5(responseString);
 				Log.e("version","--------------------------------------------------------   :  ");
 				Log.e("version","responseStringMD5GetHeader   :  " +responseStringMD5GetHeader);
-				Log.e("version","A.getMD5GetHeader()   :  " +A.getMD5GetHeader());
-				if(!responseStringMD5GetHeader.equals(A.getMD5GetHeader())){
-					A.setMD5GetHeader(responseStringMD5GetHeader);
+				Log.e("version","ContactEntry.getMD5GetHeader()   :  " +ContactEntry.getMD5GetHeader());
+				if(!responseStringMD5GetHeader.equals(ContactEntry.getMD5GetHeader())){
+					ContactEntry.setMD5GetHeader(responseStringMD5GetHeader);
 					if(preferences==null){
 						preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 					}
@@ -430,7 +430,7 @@ public class List_GridView_Fragment2 extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		A.getGlItems().clear();
+		ContactEntry.getGlItems().clear();
 		// The first resume loads everything. Later resumes reload only when getEdit has set
 		// "shuaxinhuati2" to "1".
 		if(one_get){
@@ -453,17 +453,17 @@ public class List_GridView_Fragment2 extends Fragment implements
 
 	/**
 	 * Inserts at the top the post the user has just published. It is built from TalklistCopy's
-	 * local bitmaps and shown as "刚刚". It runs only when both A.isCanyuhuati() and
-	 * A.isShangchuanwancheng() are true, and clears both afterwards so the post is added once.
+	 * local bitmaps and shown as "刚刚". It runs only when both ContactEntry.isCanyuhuati() and
+	 * ContactEntry.isShangchuanwancheng() are true, and clears both afterwards so the post is added once.
 	 */
 	public void addView(){
 		// With no pending post, the upload flag is forced to true. The check below still fails
 		// because isCanyuhuati is false.
-		if(!A.isCanyuhuati()){
-			A.setShangchuanwancheng(true);
+		if(!ContactEntry.isCanyuhuati()){
+			ContactEntry.setShangchuanwancheng(true);
 		}
-		Log.e("addview", A.isCanyuhuati()+"  addView   "+A.isShangchuanwancheng());
-		if (A.isCanyuhuati() && A.isShangchuanwancheng()) {
+		Log.e("addview", ContactEntry.isCanyuhuati()+"  addView   "+ContactEntry.isShangchuanwancheng());
+		if (ContactEntry.isCanyuhuati() && ContactEntry.isShangchuanwancheng()) {
 			Log.e("addview",  "  addView   ");
 			View view = myinflater.inflate(com.example.valletix.R.layout.activity_list_view_table2_2, null);
 			
@@ -578,8 +578,8 @@ public class List_GridView_Fragment2 extends Fragment implements
 			// Index 0 puts the new post above the server posts that SetData adds after this call.
 			main_llayout.addView(view,0);
 			// Both flags are cleared so the next SetData does not insert the post again.
-			A.setShangchuanwancheng(false);
-			A.setCanyuhuati(false);
+			ContactEntry.setShangchuanwancheng(false);
+			ContactEntry.setCanyuhuati(false);
 		}
 	}
 

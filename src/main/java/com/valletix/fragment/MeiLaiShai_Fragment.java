@@ -43,7 +43,7 @@ import com.valletix.adapter.ListAdapter2;
 import com.valletix.adapter.ListAdapter3;
 import com.valletix.adapter.MyPagerAdapter;
 import com.valletix.api.Api;
-import com.valletix.entity.A;
+import com.valletix.entity.ContactEntry;
 import com.valletix.entity.Login;
 import com.valletix.entity.LoginItem;
 import com.valletix.util.DateTimeUtil;
@@ -1153,7 +1153,7 @@ public class MeiLaiShai_Fragment extends Fragment implements PullToRefreshView.O
 				bt.setText("添加晒友");
 			}
 		}
-		if (A.isCanyuhuati()) {
+		if (ContactEntry.isCanyuhuati()) {
 			setting_rl.setVisibility(View.VISIBLE);
 		} else {
 			setting_rl.setVisibility(View.GONE);

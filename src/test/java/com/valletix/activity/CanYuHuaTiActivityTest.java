@@ -17,7 +17,7 @@ import com.example.valletix.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valletix.Support;
-import com.valletix.entity.A;
+import com.valletix.entity.ContactEntry;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -156,7 +156,7 @@ public class CanYuHuaTiActivityTest {
 		Support.waitUntil(() -> post2.isFinishing());
 		assertEquals("1", userInfo.getString("shuaxinhuati1", ""));
 		assertEquals("1", userInfo.getString("shuaxinhuati2", ""));
-		assertTrue(A.isShangchuanwancheng());
+		assertTrue(ContactEntry.isShangchuanwancheng());
 
 		// back on the detail: the post is listed once, from the server, with its 2 images, and no upload banner
 		shown.pause().stop().restart().start().resume();
@@ -201,7 +201,7 @@ public class CanYuHuaTiActivityTest {
 		post.findViewById(R.id.fasong).performClick();
 		Support.waitUntil(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(post.isFinishing());
-		assertFalse(A.isCanyuhuati());
+		assertFalse(ContactEntry.isCanyuhuati());
 		assertEquals("来晚了", userInfo.getString("sql_ed2txt", ""));
 		assertEquals("1", userInfo.getString("sc_cs", ""));
 	}
