@@ -39,7 +39,7 @@ public class DWActivity extends Activity {
 		});
 
 		DWAdapter adapter = new DWAdapter(this, poisItems);
-		adapter.getDate();
+		adapter.getData();
 		lv = (ListView) findViewById(R.id.lv);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.example.valletix.R;
-import com.valletix.adapter.DianZabAdapter;
+import com.valletix.adapter.DianZanAdapter;
 import com.valletix.fragment.List_GridView_Fragment2;
 
 /**
@@ -33,6 +33,6 @@ public class DianZanActivity extends Activity {
 
 		// 头像打开个人空间、加好友都在适配器里
 		dz_list = (ListView) findViewById(R.id.dz_list);
-		dz_list.setAdapter(new DianZabAdapter(this, List_GridView_Fragment2.getGoodlist()));
+		dz_list.setAdapter(new DianZanAdapter(this, List_GridView_Fragment2.getGoodlist()));
 	}
 }

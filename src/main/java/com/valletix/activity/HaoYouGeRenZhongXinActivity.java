@@ -266,7 +266,7 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 										// the login flag is cleared and MainActivity is opened
 										// instead of sending the request.
 										if (!"".equals(nameString) && !"".equals(nickIdString)) {
-											boolean added = JK.AddFried(getApplicationContext(), geRen.getData().getUserinfo().getUser_id());
+											boolean added = JK.AddFriend(getApplicationContext(), geRen.getData().getUserinfo().getUser_id());
 											
 											if (added) {
 												button_add.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class HaoYouGeRenZhongXinActivity extends Activity implements
 												SharedPreferences preferences2 = getSharedPreferences("userInfo", MODE_PRIVATE);
 												Editor editor = preferences2.edit();
 												// Setting shuaxinhaoyou to "1" marks the friend list
-												// for reload. This happens only when AddFried
+												// for reload. This happens only when AddFriend
 												// returns true.
 												editor.putString("shuaxinhaoyou", "1");
 												editor.commit();

@@ -129,7 +129,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 				// same as no history.
 				editor.putString(SEARCH_HISTORY, "");
 				editor.commit();
-				SearchAutoAdapter.ClitmObjects();
+				SearchAutoAdapter.ClearObjects();
 				// Setting the adapter again makes the list redraw after its shared items were
 				// cleared.
 				mAutoListView.setAdapter(mSearchAutoAdapter);

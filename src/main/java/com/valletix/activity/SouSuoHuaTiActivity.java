@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.example.valletix.R;
 import com.google.gson.Gson;
-import com.valletix.adapter.SouSuoHuaTiAdaoter;
+import com.valletix.adapter.SouSuoHuaTiAdapter;
 import com.valletix.entity.Login;
 
 /**
@@ -39,6 +39,6 @@ public class SouSuoHuaTiActivity extends Activity {
 		Login login = g.fromJson(preferences.getString("huatiss", ""), Login.class);
 		// 点击头像、点击话题都在适配器里处理
 		listView = (ListView) findViewById(R.id.listView);
-		listView.setAdapter(new SouSuoHuaTiAdaoter(this, login.getData()));
+		listView.setAdapter(new SouSuoHuaTiAdapter(this, login.getData()));
 	}
 }

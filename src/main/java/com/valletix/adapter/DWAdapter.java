@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists PoisItem rows showing name above address. The list belongs to the caller and is shared, so
- * getDate() grows the caller's list in place.
+ * getData() grows the caller's list in place.
  */
 public class DWAdapter extends BaseAdapter{
 	
@@ -51,7 +51,7 @@ public class DWAdapter extends BaseAdapter{
 	 * from the stored result's business name and formatted address goes in before its pois, making
 	 * it the first row added.
 	 */
-	public void getDate(){
+	public void getData(){
 		PoisItem poisItem = new PoisItem();
 		SharedPreferences sharedPreferences = context.getSharedPreferences("baidu", Context.MODE_PRIVATE);
 		// The saved "baidu" entry holds the JSON parsed below as BaiDu.

@@ -44,7 +44,7 @@ public class SearchAutoAdapter extends BaseAdapter {
 	}
 
 	/** 清空历史条目 */
-	public static void ClitmObjects() {
+	public static void ClearObjects() {
 		mOriginalValues.clear();
 		mObjects.clear();
 	}

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Adapter over a list owned by the caller. Each row shows a user's name and avatar, plus an image
- * that calls JK.AddFried for that row's user.
+ * that calls JK.AddFriend for that row's user.
  */
 public class SinaWiBoAdapter extends BaseAdapter {
 	private List<SineWiBoItem> items;
@@ -84,7 +84,7 @@ public class SinaWiBoAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				JK.AddFried(context, user_id);
+				JK.AddFriend(context, user_id);
 				iv2.setVisibility(View.GONE);
 			}
 		});

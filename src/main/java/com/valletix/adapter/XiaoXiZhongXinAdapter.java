@@ -400,7 +400,7 @@ public class XiaoXiZhongXinAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View arg0) {
 				Log.i("XiaoXiZhongXinAdapter", "f_user_id  :  "+f_user_id);	
-				if (JK.AddFried(context, f_user_id)) {
+				if (JK.AddFriend(context, f_user_id)) {
 					iv.setImageResource(R.drawable.nsdk_drawable_rg_assist_tunnel);
 					iv.setClickable(false);
 					// Rewrites the marker so a later rebind of this position shows the added icon.

@@ -161,7 +161,7 @@ public class JK {
 	/**
 	 * 加好友
 	 */
-	public static boolean AddFried(final Context context, String f_user_id) {
+	public static boolean AddFriend(final Context context, String f_user_id) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		SharedPreferences preferences = context.getSharedPreferences(

@@ -108,7 +108,7 @@ public class My_ShaiYou_FragmentTest {
 		// a friend added while the tabs are open shows when the tab is shown again
 		final String friend = Support.register(Support.newAccount(), "新友" + account);
 		host.findViewById(R.id.d).performClick();
-		JK.AddFried(host, friend);
+		JK.AddFriend(host, friend);
 		Support.waitUntil(() -> Support.isFriend(me, friend));
 		host.findViewById(R.id.c).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("ShowToast")
-public class SouSuoHuaTiAdaoter extends BaseAdapter {
+public class SouSuoHuaTiAdapter extends BaseAdapter {
 	private String TAG="MeiLaiShaiActivity";
 	LayoutInflater inflater = null;
 	private Context context = null;
@@ -36,7 +36,7 @@ public class SouSuoHuaTiAdaoter extends BaseAdapter {
 	List<LoginItem> loginItems  = new ArrayList<LoginItem>();
 	private DisplayImageOptions options;
 	
-	public SouSuoHuaTiAdaoter(Context context,
+	public SouSuoHuaTiAdapter(Context context,
 			List<LoginItem> loginItems) {
 		this.context = context;
 		this.loginItems = loginItems;

@@ -28,7 +28,7 @@ import java.util.List;
  * Lists GoodlistItem users with nickname and avatar, plus a "jia" add-friend button for anyone not
  * yet a friend.
  */
-public class DianZabAdapter extends BaseAdapter{
+public class DianZanAdapter extends BaseAdapter{
 	
 	private Context context;
 	private List<GoodlistItem> goodlist;
@@ -36,7 +36,7 @@ public class DianZabAdapter extends BaseAdapter{
 	private String[] url;
 	private SharedPreferences sharedPreferences = null;
 	
-	public DianZabAdapter(Context context,List<GoodlistItem> goodlist){
+	public DianZanAdapter(Context context,List<GoodlistItem> goodlist){
 		this.context = context;
 		this.goodlist = goodlist;
 		options = new DisplayImageOptions.Builder()
@@ -54,7 +54,7 @@ public class DianZabAdapter extends BaseAdapter{
 		
 	}
 	
-	public void getDate(){
+	public void getData(){
 	}
 	
 	@Override
@@ -140,7 +140,7 @@ public class DianZabAdapter extends BaseAdapter{
 					// The button is hidden and the item marked "1" right after the call, without
 					// waiting for any reply. Because the mark is stored on the item, the next
 					// getView keeps the button hidden.
-					JK.AddFried(context, goodlist.get(position).getUser_id());
+					JK.AddFriend(context, goodlist.get(position).getUser_id());
 					jia.setVisibility(View.GONE);
 					goodlist.get(position).setIs_friend("1");
 				}
